@@ -1,0 +1,34 @@
+package com.iflytek.common.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+/** 
+ *  classname:DisplayUtil 
+ *  describe:屏幕相关辅助类 
+ */  
+public class DisplayUtil{  
+  
+   /** 
+    * @param context 
+    * @return  屏幕密度
+    */  
+   public static float getDensity(final Context context) {  
+	   float density = 0;  
+       if(context==null){  
+           DisplayMetrics dm = new DisplayMetrics();  
+           WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
+           wm.getDefaultDisplay().getMetrics(dm);  
+           density = dm.density;  
+       }else {  
+           DisplayMetrics dm = new DisplayMetrics();  
+           WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  
+           wm.getDefaultDisplay().getMetrics(dm);  
+           density = dm.density;  
+       }  
+       return density;  
+   }  
+     
+  
+}

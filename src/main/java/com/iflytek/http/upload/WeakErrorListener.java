@@ -1,0 +1,28 @@
+package com.iflytek.http.upload;
+
+import com.android.volley.VolleyError;
+import com.android.volley.i;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Every error ends as onResult(null, true); the VolleyError itself is not passed on. The callback
+ * is held weakly, so a collected callback gets nothing.
+ */
+public class WeakErrorListener<T> implements i.a {
+
+    private WeakReference<UploadCallback<T>> callbackRef;
+    
+    public WeakErrorListener(UploadCallback<T> callback) {
+        callbackRef = new WeakReference<UploadCallback<T>>(callback);
+    }
+    
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        UploadCallback<T> callback = callbackRef.get();
+        if (null != callback) {
+            callback.onResult(null, true);
+        }
+    }
+
+}

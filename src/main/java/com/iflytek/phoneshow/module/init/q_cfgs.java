@@ -1,0 +1,37 @@
+package com.iflytek.phoneshow.module.init;
+
+import com.alibaba.fastjson.a.b;
+import com.iflytek.framework.http.HttpResponse2;
+import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
+
+/**
+ * Runtime config query in the "common" module; the reply must parse as QcfgsResult because
+ * QueryConfigPresenter casts to it.
+ */
+public class q_cfgs extends AbstractNoneCacheRequestParams {
+	public String cn;
+	public String an;
+	public String di;
+	public String pi;
+	public String keys;
+	public String type;
+	public String v;
+
+	@Override
+	@b(d = false)
+	public Class<? extends HttpResponse2> getResultType() {
+		return QcfgsResult.class;
+	}
+
+	@Override
+	@b(d = false)
+	public String getModule() {
+		return "common";
+	}
+
+	@Override
+	@b(d = false)
+	public String getRequestName() {
+		return "q_cfgs";
+	}
+}

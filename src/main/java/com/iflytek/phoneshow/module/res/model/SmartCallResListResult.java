@@ -1,0 +1,26 @@
+package com.iflytek.phoneshow.module.res.model;
+
+import com.alibaba.fastjson.a.b;
+import com.iflytek.phoneshow.model.BaseSmartCallPageResult;
+import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list reply to q_col_sclist; elements are declared as SmartCallBaseInfo, not SmartCallInfo.
+ */
+public class SmartCallResListResult extends BaseSmartCallPageResult {
+	public ArrayList<SmartCallBaseInfo> data;
+
+	@b(d = false)
+	@Override
+	public String toString() {
+		return "SmartCallResListResult{" +
+		        "data=" + data +
+		        ", total='" + total + '\'' +
+		        ", pcount='" + pcount + '\'' +
+		        ", pindex='" + pindex + '\'' +
+		        ", hsmore='" + hsmore + '\'' +
+		        '}';
+	}
+}

@@ -1,0 +1,34 @@
+package com.iflytek.phoneshow.module.user;
+
+import com.iflytek.framework.http.HttpResponse2;
+import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
+import com.iflytek.phoneshow.model.BaseSmartCallResult;
+
+/**
+ * Sent as module "smartcall", request "d_diyrecord"; only a base result comes back.
+ */
+public class d_diyrecord extends AbstractNoneCacheRequestParams {
+	
+	public String an;
+	public String cn;
+	public String di;
+	public String pi;
+	public String v;
+	public String scid;
+	public String usid;
+
+	@Override
+	public Class<? extends HttpResponse2> getResultType() {
+		return BaseSmartCallResult.class;
+	}
+
+	@Override
+	public String getModule() {
+		return "smartcall";
+	}
+
+	@Override
+	public String getRequestName() {
+		return "d_diyrecord";
+	}
+}

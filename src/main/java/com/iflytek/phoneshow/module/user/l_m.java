@@ -1,0 +1,40 @@
+package com.iflytek.phoneshow.module.user;
+
+import com.alibaba.fastjson.a.b;
+import com.iflytek.framework.http.HttpResponse2;
+import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
+
+/**
+ * Core-module request whose reply is parsed as MatrixUserResult, the same type q_muser uses.
+ */
+public class l_m extends AbstractNoneCacheRequestParams {
+
+	public String pi;
+	public String an;
+	public String di;
+	public String v;
+	public String phone;
+	public String imei;
+	public String imsi;
+	public String type;
+	public String rc;
+	public String a;
+	
+	@Override
+	@b(d = false)
+	public Class<? extends HttpResponse2> getResultType() {
+		return MatrixUserResult.class;
+	}
+
+	@Override
+	@b(d = false)
+	public String getModule() {
+		return "core";
+	}
+
+	@Override
+	@b(d = false)
+	public String getRequestName() {
+		return "l_m";
+	}
+}

@@ -1,0 +1,38 @@
+package com.iflytek.phoneshow.module.user;
+
+import com.alibaba.fastjson.a.b;
+import com.iflytek.framework.http.HttpResponse2;
+import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
+import com.iflytek.phoneshow.model.BaseSmartCallResult;
+
+/**
+ * Core-module request that sends a phone number; its reply is parsed as a base result only.
+ */
+public class q_mrc extends AbstractNoneCacheRequestParams {
+
+	public String an;
+	public String cn;
+	public String pi;
+	public String v;
+	public String a;
+	public String phone;// 手机号
+
+	@Override
+	@b(d = false)
+	public Class<? extends HttpResponse2> getResultType() {
+		return BaseSmartCallResult.class;
+	}
+
+	@Override
+	@b(d = false)
+	public String getModule() {
+		return "core";
+	}
+
+	@Override
+	@b(d = false)
+	public String getRequestName() {
+		return "q_mrc";
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.iflytek.phoneshow.upload;
+
+public enum PSTaskState {
+
+    IDLE,
+
+    RUNNING,
+
+    FAILED,
+
+    SUCCESS,
+
+    CANCEL
+}
