@@ -1,12 +1,12 @@
 #!/bin/bash
-# Android build step run by Maven (generate-sources): unpacks the AARs that Maven copied to
-# target/aars, merges their classes into target/aar-classes (javac and surefire read them there),
+# Android build step run by Maven (generate-sources) with the build directory (default target):
+# unpacks the AARs that Maven copied to target/aars, merges their classes into target/aar-classes (javac and surefire read them there),
 # pins the ids that R2 numbers (public.xml), runs Debian's aapt to generate R and the resource apk,
 # and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 BASE=$(pwd)
-T=$BASE/target
+T=${1:-$BASE/target}
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 APP_PKG=com.iflytek.voiceshow24
 EXTRA_PKGS=com.iflytek.phresanduser:com.handmark.pulltorefresh.library
