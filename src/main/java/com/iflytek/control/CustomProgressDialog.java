@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.voiceshow24.R;
 
@@ -20,6 +22,9 @@ public class CustomProgressDialog extends Dialog
     private int timeoutMillis = -1;
     // 用户跟踪请求Id
     private int requestId;
+    // text shown under the spinner (0: none) and toast shown on timeout (0: none)
+    private int messageId;
+    private int timeoutMessageId;
 
     private Handler timeoutHandler = new Handler() {
         @Override
@@ -72,6 +77,33 @@ public class CustomProgressDialog extends Dialog
         return requestId;
     }
 
+    public void setWaitId(int waitId) {
+        setRequestId(waitId);
+    }
+
+    public void setTimeoutMessage(int resId) {
+        timeoutMessageId = resId;
+    }
+
+    public void setMessageId(int resId) {
+        messageId = resId;
+    }
+
+    public void updateMessageId(int resId) {
+        messageId = resId;
+        showMessage();
+    }
+
+    private void showMessage() {
+        TextView tv = (TextView) findViewById(R.id.progress_dialog_message);
+        if (tv != null) {
+            if (messageId != 0) {
+                tv.setText(messageId);
+            }
+            tv.setVisibility(messageId != 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
     public void setOnTimeoutListener(OnTimeoutListener listener) {
         timeoutListener = listener;
     }
@@ -97,6 +129,7 @@ public class CustomProgressDialog extends Dialog
         setContentView(R.layout.progress_dialog);
         // Colour 0 is fully transparent, so only the layout's own background shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        showMessage();
     }
 
     private void notifyTimeout() {
@@ -105,6 +138,9 @@ public class CustomProgressDialog extends Dialog
         if (timeoutListener!=null && isShowing()) {
             // Dismisses before notifying, so the listener always sees the dialog already closed.
             dismiss();
+            if (timeoutMessageId != 0) {
+                Toast.makeText(getContext(), timeoutMessageId, Toast.LENGTH_SHORT).show();
+            }
             timeoutListener.onTimeout(this, requestId);
         }
     }

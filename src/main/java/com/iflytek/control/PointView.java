@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.iflytek.utility.DensityUtils;
-import com.iflytek.utility.DisplayUtils;
+import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.util.DisplayUtil;
 
 /**
  * Row of pointNum indicator dots. pointBitmaps[1] marks the selected dot and pointBitmaps[0] the
@@ -78,13 +78,13 @@ public class PointView extends View{
 		updateLayout();
 	}
 	private void updateLayout(){
-		 float scale = DisplayUtils.getDensity(getContext());
+		 float scale = DisplayUtil.getDensity(getContext());
 		 int pointWidht=20;
 		 LinearLayout.LayoutParams linearPrama=new LinearLayout.LayoutParams(200, 20);
-		 linearPrama.height=DensityUtils.dipToPx(pointWidht,scale);
+		 linearPrama.height=DensityUtil.dipToPx(pointWidht,scale);
 		 // 20 dp per dot plus two spare, e.g. 5 dots give 140 dp. The cap against the screen width
 		 // subtracts 20 raw pixels, not dp.
-		 linearPrama.width=DensityUtils.dipToPx((pointNum+2)*pointWidht,scale);
+		 linearPrama.width=DensityUtil.dipToPx((pointNum+2)*pointWidht,scale);
 		 if(linearPrama.width+pointWidht>screenWidth){
 			 linearPrama.width=screenWidth-pointWidht;
 		 }

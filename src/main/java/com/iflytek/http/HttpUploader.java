@@ -3,7 +3,7 @@ package com.iflytek.http;
 import android.content.Context;
 
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,7 +188,7 @@ public class HttpUploader extends Thread {
 		// any case. It is false for any other non-null type.
 		boolean direct = true;
 		if (context != null) {
-			String network = NetworkUtil2.getNetworkType(context);
+			String network = NetworkUtils.getNetworkName(context);
 			if (network != null && !network.toLowerCase().contains("wap"))
 				direct = false;
 		}

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,7 +141,7 @@ public class ImageLoader implements HttpDownload.DownloadListener {
 	private boolean isNotWifi() {
 		boolean notWifi = true;
 		if (context != null) {
-			String type = NetworkUtil2.getNetworkType(context);
+			String type = NetworkUtils.getNetworkName(context);
 			// A null network type counts as Wifi, and the comparison ignores case and surrounding
 			// spaces. For example, " WIFI " gives false. Without a context the result is true.
 			if (type == null)

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.iflytek.ui.helper.FileNameHelper;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,7 +155,7 @@ public class MultiFileDownloader implements HttpDownload.DownloadListener {
 	private boolean isNotWifi() {
 		boolean notWifi = true;
 		if (context != null) {
-			String type = NetworkUtil2.getNetworkType(context);
+			String type = NetworkUtils.getNetworkName(context);
 			if (type == null)
 				type = "Wifi";
 			type = type.trim();

@@ -8,6 +8,7 @@ import com.iflytek.common.system.DeviceUtils;
 import com.iflytek.common.util.StringUtils;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.common.util.Md5Util;
+import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.kystatistic.domain.Ext;
 import com.iflytek.kystatistic.domain.NewStat;
 import com.iflytek.phresanduser.R;
@@ -82,7 +83,7 @@ public class AnalyseEventPlatformManager extends AnalyseEventManager {
 	    mMacAddr = DeviceUtils.getMacAddress(this);
 	    mProductCode=this.getResources().getString(R.string.stat_platform_proid);
 		mKey =this.getResources().getString(R.string.stat_platform_key);
-		mUrl =this.getResources().getString(R.string.stat_platform_api_url);
+		mUrl = ServerSettings.get("stat.url");
 		
 		// Sequence numbers start again from 0 each time the service is created.
 		mIndex=0;
@@ -153,7 +154,7 @@ public class AnalyseEventPlatformManager extends AnalyseEventManager {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent carries no command and is ignored before super runs.
         if (intent == null) {
-            return -1;
+            return START_NOT_STICKY;
         }
         int ret = super.onStartCommand(intent, flags, startId);
         // A missing or unknown mid gives -1 and adds no event.

@@ -1,8 +1,8 @@
 package com.iflytek.kystatistic;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.g;
-import com.android.volley.i;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.iflytek.common.gzip.GzipUtils;
 import com.iflytek.common.util.StringUtils;
 import com.iflytek.common.util.log.Logger;
@@ -119,14 +119,14 @@ public class StatRequest extends BaseRequest {
     }
 
     @Override
-    protected i<HttpResponse2> parseNetworkResponse(g response) {
+    protected Response<HttpResponse2> parseNetworkResponse(NetworkResponse response) {
         // A 200 gives a BaseResult with status "success" without reading the body; anything else,
         // including a null response, goes to the base class.
-        if (response != null && 200 == response.a) {
+        if (response != null && 200 == response.statusCode) {
             Logger.getDefaultLogger().error("Stat", "stat suc: 200");// 只要返回200就表示是成功的
             BaseResult result = new BaseResult();
             result.status = "success";
-            return i.a(result, com.android.volley.toolbox.c.a(response));
+            return Response.success(result, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } else {
             return super.parseNetworkResponse(response);
         }

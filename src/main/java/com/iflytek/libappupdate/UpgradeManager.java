@@ -33,7 +33,7 @@ import com.iflytek.phoneshow.notify.DownloadNotification;
 import com.iflytek.phoneshow.notify.NotifyManager;
 import com.iflytek.phresanduser.R;
 import com.iflytek.views.CirclePercentDialog;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, Request
 		SmartCallReqParamsUtils.setCommonParams(reqParams, this.context);
 
 		// Replaces any earlier request, so onCancel only cancels the latest one.
-		request = new SmartCallGetRequest<CheckUpdateResult>(SIDManager.getSID(this.context), this, reqParams);
+		request = new SmartCallGetRequest<>(SIDManager.getSID(this.context), this, reqParams);
 
 		request.startRequest(this.context);
 	}
@@ -141,7 +141,7 @@ public class UpgradeManager implements DialogInterface.OnCancelListener, Request
 		q_check reqParams = new q_check();
 		SmartCallReqParamsUtils.setCommonParams(reqParams, this.context);
 
-		request = new SmartCallGetRequest<CheckUpdateResult>(SIDManager.getSID(this.context), this, reqParams);
+		request = new SmartCallGetRequest<>(SIDManager.getSID(this.context), this, reqParams);
 
 		request.startRequest(this.context);
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.phresanduser.R2;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 /**
  * Title-bar screen: the base layout holds the root, title, back, right button and line, and the
@@ -44,11 +44,11 @@ public abstract class PhoneShowBaseTitleActivity extends PhoneShowBaseActivity i
 	protected void findViewById2() {
 		// Runs right after setContentView, so these ids must exist in the layout from
 		// onGetLayoutId1; an override of that layout has to keep them.
-		mRoot = (RelativeLayout) findViewById(R2.Id2.root);
-		mTitleTv = (TextView) findViewById(R2.Id2.title);
-		mBackBtn = findViewById(R2.Id2.back);
-		mRightTv = (TextView) findViewById(R2.Id2.right_btn);
-		mLine = findViewById(R2.Id2.line);
+		mRoot = (RelativeLayout) findViewById(R2.Id.root);
+		mTitleTv = (TextView) findViewById(R2.Id.title);
+		mBackBtn = findViewById(R2.Id.back);
+		mRightTv = (TextView) findViewById(R2.Id.right_btn);
+		mLine = findViewById(R2.Id.line);
 
 		mBackBtn.setOnClickListener(this);
 		mRightTv.setOnClickListener(this);
@@ -66,7 +66,7 @@ public abstract class PhoneShowBaseTitleActivity extends PhoneShowBaseActivity i
 		if (content != null) {
 			ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.BELOW, R2.Id2.title_layout);
+			((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.BELOW, R2.Id.title_layout);
 			// Content added after the line would be drawn above it.
 			mRoot.addView(content, lp);
 		}

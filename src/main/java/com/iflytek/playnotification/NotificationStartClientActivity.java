@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iflytek.ui.helper.StatsHelper;
-import com.iflytek.utility.AnalyticsUtil;
+import com.iflytek.ui.helper.CacheWarmupHelper;
+import com.iflytek.utility.ActionStatistics;
 import com.iflytek.utility.ServiceUtil;
 
 public class NotificationStartClientActivity extends Activity {
@@ -36,8 +36,8 @@ public class NotificationStartClientActivity extends Activity {
 		
 		// Stats for a local-push tap are recorded whichever launch branch ran.
 		if(NotificationStartClientActivity.FROM_LOCAL_PUSH.equals(fromType)) {
-			StatsHelper.getInstance().recordEvent("localpushmsg","酷音使用提醒","3","");
-			AnalyticsUtil.onEvent(this, "click_local_push");
+			CacheWarmupHelper.getInstance().logEvent("localpushmsg","酷音使用提醒","3","");
+			ActionStatistics.onEvent(this, "click_local_push");
 		}
 	}
 

@@ -21,8 +21,8 @@ import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CachePathManager;
 import com.iflytek.ui.helper.FileNameHelper;
-import com.iflytek.ui.helper.PlayerServiceHelper;
-import com.iflytek.utility.HashUtil;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.common.util.Md5Util;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.StringUtils;
 
@@ -71,7 +71,7 @@ public class RingPlayAtNotificationManager {
 	private boolean playRequested = false;
 	public RingPlayAtNotificationManager(Context context) {
 		this.context = context;
-		playerService = PlayerServiceHelper.getPlayerService();
+		playerService = PlayerHelper.getPlayerService(context);
 		registerReceiver2();
 	}
 	public RingInfo getInfo() {
@@ -131,6 +131,7 @@ public class RingPlayAtNotificationManager {
 			}
 			currentInfo = info;
 			playRequested = false;
+			handler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -278,14 +279,14 @@ public class RingPlayAtNotificationManager {
 					boolean localExists = false;
 					// The cache is tried with the AAC URL first, then the audio URL. A path whose
 					// file is missing is replaced by the second lookup.
-					String localPath = CachePathManager.getInstance().getCachedPath(info.aacUrl);
+					String localPath = CachePathManager.getInstance().getCacheFilePath(info.aacUrl);
 					if(StringUtils.isNotEmpty(info.aacUrl) && localPath != null) {
 						File file = new File(localPath);
 						localExists = file.exists();
 					}
 					
 					if(!localExists) {
-						localPath = CachePathManager.getInstance().getCachedPath(info.audioUrl);
+						localPath = CachePathManager.getInstance().getCacheFilePath(info.audioUrl);
 
 						if(localPath != null) {
 							File file = new File(localPath);
@@ -314,7 +315,7 @@ public class RingPlayAtNotificationManager {
 		return -1;
 	}
 	/**
-	 * Order with an AAC URL: AAC cache file, audio cache file, then AAC stream at media quality 4.
+	 * Order with an AAC URL: AAC cache file, audio cache file, then AAC stream at audio format 4.
 	 * Without one: audio cache file, then audio stream. Returns null when both URLs are empty.
 	 */
 	private PlayableItem createPlayableItem(RingInfo info) {
@@ -330,7 +331,7 @@ public class RingPlayAtNotificationManager {
 					if(localPath != null && new File(localPath).exists()) {
 						playableItem = new LocalFileItem(localPath);
 					} else {
-						String path = FileNameHelper.getPlayUrl(context, url);
+						String path = FileNameHelper.getPlayableUrl(context, url);
 						playableItem = new NetUrlItem(path, context);
 					}
 				} else {
@@ -338,10 +339,10 @@ public class RingPlayAtNotificationManager {
 					if(localPath == null || !(new File(localPath).exists())) {
 						localPath = buildCachePath(name, url);
 						if(localPath == null || !(new File(localPath).exists())) {
-							String path = FileNameHelper.getPlayUrl(context, aacurl);
+							String path = FileNameHelper.getPlayableUrl(context, aacurl);
 							NetUrlItem netItem = new NetUrlItem(path, context);
 							playableItem = netItem;
-							netItem.setMediaQuality(4);
+							netItem.setAudioFormat(4);
 						} else {
 							playableItem = new LocalFileItem(localPath);
 						}
@@ -358,7 +359,7 @@ public class RingPlayAtNotificationManager {
 		if(name == null || url == null) return null;
 		// "*" becomes "x", e.g. ring "A*B" gives "AxB_<appName>_<hash>". It is appended to the
 		// cache dir with no separator added.
-		String filename = name.replaceAll("[*]", "x") + "_" + MyApplication.appName + "_" + HashUtil.hash(url);
+		String filename = name.replaceAll("[*]", "x") + "_" + MyApplication.appName + "_" + Md5Util.md5(url);
 		return CachePathManager.getInstance().getCacheDir() + filename;
 	}
 	

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.utility.AnalyticsUtil;
+import com.iflytek.utility.ActionStatistics;
 
 public class RingPlayNotificationReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class RingPlayNotificationReceiver extends BroadcastReceiver {
 		
 		String action = intent.getAction();
 		if("RPNReceiver.play".equals(action)) {
-			AnalyticsUtil.onEvent(MyApplication.getInstance(), "playnotification_click_play");
+			ActionStatistics.onEvent(MyApplication.getInstance(), "playnotification_click_play");
 			// The play button plays directly only after requestPlay. Otherwise it hands off
 			// through a local "post_play" broadcast.
 			if(RingPlayAtNotificationManager.getInstance().isPlayRequested()) {
@@ -28,7 +28,7 @@ public class RingPlayNotificationReceiver extends BroadcastReceiver {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 			}
 		} else if("RPNReceiver.logoutclient".equals(action)) {
-			AnalyticsUtil.onEvent(MyApplication.getInstance(), "playnotification_click_close");
+			ActionStatistics.onEvent(MyApplication.getInstance(), "playnotification_click_close");
 			KuRingManagerService.stopDownloadTask(MyApplication.getInstance());
 			MyApplication.getInstance().cancelNotifications();
 			RingPlayAtNotificationManager.getInstance().dismissNotification();

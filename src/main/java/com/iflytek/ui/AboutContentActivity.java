@@ -18,10 +18,10 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.upgrade.UpdateChecker;
 import com.iflytek.utility.AppVersionUtils;
-import com.iflytek.utility.BrowserHelper;
-import com.iflytek.utility.DensityUtils;
-import com.iflytek.utility.DisplayUtils;
-import com.iflytek.utility.NumberParser;
+import com.iflytek.common.system.UrlOpener;
+import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.util.DisplayUtil;
+import com.iflytek.common.util.ParseUtil;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.voiceshow24.R;
 
@@ -90,7 +90,7 @@ public class AboutContentActivity extends CustomBaseActivity implements
 	    if (configInfo != null) {
 		String needUpdate = configInfo.getNeedupdate();
 		if (needUpdate != null && needUpdate.trim().length() > 0) {
-		    int updateType = NumberParser.parseInt(needUpdate);
+		    int updateType = ParseUtil.parseInt(needUpdate);
 		    if (updateType == 1 || updateType == 2) {
 			canUpdate = true;
 		    }
@@ -157,13 +157,13 @@ public class AboutContentActivity extends CustomBaseActivity implements
 
 		SpannableStringBuilder builder = new SpannableStringBuilder(wxTip);
 
-		float density = DisplayUtils.getDensity(this);
-		int textSize1 = DensityUtils.dipToPx(14f, density);
+		float density = DisplayUtil.getDensity(this);
+		int textSize1 = DensityUtil.dipToPx(14f, density);
 		AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(
 				textSize1);
 		builder.setSpan(sizeSpan1, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-		int textSize2 = DensityUtils.dipToPx(12f, density);
+		int textSize2 = DensityUtil.dipToPx(12f, density);
 		AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan(
 				textSize2);
 		builder.setSpan(sizeSpan2, 4, wxTip.length(),
@@ -226,9 +226,9 @@ public class AboutContentActivity extends CustomBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == tencentWbView) {
-			BrowserHelper.openUrl(this, getString(R.string.tx_weibo_url));
+			UrlOpener.open(this, getString(R.string.tx_weibo_url));
 		} else if (v == sinaWbView) {
-			BrowserHelper.openUrl(this, getString(R.string.sina_weibo_url));
+			UrlOpener.open(this, getString(R.string.sina_weibo_url));
 		} else if (v == wxLayout) {
 			// Copies the WeChat account name to the clipboard and confirms with a toast.
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -54,7 +54,7 @@ import com.iflytek.ui.helper.FileNameHelper;
 import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.utility.FileNameUtil;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil;
+import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.voiceshow24.R;
 
 import java.io.File;
@@ -626,7 +626,7 @@ public class BackgroundRequestManager implements HttpRequestListener,
 
 	private void querySplashImages() {
 		// Splash images are fetched only on Wi-Fi.
-		boolean wifiActive = NetworkUtil.isWifiActive(context) ;
+		boolean wifiActive = NetworkUtils.isWifiConnected(context) ;
 		if (!wifiActive)
 		{
 			Logger.log("media_dev","当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
@@ -1120,7 +1120,7 @@ public class BackgroundRequestManager implements HttpRequestListener,
 	 */
 	private void downloadVoiceModels(QueryVoiceModelResult baseResult)
 	{
-		boolean wifiActive = NetworkUtil.isWifiActive(context) ;
+		boolean wifiActive = NetworkUtils.isWifiConnected(context) ;
 		if (!wifiActive)
 		{
 			Logger.log("media_dev","当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line575");
@@ -1139,7 +1139,7 @@ public class BackgroundRequestManager implements HttpRequestListener,
 		}
 		if(DownloadStateManager.getInstance().getTaskCount() > 0){
 			//启动service
-			KuRingManagerService.start();
+			context.startService(new Intent(context, KuRingManagerService.class));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.bli.BliManager;
-import com.iflytek.common.system.MacAddressUtil;
+import com.iflytek.common.system.DeviceUtils;
 import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.common.system.PermissionChecker;
 import com.iflytek.common.util.VersionUtil;
@@ -41,7 +41,7 @@ public class DeviceLogBuilder implements GlobalConfig.LogBuilder {
 		this.userAgent = userAgentBuilder.toString();
 
 		this.appVersion = VersionUtil.getAppVersionName(context, context.getPackageName());
-		this.macAddress = MacAddressUtil.getMacAddress(context);
+		this.macAddress = DeviceUtils.getMacAddress(context);
 
 		this.appContext = context.getApplicationContext();
 

@@ -101,7 +101,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("broadcast_login".equals(action)) {
-				KuRingManagerService.syncUserData(HomeTabFragmentActivity.this);
+				KuRingManagerService.queryUserInfo(HomeTabFragmentActivity.this, "login");
 
 				onUserLoggedIn();
 			} else if ("broadcast_logout".equals(action)) {
@@ -193,7 +193,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		currentTab = 0;
 		updateTabUi(currentTab);
 		onTabChanged(currentTab, "1");
-		handler.sendEmptyMessageDelayed(4, 500);
+		handler.sendEmptyMessageDelayed(START_PUSH, 500);
 		// Listeners are set after the transaction; null slots fail instanceof and are skipped.
 		for (Fragment f : tabFragments) {
 			if(f instanceof BaseFragment) {
@@ -511,7 +511,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			// Task 172 failing falls back to push registration; on success a logged-in user is
 			// bound to push.
 			if (!result.requestSuccess()) {
-				KuRingManagerService.registerPush(this);
+				KuRingManagerService.updateBaiduPushAccount(this);
 			} else {
 				ConfigInfo conf = SessionManager.getInstance().getConfig();
 				if (conf != null && conf.isLogin()) {
@@ -524,7 +524,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	@Override
 	public void onHttpRequestError(int errorType, int taskId, String msg) {
 		if (taskId == 172) {
-			KuRingManagerService.registerPush(this);
+			KuRingManagerService.updateBaiduPushAccount(this);
 		}
 	}
 
@@ -648,14 +648,14 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	 * finish() leads to onDestroy, which stops the service and kills the process.
 	 */
 	private void exitApp() {
-		KuRingManagerService.onAppExit(this);
+		KuRingManagerService.stopDownloadTask(this);
 		PlayerService playerService = MyApplication.getPlayerServiceStatic();
 		if (playerService != null) {
 			playerService.stop();
 		}
 		CacheWarmupHelper.getInstance().release();
 		CacheInitHelper.getInstance().release();
-		RingPlayAtNotificationManager.cancelAll();
+		RingPlayAtNotificationManager.release();
 		finish();
 	}
 
@@ -669,8 +669,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	private void loadLoginState() {
 		ConfigInfo conf = SessionManager.getInstance().getConfig();
 		if (conf != null && conf.isLogin()) {
-			KuRingManagerService.loadUserData(this);
-			KuRingManagerService.syncUserData(this);
+			KuRingManagerService.queryBliStatus(this);
+			KuRingManagerService.queryUserInfo(this, "login");
 		}
 	}
 
@@ -744,7 +744,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 
 	public void ensurePushRegistered() {
 		if (!PushManager.isRegistered(this)) {
-			KuRingManagerService.registerPush(this);
+			KuRingManagerService.updateBaiduPushAccount(this);
 		}
 	}
 

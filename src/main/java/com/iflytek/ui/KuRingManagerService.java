@@ -215,11 +215,11 @@ public class KuRingManagerService extends Service {
      * 启动初始化线程
      */
     public static void startInitThread() {
-        // The Thread object is created only once and kept for later calls.
+        // The Thread object is created and started only once; later calls find it and do nothing.
         if (initThread == null) {
             initThread = new Thread(InitHelper.getInitTask());
+            initThread.start();
         }
-        initThread.start();
     }
 
     /** 本地化Binder */

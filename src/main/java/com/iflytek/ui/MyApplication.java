@@ -48,13 +48,13 @@ import com.iflytek.utility.ConfigLoader;
 import com.iflytek.utility.DeviceIdHelper;
 import com.iflytek.utility.ImageCacheSetting;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkChecker;
+import com.iflytek.common.system.ConnectivityHelper;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.RequestExecutor;
 import com.iflytek.utility.SmsObserver;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.AppIdReader;
-import com.iflytek.bli.NetworkTypeHelper;
+import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.bli.ChannelHelper;
 import com.iflytek.common.system.ForegroundActivityTracker;
 import com.iflytek.ipc.ProcessUtils;
@@ -253,6 +253,13 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
     private int deviceIdCounter = 0;
     private HashMap<String, Object> valueMap = new HashMap<String, Object>();
 
+    private int money = 0;
+    private boolean flagE = false;
+    private boolean flagG = false;
+    private int downloadTimes = 0;
+    private int cancelTimes = 0;
+    private boolean colorRingRecent = false;
+
     private boolean smsStateOn = false;
     private PraiseWork praiseWork = null;
 
@@ -368,6 +375,8 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
         if ("com.iflytek.voiceshow24".equalsIgnoreCase(processName)) {//主进程
             PhoneShowAPI.init(getApplicationContext(), 1, this);
             ForegroundActivityTracker.getInstance().register(this);
+            // One receiver for the whole process, so that it keeps the call state between broadcasts.
+            registerReceiver(new com.iflytek.utility.CallInterceptReceiver(), new android.content.IntentFilter(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 
             ConfigInfo configInfo = SessionManager.getInstance().getConfig();
             if (StringUtils.isNotEmpty(configInfo.getCaller())) {
@@ -445,6 +454,61 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
 
     public void setPendingClientAudio(boolean paramBoolean) {
         this.pendingClientAudio = paramBoolean;
+    }
+
+    /**
+     * A new launch starts from the splash: the no-wifi tip may show once again and no start audio
+     * is pending from an earlier launch in this process.
+     */
+    public void onSplashCreated() {
+        wifiTipShown = false;
+        pendingClientAudio = false;
+    }
+
+    /** Loads the cached category list and server configs in the background. */
+    public void initComponents() {
+        loadCategoryList();
+        loadConfigsAsync();
+    }
+
+    /** Makes sure the player service is bound and the no-disturb state applied to it. */
+    public void startComponents() {
+        if (getPlayerService() != null) {
+            loadNoDisturb();
+        }
+    }
+
+    /** Credit the server added for the last request (BaseRequest passes result.mAddMoney). */
+    public void addMoney(int money) {
+        this.money += money;
+    }
+
+    /** Set when a colour ring was set or submitted successfully. */
+    public void setFlagE(boolean flag) {
+        flagE = flag;
+    }
+
+    /** Set when a work was uploaded successfully. */
+    public void setFlagG(boolean flag) {
+        flagG = flag;
+    }
+
+    public void setDownloadTimes(int times) {
+        downloadTimes = times;
+    }
+
+    public void setCancelTimes(int times) {
+        cancelTimes = times;
+    }
+
+    public void setColorRingRecent(boolean recent) {
+        colorRingRecent = recent;
+    }
+
+    /** Keeps the user's download/cancel counts and recent colour-ring flag for good. */
+    public void saveDownloadStatus() {
+        CacheForEverHelper.saveDownloadStatus(SessionManager.getInstance().getConfig().getUserId(),
+                downloadTimes, cancelTimes, colorRingRecent);
     }
 
     public synchronized static MyApplication getInstance() {
@@ -790,9 +854,9 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
      */
     public void checkNetworkForPlay() {
         if (!wifiTipShown) {
-            String netType = NetworkTypeHelper.getNetworkType(this);
+            String netType = NetworkUtils.getNetworkTypeName(this);
             if (!"wifi".equalsIgnoreCase(netType)) {
-                if (!StringUtils.isEmpty(netType) && NetworkChecker.getInstance(this).isEnabled())
+                if (!StringUtils.isEmpty(netType) && ConnectivityHelper.getInstance(this).isEnabled())
                     handler.sendEmptyMessage(6);
             }
         }
@@ -802,7 +866,7 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
      * The id is loaded from the cache, or created and saved when absent. An existing id is written
      * back on every tenth call.
      */
-    public String getDeviceId() {
+    public String getClientId() {
         if (cachedDeviceId == null) {
             cachedDeviceId = CacheForEverHelper.loadDeviceId();
         }

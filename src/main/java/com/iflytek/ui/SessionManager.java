@@ -3,10 +3,10 @@ package com.iflytek.ui;
 import android.content.Context;
 
 import com.iflytek.bli.BliManager;
-import com.iflytek.bli.NetworkTypeHelper;
+import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.http.protocol.UrlBuilder;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.utility.DeviceIdUtil;
+import com.iflytek.utility.DeviceIdHelper;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.NetworkUtil2;
 import com.iflytek.voiceshow24.R;
@@ -32,6 +32,7 @@ public class SessionManager implements BliManager.ParamProvider, BliManager.Info
 	private String protocolVersion;
 
 	private boolean inited = false;
+	private boolean configUpdated = false;
 	private boolean pending = false;
 
 	private int count = 0;
@@ -67,6 +68,13 @@ public class SessionManager implements BliManager.ParamProvider, BliManager.Info
 		this.config = configInfo;
 		initProtocol(configInfo.getBaseUrl(), configInfo.getPublicUrl());
 		this.debugMode = debugMode;
+	}
+
+	/**
+	 * Marks that the config was merged with the server's answer in this run.
+	 */
+	public void setConfigUpdated(boolean updated) {
+		this.configUpdated = updated;
 	}
 
 	public void setDebugMode(boolean debugMode) {
@@ -151,7 +159,7 @@ public class SessionManager implements BliManager.ParamProvider, BliManager.Info
 
 	@Override
 	public String getAppVersion() {
-		return NetworkTypeHelper.getNetworkType(context);
+		return NetworkUtils.getNetworkTypeName(context);
 	}
 
 	@Override
@@ -160,7 +168,7 @@ public class SessionManager implements BliManager.ParamProvider, BliManager.Info
 	}
 
 	private void initDeviceId(Context context) {
-		deviceId = DeviceIdUtil.getDeviceId(context);
+		deviceId = DeviceIdHelper.create(context);
 	}
 
 	private void initAppInfo(Context context) {

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -45,7 +46,7 @@ import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.player.PlayerService;
-import com.iflytek.stat.BaseStat;
+import com.iflytek.kystatistic.domain.BaseStat;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.helper.CacheInitHelper;
@@ -56,7 +57,7 @@ import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.ui.helper.StartupHelper;
 import com.iflytek.upgrade.UpdateChecker;
 import com.iflytek.utility.ActivityHelper;
-import com.iflytek.utility.BrowserUtil;
+import com.iflytek.common.system.UrlOpener;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.NetworkStatusHandler;
@@ -235,7 +236,7 @@ public  class SplashActivity extends AnimationActivity implements
 		if (splashImageList != null) {
 			String url = splashImageList.getLinkUrl(index);
 			if ((url != null) ) {
-				BrowserUtil.openUrl(this, url);
+				UrlOpener.open(this, url);
 				return;
 			}
 		}
@@ -294,7 +295,7 @@ public  class SplashActivity extends AnimationActivity implements
 						@Override
 						public void onAskDialogConfirm() {
 							String downloadString = "http://www.dwz.cn/ayUQF";
-							BrowserUtil.openUrl(
+							UrlOpener.open(
 									SplashActivity.this,
 									downloadString);
 						}
@@ -341,33 +342,35 @@ public  class SplashActivity extends AnimationActivity implements
 		pageViews = new ArrayList<View>();
 
 		splashImageManager = new SplashImageManager(this);
-		splashImageList = splashImageManager.getCachedImages();
+		splashImageList = splashImageManager.getValidImages();
 
 		// With no cached images, the built-in page is shown now. Only the first pending image is
 		// downloaded in the background.
 		if (splashImageList == null) {
 			addPlaceholderPage();
 
-			splashImageList = splashImageManager.getPendingImages();
+			splashImageList = splashImageManager.getInTimeImages();
 			if (splashImageList != null) {
 				SplashImageItem imageItem;
 				imageItem = splashImageList.getItem(0);
 				downloader = new MultiFileDownloader(this);
-				List<MultiFileDownloader.FileItem> itemList = new ArrayList<MultiFileDownloader.FileItem>();
-				MultiFileDownloader.FileItem fileItem = imageItem.toFileItem();
+				List<MultiFileDownloader.DownloadItem2> itemList = new ArrayList<MultiFileDownloader.DownloadItem2>();
+				MultiFileDownloader.DownloadItem2 fileItem = imageItem.toFileItem();
 				itemList.add(fileItem);
-				downloader.setFiles(itemList);
+				downloader.addFiles(itemList);
+				registerReceiver(splashDownloadReceiver, new IntentFilter("splash_downloaded"));
+				receiverRegistered = true;
 				downloader.start();				
 			}
 		} else {
 			// Cached images exist, so one page is built per image that decodes. Each page's tag
 			// keeps its index i in splashImageList, so a click opens that image's own link even
 			// when earlier images failed to decode.
-			pageCount = splashImageList.size();
+			pageCount = splashImageList.getCount();
 			bitmaps = new Bitmap[pageCount];
 			List<Bitmap> list = new ArrayList<Bitmap>(pageCount);
 			for (int i = 0; i < pageCount; i++) {
-				String localPath = splashImageList.getLocalPath(i);
+				String localPath = splashImageList.getFilePath2(i);
 				File file = new File(localPath);
 				Uri uri = Uri.fromFile(file);
 				bitmaps[i] = decodeSplashBitmap(uri);
@@ -465,7 +468,7 @@ public  class SplashActivity extends AnimationActivity implements
 		CacheFileManager.init(this);
 		MyApplication.getInstance().initComponents();
 		MyApplication.getInstance().startComponents();
-		KuRingManagerService.initialize(this);
+		KuRingManagerService.startInitThread();
 		requestConfig();
 		
 		// If no config response arrives within 5 seconds, exitAfterTimeout cancels the request and
@@ -486,8 +489,8 @@ public  class SplashActivity extends AnimationActivity implements
 		FlowerCollector.setCaptureUncaughtException(true);
 		FlowerCollector.openPageMode(true);
 		FlowerCollector.updateOnlineConfig(this, null);
-		System.out.println("devlog-->设置的渠道" + MyApplication.channel);
-		FlowerCollector.setChannel(MyApplication.channel);
+		System.out.println("devlog-->设置的渠道" + MyApplication.channelId);
+		FlowerCollector.setChannel(MyApplication.channelId);
 		FlowerCollector.setAutoLocation(false);
 	}
 	/**
@@ -508,7 +511,7 @@ public  class SplashActivity extends AnimationActivity implements
 	        this.responseReceived = false;
             LoadConfigRequest configRequest = new LoadConfigRequest();
 	        ConfigInfo info = SessionManager.getInstance().getConfig();
-	        configRequest.setClientId(MyApplication.clientId);
+	        configRequest.setClientId(MyApplication.getInstance().getClientId());
 	        configRequest.setCaller(info.getCaller());
 	        configRequest.setPassword(info.getLoginPwd());
 	        configRequest.setUserId(info.getUserId());
@@ -597,7 +600,7 @@ public  class SplashActivity extends AnimationActivity implements
 		recycleBitmaps();
 
 		if (splashImageManager != null) {
-			splashImageManager.release();
+			splashImageManager.cleanTimeoutImages();
 		}
 		if (downloader != null) {
 			downloader.cancel();
@@ -796,11 +799,11 @@ public  class SplashActivity extends AnimationActivity implements
 		if (shouldPlayStartAudio()) {
 			PlayerService playerService = MyApplication.getInstance().getPlayerService();
 			if (playerService != null) {
-				MyApplication.getInstance().setNotifyPending(false);
+				MyApplication.getInstance().setPendingClientAudio(false);
 				Logger.log("NotifyPlayer", "SplashActivity::playNotify");
 				playerService.play(audioPath);
 			} else {
-				MyApplication.getInstance().setNotifyPending(true);
+				MyApplication.getInstance().setPendingClientAudio(true);
 			}
 		}
 	}
@@ -970,7 +973,7 @@ public  class SplashActivity extends AnimationActivity implements
 				getString(R.string.apk_name), config.getUpdateVersion(),
 				dialogStyle);
 		upgradeManager.setForeground(isForeground);
-		upgradeManager.showUpdate(versionResult, isForce);
+		upgradeManager.handleVersionResult(versionResult, isForce);
 		return upgradeManager;
 	}
 

@@ -77,6 +77,8 @@ public class DownloadDlg extends BroadcastReceiver implements DownloadProgressDi
             // 开启下载服务
             Logger.info("kuyin", "更新软件下载地址：" + downloadUrl);
 
+            DownloadService.downloadUrl = downloadUrl;
+            DownloadService.apkPath = apkPath;
             String savedName = FileNameHelper.getSavedName(context, downloadUrl);
             KuRingManagerService.startUpgradeDownload(context, savedName);
         }

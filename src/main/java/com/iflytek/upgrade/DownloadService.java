@@ -9,12 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.iflytek.http.HttpDownload;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +30,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 	private int retryCount = 0;
 	private boolean resumeEnabled = true; //如果安装包存在，断点续传
 
-	public static String apkPath = "/sdcard/ringdiy.apk";
+	public static String apkPath = Environment.getExternalStorageDirectory() + "/ringdiy.apk";
 	public static String downloadUrl;
 	public static boolean running = false;
 	private int progressCounter = 0;
@@ -78,7 +79,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 
 		running = true;
 		if (apkPath == null)
-			apkPath = "/sdcard/ringdiy.apk";
+			apkPath = Environment.getExternalStorageDirectory() + "/ringdiy.apk";
 
 		File apkFile = new File(apkPath);
 		if (apkFile.exists())
@@ -103,13 +104,9 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 		Logger.debug("+++++++++result+++++++++++", "" + result);
 		long when = System.currentTimeMillis();
 
-		if (null == notification)
-		{
-			notification = new Notification(
-					android.R.drawable.stat_notify_chat, "", when);
-		}
-
-		notification.setLatestEventInfo(this, getAppName(), result, pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setWhen(when).setContentTitle(getAppName()).setContentText(result)
+				.setContentIntent(pendingIntent).build();
 
 		notificationManager.notify(0, notification);
 
@@ -130,7 +127,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 		intent.putExtra("install_apk", installAfterDownload);
 		sendBroadcast(intent);
 
-		if (installAfterDownload == false) {
+		if (installAfterDownload) {
 			Intent it = new Intent();
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setAction(Intent.ACTION_VIEW);
@@ -255,7 +252,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 				downloader.setResume(resumeEnabled);
 
 				if (apkPath == null)
-					apkPath = "/sdcard/ringdiy.apk";
+					apkPath = Environment.getExternalStorageDirectory() + "/ringdiy.apk";
 
 				downloader.download(downloadUrl, buffer,
 						new File(apkPath).length(), DownloadService.this);
@@ -267,7 +264,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 
 	//判断当前是否为非Wifi网络
 	private boolean isMobileNetwork() {
-		String netType = NetworkUtil2.getNetworkType(this);
+		String netType = NetworkUtils.getNetworkName(this);
 		if (netType == null)
 			netType = "Wifi";
 		return !("Wifi".equalsIgnoreCase(netType.trim()));
@@ -281,7 +278,7 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 
 		// 将内存中的数据追加写入安装包文件
 		if (apkPath == null)
-			apkPath = "/sdcard/ringdiy.apk";
+			apkPath = Environment.getExternalStorageDirectory() + "/ringdiy.apk";
 		saveBuffer(apkPath, buffer);
 	}
 

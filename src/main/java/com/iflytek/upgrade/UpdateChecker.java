@@ -20,7 +20,7 @@ import com.iflytek.http.protocol.updateclient.UpdateRequestData;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NumberParser;
+import com.iflytek.common.util.ParseUtil;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.voiceshow24.R;
 
@@ -43,6 +43,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 	private boolean dialogShown = false;
 	protected boolean enabled = true; // 检查可用状态
 	private boolean showDialog = true; //显示进度对话框
+	private boolean foreground = true; // the screen is in front; while not, the dialog waits for onResume
 
 	private int dialogStyle = -1;
 
@@ -79,7 +80,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 	// 设置文件存储路径
 	@SuppressLint("SdCardPath")
 	private void setApkPath(String appName, String sufix) {
-		apkPath = "/sdcard/" + appName + sufix + ".apk";
+		apkPath = Environment.getExternalStorageDirectory() + "/" + appName + sufix + ".apk";
 	}
 
 	// 显示加载动画
@@ -143,14 +144,13 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 							getHandler().onCancelUpdate();
 						}
 					});
-					updateDialog.show();
-					if (firstShow && context instanceof Activity) {
+					if (firstShow && foreground && context instanceof Activity) {
 						Logger.debug("upgradelog", "显示升级窗口");
 						updateDialog.show();
 						dialogShown = true;
 						firstShow = false;
 					} else {
-						switch (NumberParser.parseInt(versionResult.getNeedUpdate())) {
+						switch (ParseUtil.parseInt(versionResult.getNeedUpdate())) {
 							default:
 								break;
 						}
@@ -164,7 +164,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 	 * 是否是强制更新
 	 */
 	public boolean isForceUpdate() {
-		return null != versionResult && NumberParser.parseInt(versionResult.getNeedUpdate()) == 2;
+		return null != versionResult && ParseUtil.parseInt(versionResult.getNeedUpdate()) == 2;
 	}
 
 	// 检查存储卡是否可用
@@ -181,7 +181,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 		if (isSdCardMounted()) {
 			DownloadDlg downloadDlg = new DownloadDlg(context, MyApplication.appName,
 					context.getString(R.string.downloading_apk),
-					NumberParser.parseInt(versionResult.getNeedUpdate()), showDialog);
+					ParseUtil.parseInt(versionResult.getNeedUpdate()), showDialog);
 			downloadDlg.handleDownloadUrl(versionResult.getDownloadUrl(), apkPath);
 			downloadDlg.setCallback(new DownloadDlg.DownloadCallback() {
 				@Override
@@ -225,7 +225,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 		if (null != handler) {
 			upDateHandler = handler;
 		} else {
-			switch (NumberParser.parseInt(versionResult.getNeedUpdate())) {
+			switch (ParseUtil.parseInt(versionResult.getNeedUpdate())) {
 				case 1:
 					upDateHandler = new PromptUpdateHandler();
 					break;
@@ -297,6 +297,18 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, CustomPr
 				.show();
 	}
 		
+	public void setForeground(boolean foreground) {
+		this.foreground = foreground;
+	}
+
+	/**
+	 * The screen came back to the front: shows the update dialog that waited for it.
+	 */
+	public void onResume() {
+		foreground = true;
+		showUpdateDialog();
+	}
+
 	public void setFirstShow(boolean b){
 		firstShow = b;
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Spanned;
 import android.widget.Toast;
 
+import com.iflytek.common.util.ChineseLengthUtil;
 import com.iflytek.voiceshow24.R;
 
 import java.util.regex.Matcher;
@@ -85,9 +86,9 @@ public class InputTextFilter extends BaseTextFilter {
 	private int countChars(String str) {
 		int cnt = 0;
 		if (countMode == 1) {
-			cnt = TextLengthUtils.getAsciiWeightedLength(str);
+			cnt = ChineseLengthUtil.getFullWidthLength(str);
 		} else if (countMode == 2) {
-			cnt = TextLengthUtils.getWeightedLength(str);
+			cnt = ChineseLengthUtil.getChineseCharCount(str);
 		} else {
 			cnt = str.length();
 		}
@@ -115,7 +116,7 @@ public class InputTextFilter extends BaseTextFilter {
 				// Removes one trailing character at a time, measuring with weighted length
 				// whatever countMode is.
 				str = str.substring(0, str.length() - 1);
-				if(TextLengthUtils.getWeightedLength(str) <= length){
+				if(ChineseLengthUtil.getChineseCharCount(str) <= length){
 					need = false;
 				}
 

@@ -5,18 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.iflytek.common.system.ConnectivityHelper;
+
 /**
  * 网络连接状态监听
  */
 public class NetworkChangedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// Only connectivity changes are handled. The type comes from NetworkChecker, not the
+		// Only connectivity changes are handled. The type comes from ConnectivityHelper, not the
 		// intent. The no-connectivity flag is only logged, and types other than mobile and wifi
 		// produce no callback.
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			// 当前网络类型
-			NetworkChecker checker = NetworkChecker.getInstance(context);
+			ConnectivityHelper checker = ConnectivityHelper.getInstance(context);
 			final int type = checker.getNetworkType();
 			Logger.log("liangma", "android.net.conn.CONNECTIVITY_CHANGE: " + type);
 			// 当前设备是否已连网

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.iflytek.common.executor.BackgroundExecutor;
+import com.iflytek.common.executor.TaskExecutor;
 import com.iflytek.common.util.DisplayUtil;
 import com.iflytek.phresanduser.R;
 
@@ -203,14 +203,14 @@ public class CirclePercentView extends View {
     private int targetPercent;
 
     /**
-     * The animated path runs on BackgroundExecutor and redraws with postInvalidate. The delay
+     * The animated path runs on TaskExecutor and redraws with postInvalidate. The delay
      * grows by 2 ms every 20 steps: steps 0–19 sleep 3 ms, steps 20–39 sleep 5 ms.
      */
     private void animateTo(int target,boolean isAnimated,final boolean redraw) {
         targetPercent = target;
 
         if (isAnimated) {
-            BackgroundExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     int time = 1;

@@ -367,10 +367,10 @@ public class SlideUnlockView2 extends View {
                         // distance is the block's left x at release.
                         float offset = event.getX() - downX;
                         float distance = offset + getDefaultBlockX();
-                        // A rightward release unlocks only when x reaches getRight() - edgePadding
-                        // - blockWidth. Note that getRight() is in parent coordinates.
+                        // A rightward release unlocks only when x reaches getWidth() - edgePadding
+                        // - blockWidth.
                         if (offset > 0) {
-                            if (distance < (getRight() - edgePadding - getBlockWidth())) {
+                            if (distance < (getWidth() - edgePadding - getBlockWidth())) {
                                 state = 1;
                                 // resetting blocks new downs until animateBack finishes.
                                 handler.sendEmptyMessageDelayed(1, 5);

@@ -43,4 +43,11 @@ public class ConnectivityHelper {
 
 		return type;
 	}
+
+	/**
+	 * Whether a network is connected.
+	 */
+	public boolean isEnabled() {
+		return getNetworkType() != -1;
+	}
 }

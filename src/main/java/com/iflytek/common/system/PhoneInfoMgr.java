@@ -77,6 +77,18 @@ public class PhoneInfoMgr {
 		return SimType.Unknown;
 	}
 	
+	/**
+	 * The SIM's own number; null when it is unknown or may not be read.
+	 */
+	public String getPhoneNumber(){
+		try {
+			String number = telephonyManager==null ? null : telephonyManager.getLine1Number();
+			return number==null||number.length()==0 ? null : number;
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
 	public int getNetworkType(){
 		// -1 when no telephony service was obtained.
 		return telephonyManager==null ? -1 : telephonyManager.getNetworkType();

@@ -29,6 +29,18 @@ public class DisplayUtil{
        }  
        return density;  
    }  
+
+   public static int dipToPx(int dpValue, Context context) {
+       return DensityUtil.dip2px(dpValue, context);
+   }
+
+   public static int dip2px(int dpValue, Context context) {
+       return DensityUtil.dip2px(dpValue, context);
+   }
+
+   public static int spToPx(int spValue, Context context) {
+       return DensityUtil.sp2px(spValue, context);
+   }
      
   
 }

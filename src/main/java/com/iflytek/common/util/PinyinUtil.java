@@ -1,7 +1,10 @@
 package com.iflytek.common.util;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -21,9 +24,9 @@ public class PinyinUtil {
 			if (!StringUtils.isBlank(chineseLanguage)) {
 				//创建HanyuPinyinOutputFormat类，设置转换类型
 				HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-				format.a(net.sourceforge.pinyin4j.format.a.b);
-				format.a(net.sourceforge.pinyin4j.format.c.b);
-				format.a(net.sourceforge.pinyin4j.format.d.b);
+				format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+				format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+				format.setVCharType(HanyuPinyinVCharType.WITH_V);
 				// 存放转换之后拼音的变量
 				String pinyin = "";
 				char[] chineseLanguageArray = chineseLanguage.trim().toCharArray();

@@ -2,6 +2,8 @@ package com.iflytek.common.util;
 
 import android.content.Context;
 
+import com.iflytek.common.system.APNMgr;
+
 import java.util.Properties;
 
 public class ProxyManager {

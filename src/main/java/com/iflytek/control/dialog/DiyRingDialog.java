@@ -87,11 +87,11 @@ public class DiyRingDialog implements View.OnClickListener {
 				listener.onConfirm();
 			}
 			dismiss();
-			ActionStatistics.logEvent(context,
+			ActionStatistics.onEvent(context,
 					"click_lvzuan_set_ok");
 		} else if (v == cancelButton) {
 			dismiss();
-			ActionStatistics.logEvent(context,
+			ActionStatistics.onEvent(context,
 					"click_lvzuan_set_cancel");
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iflytek.ui.helper.RingtypeIconHelper;
 import com.iflytek.ui.SessionManager;
-import com.iflytek.utility.DensityUtils;
+import com.iflytek.common.util.DensityUtil;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.voiceshow24.R;
 
@@ -38,9 +38,9 @@ public class OpenvipListAdapter extends BaseAdapter{
 	public OpenvipListAdapter(Context context){
 		this.context = context;
 		// Paddings are converted once here and reused for every row.
-		paddingTop = DensityUtils.dipToPx(16.0F,context);
-		paddingSide = DensityUtils.dipToPx(12.0F,context);
-		paddingBottom = DensityUtils.dipToPx(30.0F,context);
+		paddingTop = DensityUtil.dipToPx(16.0F,context);
+		paddingSide = DensityUtil.dipToPx(12.0F,context);
+		paddingBottom = DensityUtil.dipToPx(30.0F,context);
 	}
 	private class ViewHolder{
 		ImageView icon;

@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.updateAppDownloadTimes.UpdateDownloadTimesRequest;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FileNameHelper;
-import com.iflytek.utility.NumberParser;
+import com.iflytek.common.util.ParseUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class DownloadAppMgr implements DownloadTask.TaskListener {
 	private void reportDownloadTimes(final String appId) {
 
 		// 过滤掉非酷音应用
-		int id = NumberParser.parseInt(appId, -1);
+		int id = ParseUtil.parseInt(appId, -1);
 		if (id == -1 || "kuringapp".equals(appId)) {
 			return;
 		}

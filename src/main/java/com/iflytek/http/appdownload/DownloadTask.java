@@ -8,7 +8,7 @@ import android.os.Message;
 import com.iflytek.http.HttpDownload;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if (running) {
-					notification.updateProgress(100, progress);
+					notification.updateProgress(progress, 100);
 				} else {
 					notification.cancelNotification();
 				}
@@ -168,7 +168,7 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 
 	// 非wifi或者没有网络
 	private boolean shouldDeferDownload() {
-		String con = NetworkUtil2.getNetworkType(context);
+		String con = NetworkUtils.getNetworkName(context);
 		if (con == null) {
 			con = "Wifi";
 		}

@@ -105,9 +105,9 @@ public class SegmentedDownloader implements Response.ErrorListener,
 	@Override
 	public void onProgress(int loadedSize, int offeset) {
 		if (observer != null) {
-			// Progress is reported as offset plus this chunk's loaded bytes, against the full file
+			// loadedSize already counts the bytes on disk before this chunk, against the full file
 			// size.
-			item.updateProgress(totalSize, (this.offset + loadedSize));
+			item.updateProgress(totalSize, loadedSize);
 			observer.onDownloadProgress(group, item, extra);
 		}
 		this.offset = offeset;

@@ -1,7 +1,7 @@
 package com.iflytek.http.protocol;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.utility.NumberParser;
+import com.iflytek.common.util.ParseUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,8 +58,8 @@ public class JsonResultParser extends XmlResultParser
 
 		if(root.containsKey("addmoney"))
 		{
-			// addmoney arrives as text and is converted by NumberParser.
-			result.mAddMoney = NumberParser.parseInt(root.getString("addmoney"));
+			// addmoney arrives as text and is converted by ParseUtil.
+			result.mAddMoney = ParseUtil.parseInt(root.getString("addmoney"));
 		}
 
 		return result;
@@ -67,7 +67,7 @@ public class JsonResultParser extends XmlResultParser
 
 	/**
 	 * Sets only keys present in resultObject, so absent keys keep their previous values; total
-	 * stays -1 if never sent. Numeric fields arrive as text and go through NumberParser.
+	 * stays -1 if never sent. Numeric fields arrive as text and go through ParseUtil.
 	 */
 	protected void fillPageResult(BasePageResult result, JSONObject resultObject)
 	{
@@ -90,19 +90,19 @@ public class JsonResultParser extends XmlResultParser
 		}
 		if(resultObject.containsKey("pcount"))
 		{
-			result.setPageCount(NumberParser.parseInt(resultObject.getString("pcount")));
+			result.setPageCount(ParseUtil.parseInt(resultObject.getString("pcount")));
 		}
 		if(resultObject.containsKey("total"))
 		{
-			result.setTotal(NumberParser.parseInt(resultObject.getString("total")));
+			result.setTotal(ParseUtil.parseInt(resultObject.getString("total")));
 		}
 		if(resultObject.containsKey("pgsize"))
 		{
-			result.setPageSize(NumberParser.parseInt(resultObject.getString("pgsize")));
+			result.setPageSize(ParseUtil.parseInt(resultObject.getString("pgsize")));
 		}
 		if(resultObject.containsKey("page"))
 		{
-			result.setPageIndex(NumberParser.parseInt(resultObject.getString("page")));
+			result.setPageIndex(ParseUtil.parseInt(resultObject.getString("page")));
 		}
 		if(resultObject.containsKey("hasmore"))
 		{

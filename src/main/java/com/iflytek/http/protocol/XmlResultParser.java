@@ -1,6 +1,6 @@
 package com.iflytek.http.protocol;
 
-import com.iflytek.utility.NumberParser;
+import com.iflytek.common.util.ParseUtil;
 import com.iflytek.xml.XmlTagReader;
 
 import java.io.ByteArrayInputStream;
@@ -68,7 +68,7 @@ public class XmlResultParser
 						result.setReturnCode(XmlTagReader.readTagText(xpp, currentName));
 					} else if("addmoney".equalsIgnoreCase(currentName))
 					{
-						result.mAddMoney = NumberParser.parseInt(XmlTagReader.readTagText(xpp, currentName));
+						result.mAddMoney = ParseUtil.parseInt(XmlTagReader.readTagText(xpp, currentName));
 					}
 					break;
 				}

@@ -1,6 +1,6 @@
 package com.iflytek.http.upload;
 
-import com.iflytek.common.util.CloseUtils;
+import com.iflytek.common.util.FileUtil;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class BlockInputStream extends InputStream {
     @Override
     public void close() throws IOException {
         // Errors from closing the wrapped stream are not passed to the caller.
-        CloseUtils.closeQuietly((Closeable) inputStream);
+        FileUtil.closeQuietly((Closeable) inputStream);
         super.close();
     }
     

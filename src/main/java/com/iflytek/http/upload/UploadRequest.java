@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.i;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.iflytek.http.ResultParser;
 
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class UploadRequest<T> extends com.android.volley.Request<T> {
     private UploadCallback callback;
-    private static h queue;
+    private static RequestQueue queue;
     private ResultParser<T> parser;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private byte[] body;
@@ -66,7 +66,7 @@ public class UploadRequest<T> extends com.android.volley.Request<T> {
      */
     public void upload(Context context, byte[] body) {
         this.body = body;
-        h requestQueue = getQueue(context.getApplicationContext());
+        RequestQueue requestQueue = getQueue(context.getApplicationContext());
         setTag(this);
         // onStart runs later on the main thread, so it may run after the request has already
         // started.
@@ -80,7 +80,7 @@ public class UploadRequest<T> extends com.android.volley.Request<T> {
                 
             }
         });
-        requestQueue.a(this);
+        requestQueue.add(this);
     }
     
     /**
@@ -89,17 +89,17 @@ public class UploadRequest<T> extends com.android.volley.Request<T> {
      */
     public void cancelUpload() {
         // 按tag取消本请求
-        queue.a((Object) this);
+        queue.cancelAll((Object) this);
     }
 
     /**
      * Double-checked lazy creation; one queue is shared by every UploadRequest in the process.
      */
-    private h getQueue(Context context) {
+    private RequestQueue getQueue(Context context) {
         if (null == queue) {
             synchronized (UploadRequest.class) {
                 if (null == queue) {
-                    queue = com.android.volley.toolbox.h.a(context);
+                    queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
                 }
             }
         }
@@ -124,9 +124,9 @@ public class UploadRequest<T> extends com.android.volley.Request<T> {
     }
 
     @Override
-    protected i<T> parseNetworkResponse(g response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         // Parsing is left to the ResultParser given in the constructor.
-        return i.a(parser.parseResult(this, response.a, response.e, response.b, response.c),
-            com.android.volley.toolbox.c.a(response));
+        return Response.success(parser.parseResult(this, response.statusCode, response.e, response.data, response.headers),
+            com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -1,7 +1,7 @@
 package com.iflytek.http.upload;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Every error ends as onResult(null, true); the VolleyError itself is not passed on. The callback
  * is held weakly, so a collected callback gets nothing.
  */
-public class WeakErrorListener<T> implements i.a {
+public class WeakErrorListener<T> implements Response.ErrorListener {
 
     private WeakReference<UploadCallback<T>> callbackRef;
     

@@ -157,9 +157,9 @@ public class MemLeakCleaner {
             if (v instanceof RecyclerView) {
                 try {
                     RecyclerView rv = (RecyclerView) v;
-                    rv.b();
+                    rv.clearOnScrollListeners();
                     rv.setOnClickListener(null);
-                    Field or = RecyclerView.class.getDeclaredField("t");
+                    Field or = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
                     if (or != null) {
                         or.setAccessible(true);
                         ArrayList ot = (ArrayList) or.get(rv);
@@ -167,7 +167,7 @@ public class MemLeakCleaner {
                             ot.clear();
                         }
                     }
-                    Field ou = RecyclerView.class.getDeclaredField("u");
+                    Field ou = RecyclerView.class.getDeclaredField("mActiveOnItemTouchListener");
                     if (ou != null) {
                         ou.setAccessible(true);
                         ou.set(rv, null);

@@ -152,11 +152,11 @@ public abstract class AbstractLoopService extends AbstractBaseService {
 	
 	//2.AlarmManager
 	private void startAlarmLoop() {
-		final Intent loopIntent = new Intent(this, AbstractLoopService.class);
+		final Intent loopIntent = new Intent(this, getClass());
 		loopIntent.setAction(ACTION_ALARM_MANAGER_LOOP);
 		// A fixed request code with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so repeated
 		// calls replace the repeating alarm rather than adding one.
-		loopPendingIntent = PendingIntent.getBroadcast(this, ALARM_ID_ALARM_LOOP,
+		loopPendingIntent = PendingIntent.getService(this, ALARM_ID_ALARM_LOOP,
 				loopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		final long loopInterval = getLoopInterval(UPDATE_TYPE_REPEAT_ALARM);
 		// The first trigger is now on the elapsed-realtime clock, which counts through sleep and
@@ -170,10 +170,10 @@ public abstract class AbstractLoopService extends AbstractBaseService {
 	 * @param triggerAtTime 触发时间
 	 */
 	public void startNormalAlarm(Bundle bundle, final long triggerAtTime) {
-		final Intent intent = new Intent(ACTION_ALARM_MANAGER_NOR);
+		final Intent intent = new Intent(this, getClass()).setAction(ACTION_ALARM_MANAGER_NOR);
 		intent.putExtras(bundle);
 		// Each call reuses one PendingIntent, replacing its extras with bundle's.
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		final PendingIntent pendingIntent = PendingIntent.getService(
 				this, ALARM_ID_ALARM_NOR, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmAdapterManager.getInstance(this).scheduleAlarm(triggerAtTime, pendingIntent);
@@ -185,8 +185,8 @@ public abstract class AbstractLoopService extends AbstractBaseService {
 	public void cancelNormalAlarm() {
 		// Intent matching ignores extras, so this finds the PendingIntent that startNormalAlarm
 		// created whatever bundle it carried.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				this, ALARM_ID_ALARM_NOR, new Intent(ACTION_ALARM_MANAGER_NOR),
+		PendingIntent pendingIntent = PendingIntent.getService(
+				this, ALARM_ID_ALARM_NOR, new Intent(this, getClass()).setAction(ACTION_ALARM_MANAGER_NOR),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(pendingIntent);
 

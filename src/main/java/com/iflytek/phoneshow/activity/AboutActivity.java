@@ -27,9 +27,9 @@ public class AboutActivity extends PhoneShowBaseTitleActivity {
 		// Called from onInitViews3 during onCreate, so mCheckUpdate is set before any click can
 		// arrive.
 		View root = LayoutInflater.from(this).inflate(R2.Layout.psres_about, null);
-		mCheckUpdate = root.findViewById(R2.Id2.check_update);
+		mCheckUpdate = root.findViewById(R2.Id.check_update);
 		mCheckUpdate.setOnClickListener(this);
-		((TextView) root.findViewById(R2.Id2.app_version)).setText("Android " + VersionUtil.getAppVersionName(this, getPackageName()));
+		((TextView) root.findViewById(R2.Id.app_version)).setText("Android " + VersionUtil.getAppVersionName(this, getPackageName()));
 		return root;
 	}
 

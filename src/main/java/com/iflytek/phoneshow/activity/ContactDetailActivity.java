@@ -28,7 +28,7 @@ public class ContactDetailActivity extends FragmentActivity {
         mFragment.setArguments(bundle);
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R2.Id2.fragment_container, mFragment, "fragment");
+        transaction.add(R2.Id.fragment_container, mFragment, "fragment");
         // Does not throw if state was already saved, but then the transaction can be lost.
         transaction.commitAllowingStateLoss();
     }

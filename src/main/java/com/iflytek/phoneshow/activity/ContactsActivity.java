@@ -22,14 +22,14 @@ public class ContactsActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R2.Layout.myshow_fragment_activity);
-        findViewById(R2.Id2.back).setOnClickListener(this);
-        ((TextView) findViewById(R2.Id2.title)).setText("联系人");
+        findViewById(R2.Id.back).setOnClickListener(this);
+        ((TextView) findViewById(R2.Id.title)).setText("联系人");
 
         mFragment = new ContactsFragment();
         mFragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R2.Id2.fragment_container, mFragment, "fragment");
+        transaction.add(R2.Id.fragment_container, mFragment, "fragment");
         // Does not throw if state was already saved, but then the transaction can be lost.
         transaction.commitAllowingStateLoss();
     }
@@ -37,7 +37,7 @@ public class ContactsActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Only the back view is given this listener.
-        if (v.getId() == R2.Id2.back) {
+        if (v.getId() == R2.Id.back) {
             finish();
         }
     }

@@ -23,7 +23,7 @@ public class MyShowActivity extends FragmentActivity implements View.OnClickList
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R2.Layout.myshow_fragment_activity);
-		findViewById(R2.Id2.back).setOnClickListener(this);
+		findViewById(R2.Id.back).setOnClickListener(this);
 
 		mFragment = new UserPayedFragment();
 
@@ -37,7 +37,7 @@ public class MyShowActivity extends FragmentActivity implements View.OnClickList
 		mFragmentManager = getSupportFragmentManager();
 
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		transaction.add(R2.Id2.fragment_container, mFragment, "fragment");
+		transaction.add(R2.Id.fragment_container, mFragment, "fragment");
 		// Does not throw if state was already saved, but then the transaction can be lost.
 		transaction.commitAllowingStateLoss();
 
@@ -45,7 +45,7 @@ public class MyShowActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R2.Id2.back) {
+		if (v.getId() == R2.Id.back) {
 			finish();
 		}
 	}

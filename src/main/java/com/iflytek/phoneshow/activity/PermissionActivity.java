@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.common.gzip.GzipUtils;
-import com.iflytek.common.util.DensityUtils;
+import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.PhoneType;
-import com.iflytek.common.util.PhoneTypeUtils;
+import com.iflytek.common.util.PhoneTypeUtil;
 import com.iflytek.phoneshow.adapter.PageFragmentAdapter;
 import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.dialog.CustomAskDialog;
@@ -172,7 +172,7 @@ public class PermissionActivity extends FragmentActivity implements ViewPager.On
         // Stays null when the phone type has no matching case in getPermissionOpenByPhoneType.
         IPermissionOpen permissionOpen;
 
-        PhoneType phoneType = PhoneTypeUtils.getPhoneType();
+        PhoneType phoneType = PhoneTypeUtil.getPhoneType();
         permissionOpen = getPermissionOpenByPhoneType(phoneType);
 
         if (Build.VERSION.SDK_INT >= 18) {
@@ -194,7 +194,7 @@ public class PermissionActivity extends FragmentActivity implements ViewPager.On
         // Each dot is followed by an empty spacer of the same size, so the group holds two
         // children per page (12 for 6 pages).
         dots = new View[fragments.length];
-        int dotWidth = DensityUtils.dip2px(6f, this);
+        int dotWidth = DensityUtil.dip2px(6f, this);
         for (int i = 0; i < PAGER_COUNT; i++) {
             View dotView = new View(this);
             View rightView = new View(this);

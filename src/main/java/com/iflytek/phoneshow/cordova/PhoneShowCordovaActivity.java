@@ -52,12 +52,12 @@ public class PhoneShowCordovaActivity extends CordovaActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R2.Layout.phoneshow_activity_cordova);
-        titleView = (TextView) findViewById(R2.Id2.title);
-        backBtn = findViewById(R2.Id2.back);
-        rightBtn = (ImageView) findViewById(R2.Id2.right_btn);
+        titleView = (TextView) findViewById(R2.Id.title);
+        backBtn = findViewById(R2.Id.back);
+        rightBtn = (ImageView) findViewById(R2.Id.right_btn);
         rightBtn.setVisibility(View.GONE);
-        webContainer = (FrameLayout) findViewById(R2.Id2.webContainer);
-        mProgress = findViewById(R2.Id2.progressView);
+        webContainer = (FrameLayout) findViewById(R2.Id.webContainer);
+        mProgress = findViewById(R2.Id.progressView);
 
         //给CordovaWebView的UserAgent里添加标记
         String name = VersionUtil.getAppVersionName(this, getPackageName());
@@ -71,6 +71,12 @@ public class PhoneShowCordovaActivity extends CordovaActivity implements View.On
         }
         webContainer.addView(appView.getView());
         initData();
+    }
+
+    @Override
+    protected void createViews() {
+        // The web view is placed inside the layout's container in onCreate, so the layout stays
+        // the content view.
     }
 
     /**

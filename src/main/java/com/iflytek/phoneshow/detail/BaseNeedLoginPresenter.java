@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.user.UserLogic;
 import com.iflytek.phresanduser.R;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 import java.lang.ref.WeakReference;
 

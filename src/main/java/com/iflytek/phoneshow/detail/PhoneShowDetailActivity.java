@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 				implements View.OnClickListener, SetLocalShowPresenter.OnSetLocalShowListener, SetNetShowPresenter.OnSetNetShowListener,
-				SlideUnlockView2.UnLockListener{
+				SlideUnlockView2.OnUnLockListener{
 
 	public static final String SP_NAME = "guide";
 	private LinearLayout tipContainer;
@@ -181,16 +181,16 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 
 	@Override
 	protected void findViewById2() {
-		backBtn = findViewById(R2.Id2.back_btn);
-		helpBtn = findViewById(R2.Id2.helpBtn);
-		leftViewLayout = findViewById(R2.Id2.left_invisible);
-		rightViewLayout = findViewById(R2.Id2.right_image_layout);
-		delView = findViewById(R2.Id2.detail_del);
-		syncView = (ImageView) findViewById(R2.Id2.detail_sync);
+		backBtn = findViewById(R2.Id.back_btn);
+		helpBtn = findViewById(R2.Id.helpBtn);
+		leftViewLayout = findViewById(R2.Id.left_invisible);
+		rightViewLayout = findViewById(R2.Id.right_image_layout);
+		delView = findViewById(R2.Id.detail_del);
+		syncView = (ImageView) findViewById(R2.Id.detail_sync);
 		syncView.setTag(SYNCTAG_NORMAL);
-		titleView = (TextView) findViewById(R2.Id2.title);
-		showView = (ThemeShowView) findViewById(R2.Id2.display_view);
-		slideUnlockView = (SlideUnlockView2) findViewById(R2.Id2.unlock_view);
+		titleView = (TextView) findViewById(R2.Id.title);
+		showView = (ThemeShowView) findViewById(R2.Id.display_view);
+		slideUnlockView = (SlideUnlockView2) findViewById(R2.Id.unlock_view);
 		// This listener is never removed, so it runs on every layout pass. The guide can only be
 		// inflated once the slide view has a positive bottom, because that value sets the tip
 		// container's margin in initViewStub. needInitViewStub is cleared there, which stops later
@@ -206,18 +206,18 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		});
 
 
-		mFeeLayout = findViewById(R2.Id2.fee_layout);
+		mFeeLayout = findViewById(R2.Id.fee_layout);
 		if (from == FROM_DIY || from == FROM_DIY_SYNC) {
 			mFeeLayout.setVisibility(View.GONE);
 		}
-		feeTextView = (TextView) findViewById(R2.Id2.fee_info);
-		orifeetextView = (TextView) findViewById(R2.Id2.origin_fee_info);
+		feeTextView = (TextView) findViewById(R2.Id.fee_info);
+		orifeetextView = (TextView) findViewById(R2.Id.origin_fee_info);
 		orifeetextView.setVisibility(View.GONE);
-		ringCheckLayout = findViewById(R2.Id2.checkbox_layout);
-		ringCheckBox = (CheckBox) findViewById(R2.Id2.checkbox);
-		checkBoxTip = findViewById(R2.Id2.checkbox_tip);
+		ringCheckLayout = findViewById(R2.Id.checkbox_layout);
+		ringCheckBox = (CheckBox) findViewById(R2.Id.checkbox);
+		checkBoxTip = findViewById(R2.Id.checkbox_tip);
 
-		contentView = findViewById(R2.Id2.detail_content);
+		contentView = findViewById(R2.Id.detail_content);
 
 		new Thread(new Runnable() {
 			@Override
@@ -326,8 +326,8 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 				leftViewLayout.setVisibility(View.GONE);
 				rightViewLayout.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-				layoutParams.addRule(RelativeLayout.RIGHT_OF, R2.Id2.back_btn);
-				layoutParams.addRule(RelativeLayout.LEFT_OF, R2.Id2.back_btn_invisible);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, R2.Id.back_btn);
+				layoutParams.addRule(RelativeLayout.LEFT_OF, R2.Id.back_btn_invisible);
 				titleView.setLayoutParams(layoutParams);
 				titleView.setText(smartCallInfo.name);
 				detailPresenter.request(this, smartCallInfo);
@@ -341,7 +341,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 				titleView.setLayoutParams(layoutParams);
 				titleView.setText(smartCallInfo.name);
 				syncView.setVisibility(View.GONE);
-				this.findViewById(R2.Id2.left_image_invisible).setVisibility(View.GONE);
+				this.findViewById(R2.Id.left_image_invisible).setVisibility(View.GONE);
 				detailPresenter.request(this, smartCallInfo);
 				delView.setOnClickListener(this);
 
@@ -368,7 +368,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 					titleView.setText(null == localNetShow ? "" : localNetShow.name);
 
 					syncView.setVisibility(View.GONE);
-					this.findViewById(R2.Id2.left_image_invisible).setVisibility(View.GONE);
+					this.findViewById(R2.Id.left_image_invisible).setVisibility(View.GONE);
 				}
 				if (null != localNetShow) {
 					titleView.setText(localNetShow.name);
@@ -1363,22 +1363,22 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 	private void initViewStub() {
 		if (rootView == null) {
 			needInitViewStub = false;
-			mStub = (ViewStub) findViewById(R2.Id2.mStub);
+			mStub = (ViewStub) findViewById(R2.Id.mStub);
 			rootView = (RelativeLayout) mStub.inflate();
 			// onClick has no branch for rootView, so taps on the overlay are taken without any
 			// action and do not reach the views beneath it.
 			rootView.setOnClickListener(this);
-			ideaTitle = (TextView) rootView.findViewById(R2.Id2.ideaTitle);
-			ideaContent = (TextView) rootView.findViewById(R2.Id2.ideaContent);
-			ideaTip = (TextView) rootView.findViewById(R2.Id2.ideaTip);
-			nextStep = (TextView) rootView.findViewById(R2.Id2.nextStep);
-			btnContainer = (LinearLayout) rootView.findViewById(R2.Id2.btn_container);
-			notClear = (TextView) rootView.findViewById(R2.Id2.notClear);
-			clear = (TextView) rootView.findViewById(R2.Id2.clear);
-			left = (ImageView) rootView.findViewById(R2.Id2.left);
-			switchTip = (ImageView) rootView.findViewById(R2.Id2.switchTip);
-			right = (ImageView) rootView.findViewById(R2.Id2.right);
-			tipContainer = (LinearLayout) rootView.findViewById(R2.Id2.tipContainer);
+			ideaTitle = (TextView) rootView.findViewById(R2.Id.ideaTitle);
+			ideaContent = (TextView) rootView.findViewById(R2.Id.ideaContent);
+			ideaTip = (TextView) rootView.findViewById(R2.Id.ideaTip);
+			nextStep = (TextView) rootView.findViewById(R2.Id.nextStep);
+			btnContainer = (LinearLayout) rootView.findViewById(R2.Id.btn_container);
+			notClear = (TextView) rootView.findViewById(R2.Id.notClear);
+			clear = (TextView) rootView.findViewById(R2.Id.clear);
+			left = (ImageView) rootView.findViewById(R2.Id.left);
+			switchTip = (ImageView) rootView.findViewById(R2.Id.switchTip);
+			right = (ImageView) rootView.findViewById(R2.Id.right);
+			tipContainer = (LinearLayout) rootView.findViewById(R2.Id.tipContainer);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipContainer.getLayoutParams();
 			// This keeps the tips 10 px above the slide view's bottom edge. For example, a bottom
 			// of 600 gives a margin of 610.
@@ -1393,7 +1393,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 					btnContainer.setVisibility(View.VISIBLE);
 					left.setVisibility(View.VISIBLE);
 					right.setVisibility(View.INVISIBLE);
-					switchTip.setImageResource(R2.Drawable2.psres_left_font);
+					switchTip.setImageResource(R2.Drawable.psres_left_font);
 					ideaTitle.setText("来电秀是啥？");
 					ideaContent.setText("通话时，来电秀是展现在自己屏幕上的半屏视频秀。\n让无聊的系统通话界面动感起来！");
 					ideaTip.setText("PS：如果遮挡接听按键，视频可以上下滑动哦！");
@@ -1422,7 +1422,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			btnContainer.setVisibility(View.GONE);
 			left.setVisibility(View.INVISIBLE);
 			right.setVisibility(View.VISIBLE);
-			switchTip.setImageResource(R2.Drawable2.psres_right_font);
+			switchTip.setImageResource(R2.Drawable.psres_right_font);
 			ideaTitle.setText("去电秀是啥？");
 			ideaContent.setText("你设置的去电秀在通话时会显示在对方的手机屏幕上。\n这是你彰显个性的最佳方式！");
 			ideaTip.setText("PS：对方也要安装本应用哦~");

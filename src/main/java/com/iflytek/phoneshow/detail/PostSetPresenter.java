@@ -20,7 +20,8 @@ import com.iflytek.phoneshow.module.user.UserManager;
  */
 public class PostSetPresenter implements RequestCallback {
 
-	private SmartCallPostRequest<set> buyRequest, setRequest;
+	private SmartCallPostRequest<buy> buyRequest;
+	private SmartCallPostRequest<set> setRequest;
 
 	private OnPhoneShowSetListener listener;
 
@@ -101,7 +102,7 @@ public class PostSetPresenter implements RequestCallback {
 			id = curid;
 
 			String sid = SIDManager.getSID(context);
-			buyRequest = new SmartCallPostRequest<set>(sid, this,
+			buyRequest = new SmartCallPostRequest<buy>(sid, this,
 					buy);
 			buyRequest.startRequest(mContext);
 		}

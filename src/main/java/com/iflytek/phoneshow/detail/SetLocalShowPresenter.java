@@ -857,7 +857,7 @@ public class SetLocalShowPresenter extends BaseNeedLoginPresenter implements Dow
                                 results.add(netShowBean);
                             }
                         }
-                    }, new TaskExecutor.ExecuteCallback()
+                    }, new TaskExecutor.OnExecuteCompleteListener()
                     {
                         @Override
                         public void onExecuteComplete()

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daimajia.slider.library.image.a;
+import com.daimajia.slider.library.c.a;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.UrlEncodeUtil;
 import com.iflytek.phoneshow.dialog.DialogUtils;
@@ -106,29 +106,29 @@ public class SetPhoneShowDialogFragment extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R2.Layout.set_phone_show_dialog, container);
-        cancelView = view.findViewById(R2.Id2.dlg_cancel);
+        cancelView = view.findViewById(R2.Id.dlg_cancel);
         cancelView.setOnClickListener(this);
 
-        setLocalView = view.findViewById(R2.Id2.dlg_local_show);
-        setNetView = view.findViewById(R2.Id2.dlg_net_show);
+        setLocalView = view.findViewById(R2.Id.dlg_local_show);
+        setNetView = view.findViewById(R2.Id.dlg_net_show);
         setLocalView.setOnClickListener(this);
         setNetView.setOnClickListener(this);
-        localShowImage = (SimpleDraweeView) view.findViewById(R2.Id2.cur_localshow_image);
-        netShowImage = (SimpleDraweeView) view.findViewById(R2.Id2.cur_netshow_image);
-        localShowTipView = view.findViewById(R2.Id2.local_show_tip);
-        netShowTipView = view.findViewById(R2.Id2.net_show_tip);
-        View sep1 = view.findViewById(R2.Id2.sep1);
+        localShowImage = (SimpleDraweeView) view.findViewById(R2.Id.cur_localshow_image);
+        netShowImage = (SimpleDraweeView) view.findViewById(R2.Id.cur_netshow_image);
+        localShowTipView = view.findViewById(R2.Id.local_show_tip);
+        netShowTipView = view.findViewById(R2.Id.net_show_tip);
+        View sep1 = view.findViewById(R2.Id.sep1);
         // Without the net option, the local row is the last one before cancel, so it takes the
         // cancel-style background instead of the top one.
         if (showSetNetShow) {
             setNetView.setVisibility(View.VISIBLE);
             sep1.setVisibility(View.VISIBLE);
-            Drawable drawable = context.getResources().getDrawable(R2.Drawable2.psres_setdialog_bg_top);
+            Drawable drawable = context.getResources().getDrawable(R2.Drawable.psres_setdialog_bg_top);
             BackgroundCompat.setBackground(setLocalView, drawable);
         } else {
             setNetView.setVisibility(View.GONE);
             sep1.setVisibility(View.GONE);
-            Drawable drawable = context.getResources().getDrawable(R2.Drawable2.psres_setdialog_cancel_bg);
+            Drawable drawable = context.getResources().getDrawable(R2.Drawable.psres_setdialog_cancel_bg);
             BackgroundCompat.setBackground(setLocalView, drawable);
         }
         // Applies any URLs that were set before the view was created.

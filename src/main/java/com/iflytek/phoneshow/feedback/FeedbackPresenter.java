@@ -16,7 +16,7 @@ import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.s_usr_adv;
 import com.iflytek.phresanduser.R;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 /**
  * Sends feedback, shows a cancelable wait dialog, and reports success to the listener.

@@ -574,18 +574,18 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R2.Layout.contacts_fragment_layout, null, false);
-		updateProgressTV = (TextView) contentView.findViewById(R2.Id2.update_progress_tv);
-		updatePB = (ProgressBar) contentView.findViewById(R2.Id2.update_progress);
-		updateProgressLayout = contentView.findViewById(R2.Id2.progress_layout);
+		updateProgressTV = (TextView) contentView.findViewById(R2.Id.update_progress_tv);
+		updatePB = (ProgressBar) contentView.findViewById(R2.Id.update_progress);
+		updateProgressLayout = contentView.findViewById(R2.Id.progress_layout);
 		updateProgressLayout.setOnClickListener(this);
-		alphaNotifyView = (TextView) contentView.findViewById(R2.Id2.alpha_notify);
-		AlphabetView alphabetView = (AlphabetView) contentView.findViewById(R2.Id2.alphabet);
-		recyclerView = (RecyclerView) contentView.findViewById(R2.Id2.contacts_list_rv);
+		alphaNotifyView = (TextView) contentView.findViewById(R2.Id.alpha_notify);
+		AlphabetView alphabetView = (AlphabetView) contentView.findViewById(R2.Id.alphabet);
+		recyclerView = (RecyclerView) contentView.findViewById(R2.Id.contacts_list_rv);
 		alphabetView.setAlphabet(CONTACTS_ALPHABET);
 
-		searchET = (EditText) contentView.findViewById(R2.Id2.edit);
+		searchET = (EditText) contentView.findViewById(R2.Id.edit);
 		searchET.addTextChangedListener(this);
-		clearTextIV = contentView.findViewById(R2.Id2.clear_edit);
+		clearTextIV = contentView.findViewById(R2.Id.clear_edit);
 		clearTextIV.setOnClickListener(this);
 
 		alphabetView.setOnTouchLetterChangedListener(this);
@@ -593,9 +593,9 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
-		emptyTV = (TextView) contentView.findViewById(R2.Id2.search_result_empty_tv);
+		emptyTV = (TextView) contentView.findViewById(R2.Id.search_result_empty_tv);
 
-		ptrFrame = (PtrClassicFrameLayout) contentView.findViewById(R2.Id2.rotate_header_web_view_frame);
+		ptrFrame = (PtrClassicFrameLayout) contentView.findViewById(R2.Id.rotate_header_web_view_frame);
 		ptrFrame.a(true);
 		ptrFrame.setLastUpdateTimeRelateObject(this);
 		ptrFrame.setKeepHeaderWhenRefresh(true);

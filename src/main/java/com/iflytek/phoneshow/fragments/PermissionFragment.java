@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.alertwindow.AlertWindowHelper;
-import com.iflytek.common.util.ContactsUtil;
+import com.iflytek.common.system.PermissionChecker;
 import com.iflytek.common.util.PhoneType;
 import com.iflytek.common.util.PhoneTypeUtil;
 import com.iflytek.common.util.ringsetter.AppLabelUtil;
@@ -421,7 +421,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     private void doPermissionContact() {
         // The runtime contacts request is made first, then the vendor screen is opened through the
         // opener.
-        ContactsUtil.requestContactsAccess(getActivity());
+        PermissionChecker.requestContactsPermission(getActivity());
         openPermissionContact();
 
     }

@@ -84,20 +84,20 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = inflater.inflate(R2.Layout.phoneshow_square_fragment, null);
-        mUserCenter = ret.findViewById(R2.Id2.user_center);
+        mUserCenter = ret.findViewById(R2.Id.user_center);
         mUserCenter.setOnClickListener(this);
-        myViewPager = (ViewPager) ret.findViewById(R2.Id2.restab_viewPager);
-        scrollIndicatorView = (ScrollIndicatorView) ret.findViewById(R2.Id2.restab_indicator);
+        myViewPager = (ViewPager) ret.findViewById(R2.Id.restab_viewPager);
+        scrollIndicatorView = (ScrollIndicatorView) ret.findViewById(R2.Id.restab_indicator);
 
-        loadingView = ret.findViewById(R2.Id2.loadingView);
+        loadingView = ret.findViewById(R2.Id.loadingView);
 
-        tipView = (TextView) ret.findViewById(R2.Id2.tip);
-        tipLayout = ret.findViewById(R2.Id2.tip_layout);
+        tipView = (TextView) ret.findViewById(R2.Id.tip);
+        tipLayout = ret.findViewById(R2.Id.tip_layout);
 
-        mStub = (ViewStub) ret.findViewById(R2.Id2.empty_stub);
+        mStub = (ViewStub) ret.findViewById(R2.Id.empty_stub);
 
-        titleTv = (TextView) ret.findViewById(R2.Id2.title);
-        indicatorLayout = ret.findViewById(R2.Id2.indicator_layout);
+        titleTv = (TextView) ret.findViewById(R2.Id.title);
+        indicatorLayout = ret.findViewById(R2.Id.indicator_layout);
 
         // isTipsShown stays false until a tip is shown, and the receiver clears it again. Update
         // counts from UpdataManager are only applied while it is false.
@@ -126,8 +126,8 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
         if (mEmptyLayout == null) {
             mEmptyLayout = mStub.inflate();
             mEmptyLayout.setVisibility(View.VISIBLE);
-            mEmptyBtn = (TextView) mEmptyLayout.findViewById(R2.Id2.go_home);
-            mEmptyTip = (TextView) mEmptyLayout.findViewById(R2.Id2.empty_tip);
+            mEmptyBtn = (TextView) mEmptyLayout.findViewById(R2.Id.go_home);
+            mEmptyTip = (TextView) mEmptyLayout.findViewById(R2.Id.empty_tip);
         } else {
             mEmptyLayout.setVisibility(View.VISIBLE);
         }
@@ -155,7 +155,7 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
 
     public void initParams() {
         tipLayout.setOnClickListener(this);
-        DrawableScrollBar drawableScrollBar = new DrawableScrollBar(getContext(), R2.Drawable2.psres_home_tab, ScrollBar.Gravity.BOTTOM) {
+        DrawableScrollBar drawableScrollBar = new DrawableScrollBar(getContext(), R2.Drawable.psres_home_tab, ScrollBar.Gravity.BOTTOM) {
             @Override
             public int getWidth(int tabWidth) {
                 // The bar is 45dp narrower than its tab. At a density of 2, a 200px tab gets a bar
@@ -187,7 +187,7 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
         titles = new View[len];
         for (int i = 0; i < len; i++) {
             View convertView = getActivity().getLayoutInflater().inflate(R2.Layout.phoneshow_theme_title_item1, null);
-            TextView view = (TextView) convertView.findViewById(R2.Id2.psres_tittleName);
+            TextView view = (TextView) convertView.findViewById(R2.Id.psres_tittleName);
             view.setText(columns.get(i).name);
             titles[i] = convertView;
             pages[i] = new ThemeResFragment().setColumnInfo(columns.get(i).id, columns.get(i).name, mLoc);
@@ -246,7 +246,7 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
     private void selectTitle(int position) {
         if (titles != null) {
             for (int i = 0; i < titles.length; i++) {
-                TextView view = (TextView) titles[i].findViewById(R2.Id2.psres_tittleName);
+                TextView view = (TextView) titles[i].findViewById(R2.Id.psres_tittleName);
                 if (i == position) {
                     view.getPaint().setFakeBoldText(true);
                     titles[i].invalidate();
@@ -285,12 +285,12 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 initStub();
                 mEmptyLayout.setOnClickListener(this);
-                mEmptyTip.setText(R2.String2.check_internet_and_reload);
+                mEmptyTip.setText(R2.String.check_internet_and_reload);
                 mEmptyBtn.setText("重试一下");
             } else {
                 initStub();
                 mEmptyLayout.setOnClickListener(this);
-                mEmptyTip.setText(getString(R2.String2.network_err_please_retry));
+                mEmptyTip.setText(getString(R2.String.network_err_please_retry));
                 mEmptyBtn.setText("重试一下");
             }
         }

@@ -106,9 +106,9 @@ public class ThemeResFragment extends BizBaseFragment implements View.OnClickLis
 
 	@Override
 	protected void onInit1Views() {
-		ptrLayout = (PtrClassicFrameLayout) findViewById(R2.Id2.grid_view_with_header_and_footer_ptr_frame);
-		mStub = (ViewStub) findViewById(R2.Id2.empty_stub);
-		gridView = (GridViewWithHeaderAndFooter) findViewById(R2.Id2.gridView);
+		ptrLayout = (PtrClassicFrameLayout) findViewById(R2.Id.grid_view_with_header_and_footer_ptr_frame);
+		mStub = (ViewStub) findViewById(R2.Id.empty_stub);
+		gridView = (GridViewWithHeaderAndFooter) findViewById(R2.Id.gridView);
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class ThemeResFragment extends BizBaseFragment implements View.OnClickLis
 		fooderView = getParentActivity().getLayoutInflater().inflate(
 				R2.Layout.phoneshow_fooder_view, null);
 		fooderView.setTag(0);
-		footerBar = (ProgressBar) fooderView.findViewById(R2.Id2.footerBar);
-		footerText = (TextView) fooderView.findViewById(R2.Id2.footerText);
+		footerBar = (ProgressBar) fooderView.findViewById(R2.Id.footerBar);
+		footerText = (TextView) fooderView.findViewById(R2.Id.footerText);
 		gridView.addFooterView(fooderView, null, false);
 		gridView.setAdapter(mAdapter);
 
@@ -332,8 +332,8 @@ public class ThemeResFragment extends BizBaseFragment implements View.OnClickLis
 		if (mEmptyLayout == null) {
 			mEmptyLayout = mStub.inflate();
 			mEmptyLayout.setVisibility(View.VISIBLE);
-			mEmptyBtn = (TextView) mEmptyLayout.findViewById(R2.Id2.go_home);
-			mEmptyTip = (TextView) mEmptyLayout.findViewById(R2.Id2.empty_tip);
+			mEmptyBtn = (TextView) mEmptyLayout.findViewById(R2.Id.go_home);
+			mEmptyTip = (TextView) mEmptyLayout.findViewById(R2.Id.empty_tip);
 		} else {
 			mEmptyLayout.setVisibility(View.VISIBLE);
 		}

@@ -152,11 +152,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ContactsViewHolder(View view) {
             super(view);
-            userName = (TextView) view.findViewById(R2.id2.user_name);
-            phoneNo = (TextView) view.findViewById(R2.id2.user_phone);
-            badgeView = view.findViewById(R2.id2.badge_view);
-            progressBar = (ProgressBar) view.findViewById(R2.id2.progress);
-            phoneshowTag = view.findViewById(R2.id2.phoneshow_tag);
+            userName = (TextView) view.findViewById(R2.Id.user_name);
+            phoneNo = (TextView) view.findViewById(R2.Id.user_phone);
+            badgeView = view.findViewById(R2.Id.badge_view);
+            progressBar = (ProgressBar) view.findViewById(R2.Id.progress);
+            phoneshowTag = view.findViewById(R2.Id.phoneshow_tag);
         }
 
         /**
@@ -168,7 +168,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 userName.setText(contacters.phone);
             } else {
                 if (contacters.name.length() > 11) {
-                    userName.setText(context.getString(R2.string2.simple_user_name, contacters.name.substring(0, 11)));
+                    userName.setText(context.getString(R2.String.simple_user_name, contacters.name.substring(0, 11)));
                 } else {
                     userName.setText(contacters.name);
                 }
@@ -231,7 +231,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ContactLabelViewHolder(View view) {
             super(view);
-            labelTV = (TextView) view.findViewById(R2.id2.label_text);
+            labelTV = (TextView) view.findViewById(R2.Id.label_text);
         }
     }
 }

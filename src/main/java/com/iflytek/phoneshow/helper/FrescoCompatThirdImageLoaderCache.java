@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.helper;
 
-import com.daimajia.slider.library.image.a;
+import com.daimajia.slider.library.c.a;
 import com.iflytek.common.system.FileCacheManager;
 
 import java.io.File;

@@ -574,7 +574,8 @@ public class QueryContactHelper
      */
     public static void queryContactAndCompare(final Context context, final List<Contacters> contactInfos,
             final List<Contacters> insertList, final List<Contacters> updateList,
-            final List<Contacters> removeList, TaskExecutor.ThreadType threadType, final boolean blnUseMobileNumber)
+            final List<Contacters> removeList, TaskExecutor.ThreadType threadType, final boolean blnUseMobileNumber,
+            final Runnable compareFinish)
     {
         // This runs as queryContact's finish callback, so by then contactInfos holds the freshly
         // queried contacts. Contacts are matched by phone. New phones go to insertList, a changed
@@ -637,6 +638,10 @@ public class QueryContactHelper
                             }
                         }
                     }
+                }
+                if (compareFinish != null)
+                {
+                    compareFinish.run();
                 }
             }
 

@@ -94,7 +94,7 @@ public class PhoneShowDownloadRequest implements Response.ErrorListener, PSDownl
 			
 			if (resultfile != null && resultfile.length() > 0 ) {
 				
-				long speed = resultfile.length()/(System.currentTimeMillis()-mStartTime);
+				long speed = resultfile.length()/Math.max(1, System.currentTimeMillis()-mStartTime);
 				Logger.getDefaultLogger().info("jdoe","onResponse: speed:"+speed);
 				
 				// Sizes are cleared before the completion callback.

@@ -9,7 +9,7 @@ import com.iflytek.common.util.ThrowableUtil;
 import com.iflytek.common.util.FileUtil;
 import com.iflytek.common.util.log.Logger;
 import com.iflytek.framework.http.HttpResponse2;
-import com.iflytek.http.ResponseParser;
+import com.iflytek.http.ResultParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.util.Map;
  * 请求结果json解析器
  * 
  */
-public class HttpResultParser implements ResponseParser<HttpResponse2> {
+public class HttpResultParser implements ResultParser<HttpResponse2> {
     private Class<?> resultClazz;
 
     public HttpResultParser(Class<?> resultClazz) {

@@ -53,7 +53,7 @@ public class SmartCallReqParamsUtils {
 
 	public static final String getAndroidID(Context context) {
 		if (TextUtils.isEmpty(androidID)) {
-			androidID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		return androidID;
 	}

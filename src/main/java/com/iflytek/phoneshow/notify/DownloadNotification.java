@@ -49,10 +49,10 @@ public class DownloadNotification {
 	private void initViews(String title, int max) {
 		mContentView = new RemoteViews(mContext.getPackageName(),
 				R2.Layout.psbase_notification_item_layout);
-		mContentView.setTextViewText(R2.Id2.appName, title);
-		mContentView.setProgressBar(R2.Id2.appDownLoadProgress, max, 0, false);
-		mContentView.setImageViewResource(R2.Id2.removeDownLoadTask,
-				R2.Drawable2.psbase_notify_clear);
+		mContentView.setTextViewText(R2.Id.appName, title);
+		mContentView.setProgressBar(R2.Id.appDownLoadProgress, max, 0, false);
+		mContentView.setImageViewResource(R2.Id.removeDownLoadTask,
+				R2.Drawable.psbase_notify_clear);
 		// Builds the initial ongoing notification. setProgress may later replace it.
 		setMsgNotification();
 
@@ -68,7 +68,7 @@ public class DownloadNotification {
 		mCur = cur;
 
 		// Writes to the shared mContentView, so the new progress shows on the next notify.
-		mNotification.contentView.setProgressBar(R2.Id2.appDownLoadProgress, max,
+		mNotification.contentView.setProgressBar(R2.Id.appDownLoadProgress, max,
 				cur, false);
 		showNotification();
 	}
@@ -79,10 +79,10 @@ public class DownloadNotification {
 		// notification away broadcast "action.upgrade.cancel".
 		PendingIntent deletePI = PendingIntent.getBroadcast(mContext, 1,
 				cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mContentView.setOnClickPendingIntent(R2.Id2.removeDownLoadTask, deletePI);
+		mContentView.setOnClickPendingIntent(R2.Id.removeDownLoadTask, deletePI);
 
 		mNotification = new NotificationCompat.Builder(mContext)
-				.setSmallIcon(R2.Drawable2.psbase_icon_small).setTicker(mTicker)
+				.setSmallIcon(R2.Drawable.psbase_icon_small).setTicker(mTicker)
 				.setWhen(System.currentTimeMillis()).setContentTitle(mTitle)
 				.setContentText(null).setContentIntent(null)
 				.setDeleteIntent(deletePI).setContent(mContentView).build();
@@ -94,7 +94,7 @@ public class DownloadNotification {
 
 	@SuppressWarnings("deprecation")
 	private void showDownloadStartNotif() {
-		int smallIcon = R2.Drawable2.psbase_icon_small;
+		int smallIcon = R2.Drawable.psbase_icon_small;
 		long when = System.currentTimeMillis();
 		mNotification = new Notification(smallIcon, mTicker, when);
 		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -110,7 +110,7 @@ public class DownloadNotification {
 		// Cancelled first so the failure appears as a new post rather than an update of the
 		// ongoing one.
 		mNotificationManager.cancel(mNotifyId);
-		int smallIcon = R2.Drawable2.psbase_icon_small;
+		int smallIcon = R2.Drawable.psbase_icon_small;
 		long when = System.currentTimeMillis();
 		mNotification = new Notification(smallIcon, tickerString, when);
 		// Unlike the progress state, tapping clears this notification.
@@ -118,12 +118,12 @@ public class DownloadNotification {
 
 		// The same RemoteViews is reused, so these views stay hidden for any later setProgress
 		// call on this object.
-		mContentView.setViewVisibility(R2.Id2.removeDownLoadTask, View.GONE);
-		mContentView.setViewVisibility(R2.Id2.appDownLoadProgress, View.GONE);
+		mContentView.setViewVisibility(R2.Id.removeDownLoadTask, View.GONE);
+		mContentView.setViewVisibility(R2.Id.appDownLoadProgress, View.GONE);
 		mNotification.contentView = mContentView;
 		mNotification.tickerText = tickerString;
 
-		mContentView.setTextViewText(R2.Id2.appName, tickerString);
+		mContentView.setTextViewText(R2.Id.appName, tickerString);
 		showNotification();
 	}
 

@@ -38,10 +38,10 @@ public class NotifyManager {
         RemoteViews contentView;
         contentView = new RemoteViews(context.getPackageName(), R2.Layout.psbase_custom_notification_item_notitle_layout);
 
-        contentView.setTextViewText(R2.Id2.custom_notification_content, content);
+        contentView.setTextViewText(R2.Id.custom_notification_content, content);
 
         Notification notification = new NotificationCompat.Builder(context)
-                .setSmallIcon(R2.Drawable2.psbase_icon_small)
+                .setSmallIcon(R2.Drawable.psbase_icon_small)
                 .setTicker(ticker)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title)
@@ -64,15 +64,15 @@ public class NotifyManager {
 
         // A blank title hides the title view instead of leaving an empty line.
         if (StringUtils.isBlank((CharSequence) title)) {
-            contentView.setViewVisibility(R2.Id2.custom_notification_title, View.GONE);
+            contentView.setViewVisibility(R2.Id.custom_notification_title, View.GONE);
         } else {
-            contentView.setTextViewText(R2.Id2.custom_notification_title, title);
+            contentView.setTextViewText(R2.Id.custom_notification_title, title);
         }
 
-        contentView.setTextViewText(R2.Id2.custom_notification_content, content);
+        contentView.setTextViewText(R2.Id.custom_notification_content, content);
 
         Notification notification = new NotificationCompat.Builder(context)
-                .setSmallIcon(R2.Drawable2.psbase_icon_small)
+                .setSmallIcon(R2.Drawable.psbase_icon_small)
                 .setTicker(ticker)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title)
@@ -99,7 +99,7 @@ public class NotifyManager {
 
 
     public static void showUpdateTipNotification(Context context) {
-        String content = context.getString(R2.Strings.update_net_not_wifi_tip);
+        String content = context.getString(R2.String.update_net_not_wifi_tip);
         // Both broadcasts use request code 1 with FLAG_UPDATE_CURRENT. Their actions differ, so
         // they stay two separate PendingIntents.
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 1,

@@ -20,7 +20,7 @@ import com.iflytek.phoneshow.module.set.module.buy;
 import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.SmartCallSysCfg;
 import com.iflytek.phoneshow.module.user.UserManager;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 /**
  * Runs a buy request, then an order-state query. Responses to both come back here, and the

@@ -22,7 +22,7 @@ import com.iflytek.phoneshow.http.PhoneShowStringRequest;
 import com.iflytek.phoneshow.http.ServiceValuePair;
 import com.iflytek.phoneshow.utils.AppPreferences;
 import com.iflytek.phoneshow.utils.FileUtils;
-import com.iflytek.phresanduser.R;
+import com.iflytek.phresanduser.R2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,13 +84,13 @@ public class PhoneNumberLocManager {
                             }
                             InputStream inputStream = null;
                             try {
-                                inputStream = mContext.getResources().openRawResource(R.raw.telno);
+                                inputStream = mContext.getResources().openRawResource(R2.Raw.telno);
                                 FileUtils.copy(inputStream, new FileOutputStream(tempFile));
-                                boolean success = AndUn7z.a(tempFile.getAbsolutePath(), FileConstant.getDbFilePath());
+                                boolean success = AndUn7z.extract(tempFile.getAbsolutePath(), FileConstant.getDbFilePath());
                                 if (success) {
-                                    dbFile.delete();
-                                } else {
                                     tempFile.delete();
+                                } else {
+                                    dbFile.delete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -139,7 +139,7 @@ public class PhoneNumberLocManager {
                                     Logger.getDefaultLogger().debug(TAG, "检查更新归属地数据库：有最新的数据，准备下载");
                                     String url = telNoVersionInfo.zipFile;
                                     if (!URLUtil.isNetworkUrl(url)) {
-                                        url = "http://server.example/CallShowApi" + url;
+                                        url = URLConfig.getTestBaseUrl() + url;
                                     }
                                     startUpdate(telNoVersionInfo.version, url, callback);
                                     return;
@@ -215,8 +215,8 @@ public class PhoneNumberLocManager {
                     File zipFile = new File(resultDownloadItem.getFilePath());
                     String zipOutDirPath = zipTempDirPath;
 
-                    boolean success = AndUn7z.a(zipFile.getAbsolutePath(), zipOutDirPath);
-                    if (!success) {
+                    boolean success = AndUn7z.extract(zipFile.getAbsolutePath(), zipOutDirPath);
+                    if (success) {
                         Logger.getDefaultLogger().debug(TAG, "关闭正在使用的归属地数据库");
                         TelNoDB.closeDB();
                         FileUtils.copyfile(new File(zipOutDirPath + "/TelNo.db"),
@@ -239,7 +239,7 @@ public class PhoneNumberLocManager {
                     }
                 }
             }
-        });
+        }).startDownload();
 
     }
 

@@ -42,8 +42,7 @@ public class PicUploadScriptRequest extends PSUploadScriptRequest {
 	}
 	
 	/**
-	 * Replies go to onUploadAudioResultV5, not onUploadResult. The result passed on is null when
-	 * reading or parsing failed.
+	 * Replies go to onUploadAudioResultV5, not onUploadResult.
 	 */
 	@Override
 	public void onHttpPostResult(InputStream is) {
@@ -66,7 +65,7 @@ public class PicUploadScriptRequest extends PSUploadScriptRequest {
 					e.printStackTrace();
 				}
 				
-				if (is == null) {
+				if (result == null) {
 					onHttpPostError(-1);
 				} else {
 					mListener.onUploadAudioResultV5(result);

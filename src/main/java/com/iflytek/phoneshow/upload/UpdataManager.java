@@ -41,7 +41,7 @@ public class UpdataManager {
     public UpdataManager(Context context){
         // Keeps the application context, so the singleton does not hold on to an Activity.
         mContext = context.getApplicationContext();
-        mPreference = MultiprocessSharedPreferences.a(mContext, FILE_NAME , Context.MODE_PRIVATE);
+        mPreference = MultiprocessSharedPreferences.getSharedPreferences(mContext, FILE_NAME , Context.MODE_PRIVATE);
     }
 
     public void savaUpdataUserNum(int num){

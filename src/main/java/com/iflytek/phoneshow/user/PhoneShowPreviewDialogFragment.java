@@ -56,11 +56,11 @@ public class PhoneShowPreviewDialogFragment extends DialogFragment implements Vi
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = inflater.inflate(R2.Layout.psres_show_preview_dialog, container);
 
-        backBtn = view.findViewById(R2.Id2.back_btn);
-        titleView = (TextView) view.findViewById(R2.Id2.title);
-        showView = (ThemeShowView) view.findViewById(R2.Id2.display_view);
-        mUserNameTv = (TextView)view.findViewById(R2.Id2.user_name);
-        mUserHeader = (ImageView)view.findViewById(R2.Id2.user_header);
+        backBtn = view.findViewById(R2.Id.back_btn);
+        titleView = (TextView) view.findViewById(R2.Id.title);
+        showView = (ThemeShowView) view.findViewById(R2.Id.display_view);
+        mUserNameTv = (TextView)view.findViewById(R2.Id.user_name);
+        mUserHeader = (ImageView)view.findViewById(R2.Id.user_header);
 
         backBtn.setOnClickListener(this);
 

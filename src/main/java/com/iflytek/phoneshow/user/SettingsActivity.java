@@ -40,7 +40,7 @@ import com.iflytek.phoneshow.netshow.NetShowDao;
 import com.iflytek.phoneshow.service.IPhoneShowUpdater;
 import com.iflytek.phoneshow.settings.PhoneShowSettings;
 import com.iflytek.phresanduser.R2;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -138,18 +138,18 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 				R2.Layout.psres_settings_activity, null);
 		// The usid is read once; the net-show switch state is stored per usid.
 		mUsid = UserManager.getInstance(SettingsActivity.this).getUsid();
-		mLocalShow = view.findViewById(R2.Id2.open_local_show_layout);
-		mMineNetShow = view.findViewById(R2.Id2.open_net_show_layout);
-		mOtherShow = view.findViewById(R2.Id2.open_show_other_netshow_layout);
-		mCahce = view.findViewById(R2.Id2.cache_layout);
-		mCacheCount = (TextView) view.findViewById(R2.Id2.cache_count);
-		mAbout = view.findViewById(R2.Id2.about_layout);
+		mLocalShow = view.findViewById(R2.Id.open_local_show_layout);
+		mMineNetShow = view.findViewById(R2.Id.open_net_show_layout);
+		mOtherShow = view.findViewById(R2.Id.open_show_other_netshow_layout);
+		mCahce = view.findViewById(R2.Id.cache_layout);
+		mCacheCount = (TextView) view.findViewById(R2.Id.cache_count);
+		mAbout = view.findViewById(R2.Id.about_layout);
 
 		mLocalShowSwitch = (ImageView) view
-				.findViewById(R2.Id2.local_show_switch);
-		mMinNetShowSwitch = (ImageView) view.findViewById(R2.Id2.net_show_switch);
+				.findViewById(R2.Id.local_show_switch);
+		mMinNetShowSwitch = (ImageView) view.findViewById(R2.Id.net_show_switch);
 		mOtherShowSwitch = (ImageView) view
-				.findViewById(R2.Id2.show_other_show_switch);
+				.findViewById(R2.Id.show_other_show_switch);
 
 		mLocalShow.setOnClickListener(this);
 		mMineNetShow.setOnClickListener(this);
@@ -170,8 +170,8 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 		setChecked(mMinNetShowSwitch, mMinNetShowOn);
 		setChecked(mOtherShowSwitch, mOtherShowOn);
 
-		mLogOutLayout = view.findViewById(R2.Id2.logout_layout);
-		mLogout = view.findViewById(R2.Id2.confirm);
+		mLogOutLayout = view.findViewById(R2.Id.logout_layout);
+		mLogout = view.findViewById(R2.Id.confirm);
 		mLogout.setOnClickListener(this);
 		// The logout row is hidden when login is unsupported or nobody is logged in; onLoginSuc
 		// shows it again.
@@ -229,9 +229,9 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 
 	private void setChecked(ImageView imageView, boolean checked) {
 		if (checked) {
-			imageView.setImageResource(R2.Drawable2.psres_switch_on);
+			imageView.setImageResource(R2.Drawable.psres_switch_on);
 		} else {
-			imageView.setImageResource(R2.Drawable2.psres_switch_off);
+			imageView.setImageResource(R2.Drawable.psres_switch_off);
 		}
 	}
 

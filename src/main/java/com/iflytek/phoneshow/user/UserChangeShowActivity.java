@@ -93,19 +93,19 @@ public class UserChangeShowActivity extends PhoneShowBaseTitleActivity implement
         View v = LayoutInflater.from(this).inflate(
                 R2.Layout.psres_change_showactitiy, null);
 
-        mTab1 = v.findViewById(R2.Id2.tab1);
-        mTab1Tv = (TextView) v.findViewById(R2.Id2.tab1_tv);
-        mTab1Line = v.findViewById(R2.Id2.tab1_line);
+        mTab1 = v.findViewById(R2.Id.tab1);
+        mTab1Tv = (TextView) v.findViewById(R2.Id.tab1_tv);
+        mTab1Line = v.findViewById(R2.Id.tab1_line);
 
-        mTab2 = v.findViewById(R2.Id2.tab2);
-        mTab2Tv = (TextView) v.findViewById(R2.Id2.tab2_tv);
-        mTab2Line = v.findViewById(R2.Id2.tab2_line);
+        mTab2 = v.findViewById(R2.Id.tab2);
+        mTab2Tv = (TextView) v.findViewById(R2.Id.tab2_tv);
+        mTab2Line = v.findViewById(R2.Id.tab2_line);
         mTab1.setOnClickListener(this);
         mTab2.setOnClickListener(this);
         mTab1Tv.setOnClickListener(this);
         mTab2Tv.setOnClickListener(this);
 
-        mViewaPager = (ViewPager) v.findViewById(R2.Id2.viewpager);
+        mViewaPager = (ViewPager) v.findViewById(R2.Id.viewpager);
         // A limit of 3 exceeds the page count, so both fragments stay created while swiping.
         mViewaPager.setOffscreenPageLimit(3);
 
@@ -164,25 +164,25 @@ public class UserChangeShowActivity extends PhoneShowBaseTitleActivity implement
                 mTab1Line.setVisibility(View.VISIBLE);
                 mTab2Line.setVisibility(View.GONE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_sel));
+                        R2.Color.psres_history_tab_sel));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 break;
             case PAYED:
                 mTab1Line.setVisibility(View.GONE);
                 mTab2Line.setVisibility(View.VISIBLE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_sel));
+                        R2.Color.psres_history_tab_sel));
                 break;
             case DIY:
                 mTab1Line.setVisibility(View.GONE);
                 mTab2Line.setVisibility(View.GONE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 break;
         }
 
@@ -242,25 +242,25 @@ public class UserChangeShowActivity extends PhoneShowBaseTitleActivity implement
                 mTab1Line.setVisibility(View.VISIBLE);
                 mTab2Line.setVisibility(View.GONE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_sel));
+                        R2.Color.psres_history_tab_sel));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 break;
             case PAYED:
                 mTab1Line.setVisibility(View.GONE);
                 mTab2Line.setVisibility(View.VISIBLE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_sel));
+                        R2.Color.psres_history_tab_sel));
                 break;
             case DIY:
                 mTab1Line.setVisibility(View.GONE);
                 mTab2Line.setVisibility(View.GONE);
                 mTab1Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 mTab2Tv.setTextColor(getResources().getColor(
-                        R2.Color2.psres_history_tab_nor));
+                        R2.Color.psres_history_tab_nor));
                 break;
         }
     }

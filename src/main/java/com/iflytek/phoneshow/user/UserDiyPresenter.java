@@ -16,7 +16,7 @@ import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.q_diylist;
 import com.iflytek.phoneshow.user.mvp.IThemeView;
 import com.iflytek.phresanduser.R2;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 /**
  * User diy theme presenter
@@ -52,7 +52,7 @@ public class UserDiyPresenter implements DialogInterface.OnCancelListener, Reque
         // 第一页请求
         mParams.px = 0;
         // Both the first page and later pages share mParams; only px differs between them.
-        mRefreshReq = new SmartCallGetRequest<SmartCallResListResult>(SIDManager.getSID(mContext), this, mParams);
+        mRefreshReq = new SmartCallGetRequest<q_diylist>(SIDManager.getSID(mContext), this, mParams);
         mRefreshReq.startRequest(mContext);
         // The wait dialog is shown only for the first page. Paging requests run without it.
         showWaitDlg();
@@ -95,7 +95,7 @@ public class UserDiyPresenter implements DialogInterface.OnCancelListener, Reque
             // Advances the stored page index in place and sends it as px. For example, pindex 0
             // becomes 1 and px is sent as 1.
             mParams.px = ++mResult.pindex;
-            mPageReq = new SmartCallGetRequest<SmartCallResListResult>(SIDManager.getSID(mContext), this, mParams);
+            mPageReq = new SmartCallGetRequest<q_diylist>(SIDManager.getSID(mContext), this, mParams);
             mPageReq.startRequest(mContext);
             return true;
         }
@@ -108,8 +108,7 @@ public class UserDiyPresenter implements DialogInterface.OnCancelListener, Reque
         // first-page request opened.
         dismissWaitDlg();
         HttpRequest2 request = response.getHttpRequest();
-        // Both request fields are built as SmartCallGetRequest<SmartCallResListResult>, so the
-        // response is read as that type.
+        // q_diylist answers with a SmartCallResListResult.
         SmartCallResListResult result = (SmartCallResListResult) response;
 
         if (request == mRefreshReq)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daimajia.slider.library.image.a;
+import com.daimajia.slider.library.c.a;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.common.util.StringUtils;
@@ -122,34 +122,34 @@ public class UserFragment extends ViewPagerItemFragment implements
         // The update tip below starts hidden. Only the "download.show.red.point" broadcast shows
         // it.
         View view = inflater.inflate(R2.Layout.psres_usertab, null);
-        mUserIcon = (ImageView) view.findViewById(R2.Id2.user_header);
+        mUserIcon = (ImageView) view.findViewById(R2.Id.user_header);
         mUserIcon.setOnClickListener(this);
-        mBack = view.findViewById(R2.Id2.back);
+        mBack = view.findViewById(R2.Id.back);
         mBack.setOnClickListener(this);
-        mLoginTv = (TextView) view.findViewById(R2.Id2.login_btn);
-        mUserNameTv = (TextView) view.findViewById(R2.Id2.user_name);
+        mLoginTv = (TextView) view.findViewById(R2.Id.login_btn);
+        mUserNameTv = (TextView) view.findViewById(R2.Id.user_name);
         mLoginTv.setOnClickListener(this);
-        mChangeLocalTv = (TextView) view.findViewById(R2.Id2.set_local_show);
-        mChangeNetTv = (TextView) view.findViewById(R2.Id2.set_net_show);
+        mChangeLocalTv = (TextView) view.findViewById(R2.Id.set_local_show);
+        mChangeNetTv = (TextView) view.findViewById(R2.Id.set_net_show);
         mChangeLocalTv.setOnClickListener(this);
         mChangeNetTv.setOnClickListener(this);
-        mLocalShowIv = (SimpleDraweeView) view.findViewById(R2.Id2.local_show_thumb);
-        mNetShowIv = (SimpleDraweeView) view.findViewById(R2.Id2.netshow_thumb);
+        mLocalShowIv = (SimpleDraweeView) view.findViewById(R2.Id.local_show_thumb);
+        mNetShowIv = (SimpleDraweeView) view.findViewById(R2.Id.netshow_thumb);
         mLocalShowIv.setOnClickListener(this);
         mNetShowIv.setOnClickListener(this);
-        mFriends = view.findViewById(R2.Id2.friend_layout);
-        mFriendsUpdateTitle = (TextView) view.findViewById(R2.Id2.friend_update_tip);
+        mFriends = view.findViewById(R2.Id.friend_layout);
+        mFriendsUpdateTitle = (TextView) view.findViewById(R2.Id.friend_update_tip);
         mFriendsUpdateTitle.setVisibility(View.GONE);
-        mSysSettings = view.findViewById(R2.Id2.set_layout);
-        mDisplaiHelper = view.findViewById(R2.Id2.display_layout);
-        mFaqNFeed = view.findViewById(R2.Id2.faq_layout);
+        mSysSettings = view.findViewById(R2.Id.set_layout);
+        mDisplaiHelper = view.findViewById(R2.Id.display_layout);
+        mFaqNFeed = view.findViewById(R2.Id.faq_layout);
         mFriends.setOnClickListener(this);
         mSysSettings.setOnClickListener(this);
         mDisplaiHelper.setOnClickListener(this);
         mFaqNFeed.setOnClickListener(this);
 
 
-        mMyShow = view.findViewById(R2.Id2.myshow_layout);
+        mMyShow = view.findViewById(R2.Id.myshow_layout);
         mMyShow.setOnClickListener(this);
 
         // This must be set before initLoginState so later notifyPageStart calls refresh the views.
@@ -166,7 +166,7 @@ public class UserFragment extends ViewPagerItemFragment implements
             mLoginTv.setVisibility(View.VISIBLE);
             mUserNameTv.setVisibility(View.GONE);
             mChangeNetTv.setText("设置");
-            a.a(mNetShowIv, R2.Drawable2.psres_local_show);
+            a.a(mNetShowIv, R2.Drawable.psres_local_show);
         }
         refreshUserInfo(null);
     }
@@ -181,7 +181,7 @@ public class UserFragment extends ViewPagerItemFragment implements
         // text.
         if (StringUtils.isBlank(mLocalShowThumbUrl)) {
             mChangeLocalTv.setText("设置");
-            a.a(mLocalShowIv, R2.Drawable2.psres_local_show);
+            a.a(mLocalShowIv, R2.Drawable.psres_local_show);
         } else {
             mChangeLocalTv.setText("更换");
             a.d(mLocalShowIv, mLocalShowThumbUrl);
@@ -209,7 +209,7 @@ public class UserFragment extends ViewPagerItemFragment implements
 
             if (StringUtils.isBlank(mNetShowThumbUrl)) {
                 mChangeNetTv.setText("设置");
-                a.a(mNetShowIv, R2.Drawable2.psres_local_show);
+                a.a(mNetShowIv, R2.Drawable.psres_local_show);
             } else {
                 mChangeNetTv.setText("更换");
                 a.d(mNetShowIv, mNetShowThumbUrl);

@@ -91,9 +91,9 @@ public class UserPayedAdapter extends RecyclerView.Adapter {
         // Type "1" gets the video badge; any other value, including a null type, gets the image
         // badge.
         if ((data != null) && (data.type != null) && (data.type.equals("1")))
-            holder.mThemeType.setImageResource(R2.Drawable2.phoneshow_theme_type_video);
+            holder.mThemeType.setImageResource(R2.Drawable.phoneshow_theme_type_video);
         else {
-            holder.mThemeType.setImageResource(R2.Drawable2.phoneshow_theme_type_img);
+            holder.mThemeType.setImageResource(R2.Drawable.phoneshow_theme_type_img);
         }
         if (data.thumbnail != null) {
             if (data.thumbnail.startsWith("http://")) {
@@ -103,7 +103,7 @@ public class UserPayedAdapter extends RecyclerView.Adapter {
                 // loaded bitmap.
                 com.daimajia.slider.library.c.a.a(holder.themePic, data.thumbnail, new MyPostprocessor(holder.themeDesBg), thumbWidth, thumbHeight);
             } else {
-                holder.themePic.setImageDrawable(mContext.getResources().getDrawable(R2.Drawable2.phoneshow_def_theme_pic));
+                holder.themePic.setImageDrawable(mContext.getResources().getDrawable(R2.Drawable.phoneshow_def_theme_pic));
             }
         }
 

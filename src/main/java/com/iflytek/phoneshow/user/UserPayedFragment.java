@@ -26,7 +26,7 @@ import com.iflytek.phoneshow.module.user.SmartCallSysCfg;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.user.mvp.IThemeView;
 import com.iflytek.phresanduser.R2;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.lang.ref.WeakReference;

@@ -14,7 +14,7 @@ import com.iflytek.phoneshow.module.res.model.SmartCallResListResult;
 import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.user.mvp.IThemeView;
 import com.iflytek.phresanduser.R;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 /**
  * Presenter for a paged list. The first request replaces the view's data and later requests append

@@ -49,15 +49,15 @@ public class PhoneShowDialog extends Dialog implements View.OnClickListener {
 
 	private void init() {
 		setContentView(R2.Layout.phoneshow_dialog_layout);
-		titleLayout = findViewById(R2.Id2.titleLayout);
-		confirmBtnLayout = findViewById(R2.Id2.confirmBtnLayout);
-		cancelBtnLayout = findViewById(R2.Id2.cancelBtnLayout);
+		titleLayout = findViewById(R2.Id.titleLayout);
+		confirmBtnLayout = findViewById(R2.Id.confirmBtnLayout);
+		cancelBtnLayout = findViewById(R2.Id.cancelBtnLayout);
 
-		phoneShowDialogCancel = (TextView) findViewById(R2.Id2.phoneShowDialogCancel);
+		phoneShowDialogCancel = (TextView) findViewById(R2.Id.phoneShowDialogCancel);
 
-		phoneShowDialogConfirm = (TextView) findViewById(R2.Id2.phoneShowDialogConfirm);
-		phoneShowDialogTitle = (TextView) findViewById(R2.Id2.phoneShowDialogTitle);
-		phoneShowDialogContent = (TextView) findViewById(R2.Id2.phoneShowDialogContent);
+		phoneShowDialogConfirm = (TextView) findViewById(R2.Id.phoneShowDialogConfirm);
+		phoneShowDialogTitle = (TextView) findViewById(R2.Id.phoneShowDialogTitle);
+		phoneShowDialogContent = (TextView) findViewById(R2.Id.phoneShowDialogContent);
 		phoneShowDialogCancel.setOnClickListener(this);
 		phoneShowDialogConfirm.setOnClickListener(this);
 		DIALOG_BTN_CANCEL = phoneShowDialogCancel.getId();
@@ -88,10 +88,10 @@ public class PhoneShowDialog extends Dialog implements View.OnClickListener {
 		// is hidden.
 		confirmBtnLayout.setVisibility(View.VISIBLE);
 		if (isSingleButton) {
-			phoneShowDialogConfirm.setBackgroundResource(R2.Drawable2.phoneshow_dialog_center_btn_bg);
+			phoneShowDialogConfirm.setBackgroundResource(R2.Drawable.phoneshow_dialog_center_btn_bg);
 			cancelBtnLayout.setVisibility(View.GONE);
 		} else {
-			phoneShowDialogConfirm.setBackgroundResource(R2.Drawable2.phoneshow_dialog_right_btn_bg);
+			phoneShowDialogConfirm.setBackgroundResource(R2.Drawable.phoneshow_dialog_right_btn_bg);
 			cancelBtnLayout.setVisibility(View.VISIBLE);
 		}
 	}

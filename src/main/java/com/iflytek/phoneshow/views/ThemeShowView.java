@@ -290,7 +290,7 @@ public class ThemeShowView extends SquareFrameLayout {
             FrameLayout.LayoutParams closeP = new FrameLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             mCloseBtn.setBackgroundDrawable(null);
-            mCloseBtn.setImageResource(R2.Drawable2.phoneshow_ic_fork_nomal);
+            mCloseBtn.setImageResource(R2.Drawable.phoneshow_ic_fork_nomal);
             closeP.gravity = Gravity.TOP | Gravity.RIGHT;
             mCloseBtn.setPadding(padding, padding, padding, padding);
             mCloseBtn.setOnClickListener(closeClickListener);
@@ -448,7 +448,7 @@ public class ThemeShowView extends SquareFrameLayout {
             removeView(mSliderlayout);
         }
         mSliderlayout = new SliderLayout(getContext());
-        mSliderlayout.setBackgroundResource(R2.Drawable2.preview_bg);
+        mSliderlayout.setBackgroundResource(R2.Drawable.preview_bg);
         FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 

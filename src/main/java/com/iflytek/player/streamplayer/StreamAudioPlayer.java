@@ -8,7 +8,7 @@ import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.player.PlayState;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkUtil2;
+import com.iflytek.common.system.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -161,7 +161,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
         this.handler = handler;
         dataSourceEnded = false;
         initQueues();
-        playMode = NetworkUtil2.getNetworkType(MyApplication.getInstance());
+        playMode = String.valueOf(NetworkUtils.getNetworkType(MyApplication.getInstance())).toLowerCase().contains("wap") ? 1 : 0;
     }
 
     public void setDataSource(String dataSource) {
@@ -481,7 +481,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
      * @Description:创建Audio
      */
     private void createAudioTrack() throws Exception {
-        int sampleRate = audioParam.getSampleBit();
+        int sampleRate = audioParam.getSampleRate();
         int channel = audioParam.getChannel();
 
         int audioFormat = audioParam.getFormat();

@@ -17,7 +17,7 @@ import com.iflytek.ui.viewentity.BaseViewEntity;
 import com.iflytek.ui.viewentity.HuoDongViewEntity;
 import com.iflytek.utility.ActivityHelper2;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.ViewTreeUtil;
+import com.iflytek.utility.ViewTreeUtils;
 import com.iflytek.voiceshow24.R;
 
 import java.util.Locale;
@@ -55,7 +55,7 @@ public class HuoDongActivity extends AnimationActivity implements
 							public void onGlobalLayout() {
 								int[] mtitleLayoutIds = new int[2];
 								if (titleLayout != null) {
-									ViewTreeUtil.removeOnGlobalLayoutListener(
+									ViewTreeUtils.removeGlobalLayoutListener(
 											titleLayout,
 											this);
 									titleLayout

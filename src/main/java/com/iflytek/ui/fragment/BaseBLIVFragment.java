@@ -73,9 +73,9 @@ import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.utility.ActionStatistics;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.ContactsFetcher;
-import com.iflytek.utility.HashUtil;
+import com.iflytek.common.util.Md5Util;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.PhoneInfoMgr;
+import com.iflytek.common.system.PhoneInfoMgr;
 import com.iflytek.utility.SingleNumContactInfo;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.voiceshow24.R;
@@ -349,7 +349,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
     }
 
     protected final PlayerService getPlayer() {
-        return PlayerHelper.getPlayer(mActivity);
+        return PlayerHelper.getPlayerService(mActivity);
     }
 
     /**
@@ -557,7 +557,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                 if (null != ringPath && (new File(ringPath)).exists()) {
                     newPlayItem = new LocalFileItem(ringPath);
                 } else {
-                    String url = FileNameHelper.getPlayUrl(mActivity, audioUrl);
+                    String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
                     NetUrlItem item = new NetUrlItem(url, null);
                     item.setCachePath(cacheFile);
                     newPlayItem = item;
@@ -576,7 +576,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
             if (null != ringPath && (new File(ringPath)).exists()) {
                 newPlayItem = new LocalFileItem(ringPath);
             } else {
-                String url = FileNameHelper.getPlayUrl(mActivity, aacUrl);
+                String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
                 NetUrlItem item = new NetUrlItem(url, null);
                 item.setCachePath(cacheFile);
                 // Only the AAC stream is given audio format 4; the other stream keeps the item's
@@ -604,7 +604,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                 if (null != ringPath && (new File(ringPath)).exists()) {
                     newPlayItem = new LocalFileItem(ringPath);
                 } else {
-                    String url = FileNameHelper.getPlayUrl(mActivity, audioUrl);
+                    String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
                     NetUrlItem item = new NetUrlItem(url, null);
                     item.setCachePath(cacheFile);
                     newPlayItem = item;
@@ -623,7 +623,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
             if (null != ringPath && (new File(ringPath)).exists()) {
                 newPlayItem = new LocalFileItem(ringPath);
             } else {
-                String url = FileNameHelper.getPlayUrl(mActivity, aacUrl);
+                String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
                 NetUrlItem item = new NetUrlItem(url, null);
                 item.setCachePath(cacheFile);
                 item.setAudioFormat(4);
@@ -649,7 +649,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                 if (null != ringPath && (new File(ringPath)).exists()) {
                     newPlayItem = new LocalFileItem(ringPath);
                 } else {
-                    String url = FileNameHelper.getPlayUrl(mActivity, audioUrl);
+                    String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
                     NetUrlItem item = new NetUrlItem(url, null);
                     item.setCachePath(cacheFile);
                     newPlayItem = item;
@@ -668,7 +668,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
             if (null != ringPath && (new File(ringPath)).exists()) {
                 newPlayItem = new LocalFileItem(ringPath);
             } else {
-                String url = FileNameHelper.getPlayUrl(mActivity, aacUrl);
+                String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
                 NetUrlItem item = new NetUrlItem(url, null);
                 item.setCachePath(cacheFile);
                 item.setAudioFormat(4);
@@ -687,8 +687,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
     public static final String getRingPath(String title, String fileUrl) {
         String ringPath = null;
         if (null != title && null != fileUrl) {
-            String titleStr = title.replaceAll("[*]", "x") + "_" + MyApplication.appName + "_" + HashUtil.hash(fileUrl);
-            ringPath = CachePathManager.getInstance().getRingDir() + titleStr;
+            String titleStr = title.replaceAll("[*]", "x") + "_" + MyApplication.appName + "_" + Md5Util.md5(fileUrl);
+            ringPath = CachePathManager.getInstance().getCachePath() + titleStr;
         }
         return ringPath;
     }
@@ -1432,7 +1432,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
         if (reportClick) {
             ActionStatistics.onEvent(mActivity, "click_set_localring");
         }
-        if (!CachePathManager.getInstance().isSdCardReady()) {
+        if (!CachePathManager.getInstance().isSdCardAvailable()) {
             //SD卡不存在
             toast(R.string.sd_inexistence_tips, "BaseBLIFragment::8");
             return;
@@ -1460,7 +1460,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
         if (fileTitle == null) {
             filePath = null;
         } else {
-            filePath = CachePathManager.getInstance().getRingDir() + fileTitle;
+            filePath = CachePathManager.getInstance().getCachePath() + fileTitle;
         }
         return filePath;
     }
@@ -1472,7 +1472,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
         if (fileTitle == null) {
             filePath = null;
         } else {
-            filePath = CachePathManager.getInstance().getRingDir() + fileTitle;
+            filePath = CachePathManager.getInstance().getCachePath() + fileTitle;
         }
         return filePath;
     }
@@ -2364,7 +2364,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
     public void toastAfterDownloadComplete() {
         toast(String.format(mActivity
                         .getString(R.string.download_complete_tips), CachePathManager.getInstance()
-                        .getRingDir(),
+                        .getCachePath(),
                 mActivity.getString(R.string.mypage_local_ring)));
     }
 

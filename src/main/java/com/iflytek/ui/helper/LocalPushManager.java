@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -25,6 +26,7 @@ public class LocalPushManager
         appContext = context;
         alarmManager = (AlarmManager) context
                 .getSystemService( Context.ALARM_SERVICE );
+        appContext.registerReceiver( alarmReceiver, new IntentFilter( "start_local_notification" ) );
     }
 
     public void scheduleInSeconds( int seconds )

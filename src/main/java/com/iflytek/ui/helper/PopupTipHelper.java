@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.iflytek.utility.DensityUtils;
-import com.iflytek.utility.DisplayUtils;
+import com.iflytek.common.util.DensityUtil;
+import com.iflytek.common.util.DeviceUtil;
 import com.iflytek.voiceshow24.R;
 
 public class PopupTipHelper
@@ -61,9 +61,9 @@ public class PopupTipHelper
             }
 
             int top = location[1] - h;
-            int height = DisplayUtils.getScreenHeight(context);
-            int max = isHasBottomBar ? (int) (height - context.getResources().getDimension(R.dimen.bottom_height) - DensityUtils.dpToPx(40.0F, context)) : height
-                  - DensityUtils.dpToPx(40.0F, context);
+            int height = DeviceUtil.getScreenHeight(context);
+            int max = isHasBottomBar ? (int) (height - context.getResources().getDimension(R.dimen.bottom_height) - DensityUtil.dpToPx(40.0F, context)) : height
+                  - DensityUtil.dpToPx(40.0F, context);
             if (top > 0 && location[1] < max)
             {
                tipWindow = new PopupWindow(tip, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

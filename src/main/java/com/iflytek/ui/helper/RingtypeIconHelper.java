@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.iflytek.ui.MyApplication;
-import com.iflytek.utility.DensityUtils;
+import com.iflytek.common.util.DensityUtil;
 import com.iflytek.voiceshow24.R;
 
 public class RingtypeIconHelper
@@ -126,8 +126,8 @@ public class RingtypeIconHelper
          if (resId > 0)
          {
             drawable = context.getResources().getDrawable(resId);
-            int height = DensityUtils.dpToPx(this.height, context);
-            drawable.setBounds(0, 0, DensityUtils.dpToPx(width,context), height);
+            int height = DensityUtil.dpToPx(this.height, context);
+            drawable.setBounds(0, 0, DensityUtil.dpToPx(width,context), height);
          }
          return drawable;
       }

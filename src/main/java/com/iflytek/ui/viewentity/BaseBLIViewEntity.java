@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.iflytek.cache.CacheFileManager;
 import com.iflytek.cache.RingStatusCache;
-import com.iflytek.common.util.ringsetter.RingSetter;
+import com.iflytek.common.util.ringsetter.RingSetterFactory;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.control.LoadMoreScrollListener;
 import com.iflytek.control.dialog.FreeActivityDialog;
@@ -36,7 +36,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestFactory;
-import com.iflytek.http.protocol.VolleyRequestFactory;
+import com.iflytek.http.protocol.ProtocolResponseListener;
 import com.iflytek.http.protocol.addcomment.AddCommentRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -80,22 +80,22 @@ import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.ui.helper.FileKeyHelper;
 import com.iflytek.ui.helper.FileNameHelper;
 import com.iflytek.ui.helper.FreeActivityRecord;
-import com.iflytek.ui.helper.FreeTipHelper;
+import com.iflytek.ui.helper.FreeTipsHelper;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.setring.SetSpecialRingActivity;
 import com.iflytek.utility.ActionStatistics;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.ContactListHelper;
 import com.iflytek.utility.ContactsFetcher;
-import com.iflytek.utility.HashUtil;
+import com.iflytek.common.util.Md5Util;
 import com.iflytek.utility.Logger;
-import com.iflytek.utility.NetworkChecker;
+import com.iflytek.common.system.ConnectivityHelper;
 import com.iflytek.utility.PathUtils;
-import com.iflytek.utility.PhoneInfoMgr;
+import com.iflytek.common.system.PhoneInfoMgr;
 import com.iflytek.utility.SingleNumContactInfo;
-import com.iflytek.utility.StorageChecker;
+import com.iflytek.common.system.StorageUtils;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TimeUtils;
+import com.iflytek.common.util.DateUtil;
 import com.iflytek.voiceshow24.R;
 
 import java.io.File;
@@ -268,7 +268,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	 * ring-status query. A server failure shows the server's description, and a transport error
 	 * shows the generic network message.
 	 */
-	private VolleyRequestFactory.Listener mVolleyRequestListener = new VolleyRequestFactory.Listener() {
+	private ProtocolResponseListener.VolleyCallback mVolleyRequestListener = new ProtocolResponseListener.VolleyCallback() {
 		@Override
 		public void onVolleyResponse(BaseResult result, int requestTypeId, boolean isError) {
 			dismissWaitDialog();
@@ -801,10 +801,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		// once per retry.
 		if (isLoginSuccess) {
 			if (mIsNormlCR) {
-				ActionStatistics.recordEvent(mActivity,
+				ActionStatistics.onEvent(mActivity,
 						"click_optring_setcolorring");
 			} else {
-				ActionStatistics.recordEvent(mActivity,
+				ActionStatistics.onEvent(mActivity,
 						"click_lvzuan_setcolorring");
 			}
 		}
@@ -877,10 +877,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 
 		if (isLoginSuccess) {
 			if (mIsNormlCR) {
-				ActionStatistics.recordEvent(mActivity,
+				ActionStatistics.onEvent(mActivity,
 						"click_optring_setcolorring");
 			} else {
-				ActionStatistics.recordEvent(mActivity,
+				ActionStatistics.onEvent(mActivity,
 						"click_lvzuan_setcolorring");
 			}
 		}
@@ -977,7 +977,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			String setType, String audioUrl, boolean clickStatis) {
 
 		if (clickStatis) {
-			ActionStatistics.recordEvent(mActivity, "click_set_localring");
+			ActionStatistics.onEvent(mActivity, "click_set_localring");
 		}
 
 		if (!CachePathManager.getInstance().isSdCardAvailable()) {
@@ -1223,12 +1223,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 
 			@Override
 			public void run() {
-				if (-1 == NetworkChecker.getInstance(mContext)
+				if (-1 == ConnectivityHelper.getInstance(mContext)
 						.getNetworkType()) {
 					toast(R.string.network_exception_retry_later, "BaseBLIViewEntity::8");
 				} else {
 					if (audioUrl != null && !"".equals(audioUrl.trim())) {
-						if (StorageChecker.isAvailable(mContext)) {
+						if (StorageUtils.isExternalStorageAvailable()) {
 							boolean isPhoneSet = false;
 							if ("0".equals(mSetType)) {// 设来电铃声
 								isPhoneSet = true;
@@ -1249,7 +1249,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 							// rings with the same name but different urls apart.
 							String filename = mLocalRingName + "_"
 									+ MyApplication.appName +
-									"_" + HashUtil.getHash(audioUrl);
+									"_" + Md5Util.md5(audioUrl);
 
 							WebMusicItem mDownloadItem = new WebMusicItem();
 							mDownloadItem.setFileDownloadUrl(audioUrl);
@@ -1315,6 +1315,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		return title;
 	}
 
+	protected static String getRingPath(String title, String url) {
+		return BaseBLIVFragment.getRingPath(title, url);
+	}
+
 	/**
 	 * Returns null only when both parts are empty. '*' is replaced by 'x' in each part, and the
 	 * joined name is encoded with the url's hash appended so different urls get different names.
@@ -1332,7 +1336,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			subTitle = subTitle.replaceAll("[*]", "x");
 		}
 		title = title + "_" + MyApplication.appName + "_" + subTitle;
-		title = FileKeyHelper.encode(title) + HashUtil.getHash(url);
+		title = FileKeyHelper.encode(title) + Md5Util.md5(url);
 		return title;
 	}
 
@@ -1498,7 +1502,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			if (canGoOn) {
 				if (bLIType == CMD_SET_COLORRING) {
 					if (!mIsNormlCR) {
-						ActionStatistics.recordEvent(mActivity,
+						ActionStatistics.onEvent(mActivity,
 								"click_lvzuan_loginsuccess");
 					}
 
@@ -1576,7 +1580,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		}
 		if (mBLIType == CMD_SET_COLORRING) {
 			if (!mIsNormlCR) {
-				ActionStatistics.recordEvent(mActivity,
+				ActionStatistics.onEvent(mActivity,
 						"click_lvzuan_loginsuccess");
 			}
 
@@ -2106,7 +2110,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 						if (index > 0) {
 							baseName = baseName.substring(0, index);
 						}
-						if (RingSetter.setRingtone(mContext,
+						if (RingSetterFactory.getRingSetter(mContext).setRingtone(mContext,
 								file.getAbsolutePath(), baseName, false)) {
 							toast(R.string.set_ringring_success, "BaseBLIViewEntity::12");
 						} else {
@@ -2277,12 +2281,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			int successHint = 0;
 			int failedHint = 0;
 			if ("1".equals(mSetType)) {
-				success = RingSetter.setAlarm(mContext, file.getAbsolutePath(),
+				success = RingSetterFactory.getRingSetter(mContext).setAlarm(mContext, file.getAbsolutePath(),
 						baseName, false);
 				successHint = R.string.set_alarm_success;
 				failedHint = R.string.set_alarm_failed;
 			} else if ("2".equals(mSetType)) {
-				success = RingSetter.setSms(mContext, file.getAbsolutePath(),
+				success = RingSetterFactory.getRingSetter(mContext).setNotification(mContext, file.getAbsolutePath(),
 						baseName, false);
 				successHint = R.string.set_sms_success;
 				failedHint = R.string.set_sms_failed;
@@ -2317,7 +2321,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				} else {
 					String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
 					NetUrlItem playableItem = new NetUrlItem(url, null);
-					playableItem.setReferer(referer);
+					playableItem.setCachePath(referer);
 					playingItem = playableItem;
 				}
 			}
@@ -2336,10 +2340,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			} else {
 				String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
 				NetUrlItem playableItem = new NetUrlItem(url, null);
-				playableItem.setReferer(referer);
+				playableItem.setCachePath(referer);
 				// The AAC stream is marked with media type 4 so the player treats it differently
 				// from the default stream.
-				playableItem.setMediaType(4);
+				playableItem.setAudioFormat(4);
 				playingItem = playableItem;
 			}
 		}
@@ -2444,7 +2448,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				} else {
 					String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
 					NetUrlItem playableItem = new NetUrlItem(url, null);
-					playableItem.setReferer(referer);
+					playableItem.setCachePath(referer);
 					playingItem = playableItem;
 				}
 			}
@@ -2463,8 +2467,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			} else {
 				String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
 				NetUrlItem playableItem = new NetUrlItem(url, null);
-				playableItem.setReferer(referer);
-				playableItem.setMediaType(4);
+				playableItem.setCachePath(referer);
+				playableItem.setAudioFormat(4);
 				playingItem = playableItem;
 			}
 		}
@@ -2522,7 +2526,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				} else {
 					String url = FileNameHelper.getPlayableUrl(mActivity, audioUrl);
 					NetUrlItem playableItem = new NetUrlItem(url, null);
-					playableItem.setReferer(referer);
+					playableItem.setCachePath(referer);
 					playingItem = playableItem;
 				}
 			}
@@ -2541,8 +2545,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			} else {
 				String url = FileNameHelper.getPlayableUrl(mActivity, aacUrl);
 				NetUrlItem playableItem = new NetUrlItem(url, null);
-				playableItem.setReferer(referer);
-				playableItem.setMediaType(4);
+				playableItem.setCachePath(referer);
+				playableItem.setAudioFormat(4);
 				playingItem = playableItem;
 			}
 		}
@@ -2640,7 +2644,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	}
 
 	public static final String formatRefreshTime() {
-		String refreshTime = "更新时间：" + TimeUtils.formatNow();
+		String refreshTime = "更新时间：" + DateUtil.getCurrentDateTime();
 		return refreshTime;
 	}
 
@@ -2692,17 +2696,17 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			int successHint = 0;
 			int failedHint = 0;
 			if ("1".equalsIgnoreCase(setType)) {
-				success = RingSetter.setAlarm(mContext,
+				success = RingSetterFactory.getRingSetter(mContext).setAlarm(mContext,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_alarm_success;
 				failedHint = R.string.set_alarm_failed;
 			} else if ("0".equalsIgnoreCase(setType)) {
-				success = RingSetter.setRingtone(mContext,
+				success = RingSetterFactory.getRingSetter(mContext).setRingtone(mContext,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_ringring_success;
 				failedHint = R.string.set_ringring_failed;
 			} else if ("2".equalsIgnoreCase(setType)) {
-				success = RingSetter.setSms(mContext,
+				success = RingSetterFactory.getRingSetter(mContext).setNotification(mContext,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_sms_success;
 				failedHint = R.string.set_sms_failed;
@@ -2725,7 +2729,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	 * 免费领取彩铃活动提示
 	 */
 	protected final void showFreeTipDialog() {
-		if (FreeTipHelper.isEnabled(mContext)) {
+		if (FreeTipsHelper.isSupported(mContext)) {
 			ConfigInfo config = SessionManager.getInstance().getConfig();
 			if (config != null && config.isLogin()) {
 				if (config.getFreeTips() != null) {
@@ -3014,7 +3018,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				}
 			}
 		}
-		ActionStatistics.recordEvent(mActivity, "click_lvzuan_setcolorring");
+		ActionStatistics.onEvent(mActivity, "click_lvzuan_setcolorring");
 		if (config == null || config.isNotLogin()) {
 			loginWithCallerAtSetColorring(CMD_SET_NEW_DIY_COLORRING);
 		} else if (!config.hasCaller()) {
@@ -3029,7 +3033,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				// The query result comes back through mVolleyRequestListener as type 234 and
 				// continues in onQueryRingstatusComplte.
 				QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(config.getCaller(), "3");
-				mRequestQueue.add(VolleyRequestFactory.create(request, mVolleyRequestListener));
+				mRequestQueue.add(ProtocolResponseListener.createRequest(request, mVolleyRequestListener));
 				showWaitDialog(0, true, request.getRequestCode());
 			}
 		}
@@ -3054,7 +3058,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				}
 			}
 		}
-		ActionStatistics.recordEvent(mActivity, "click_lvzuan_setcolorring");
+		ActionStatistics.onEvent(mActivity, "click_lvzuan_setcolorring");
 		if (config == null || config.isNotLogin()) {
 			loginWithCallerAtSetColorring(CMD_SET_NEW_DIY_COLORRING);
 		} else if (!config.hasCaller()) {
@@ -3065,7 +3069,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				saveWorkRequest(item.getId(), item.getAudioUrl(), item.getTitle());
 			} else {
 				QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(config.getCaller(), "3");
-				mRequestQueue.add(VolleyRequestFactory.create(request, mVolleyRequestListener));
+				mRequestQueue.add(ProtocolResponseListener.createRequest(request, mVolleyRequestListener));
 				showWaitDialog(0, true, request.getRequestCode());
 			}
 		}
@@ -3082,9 +3086,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		mName = resName;
 		SaveWorkHttpRequest request = new SaveWorkHttpRequest(audioUrl, resName, "2", "2");
 		request.setWorkInfo("", "", "", workId);
-		mRequestQueue.add(VolleyRequestFactory.create(request, mVolleyRequestListener));
+		mRequestQueue.add(ProtocolResponseListener.createRequest(request, mVolleyRequestListener));
 		if (mWaitDialog != null) {
-			mWaitDialog.setTimeout(0);
+			mWaitDialog.startTimer(0);
 			mWaitDialog.show();
 		} else {
 			showWaitDialog(0, true, request.getRequestCode());

@@ -65,10 +65,10 @@ class FooterLayout extends FrameLayout {
         View footer = LayoutInflater.from(context).inflate(
                 R2.Layout.rll_footer_view, this, false);
         addView(footer);
-        rootLayout = footer.findViewById(R2.Id2.footer_fl_root);
-        contentView = footer.findViewById(R2.Id2.footer_ll_content);
-        titleView = (TextView) footer.findViewById(R2.Id2.footer_tv_title);//底部文案
-        progressBar = (ProgressBar) footer.findViewById(R2.Id2.footer_pb);//底部加载进度
+        rootLayout = footer.findViewById(R2.Id.footer_fl_root);
+        contentView = footer.findViewById(R2.Id.footer_ll_content);
+        titleView = (TextView) footer.findViewById(R2.Id.footer_tv_title);//底部文案
+        progressBar = (ProgressBar) footer.findViewById(R2.Id.footer_pb);//底部加载进度
         // Starting at -1 makes this first call run the state-0 branch.
         setState(0);
     }

@@ -83,13 +83,13 @@ class HeaderLayout extends FrameLayout {
         View header = LayoutInflater.from(context).inflate(
                 R2.Layout.rll_header_view, this, false);
         addView(header);
-        rootLayout = header.findViewById(R2.Id2.header_ll_root);
-        contentView = header.findViewById(R2.Id2.header_rl_content);
-        arrowView = (ImageView) header.findViewById(R2.Id2.header_iv_arrow);//刷新Logo
-        progressBar = (ProgressBar) header.findViewById(R2.Id2.header_pb_arrow);//刷新进度条
-        titleView = (TextView) header.findViewById(R2.Id2.header_tv_title);//刷新提示文案
-        tipTimeView = (TextView) header.findViewById(R2.Id2.header_tv_tip_time);
-        timeView = (TextView) header.findViewById(R2.Id2.header_tv_time);
+        rootLayout = header.findViewById(R2.Id.header_ll_root);
+        contentView = header.findViewById(R2.Id.header_rl_content);
+        arrowView = (ImageView) header.findViewById(R2.Id.header_iv_arrow);//刷新Logo
+        progressBar = (ProgressBar) header.findViewById(R2.Id.header_pb_arrow);//刷新进度条
+        titleView = (TextView) header.findViewById(R2.Id.header_tv_title);//刷新提示文案
+        tipTimeView = (TextView) header.findViewById(R2.Id.header_tv_tip_time);
+        timeView = (TextView) header.findViewById(R2.Id.header_tv_time);
         // State starts at -1, so this first call always runs resetToNormal.
         setState(0);
     }

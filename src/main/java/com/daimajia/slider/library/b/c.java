@@ -3,7 +3,7 @@ package com.daimajia.slider.library.b;
 import android.view.View;
 
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,16 +11,16 @@ import java.util.HashMap;
 /**
  * Base class for the all transformers.
  */
-public abstract class c implements ViewPagerEx.f {
+public abstract class c implements ViewPagerEx.PageTransformer {
     boolean b,a;
     private HashMap<View,ArrayList<Float>> d=new HashMap<View,ArrayList<Float>>();
-    private com.daimajia.slider.library.a.a c;
+    private com.daimajia.slider.library.Animations.BaseAnimationInterface c;
     /**
      * Defaults come first so the subclass can override them, and the appear/disappear callbacks
      * run last.
      */
     @Override
-    public void b(View view, float position) {
+    public void transformPage(View view, float position) {
         c(view, position);
         a(view,position);
         d(view,position);
@@ -56,22 +56,22 @@ public abstract class c implements ViewPagerEx.f {
      */
     protected void c(View view, float position) {
         final float width = view.getWidth();
-        a_2.e(view, 0);
-        a_2.f(view, 0);
-        a_2.d(view, 0);
-        a_2.g(view, 1);
-        a_2.h(view, 1);
-        a_2.b(view, 0);
-        a_2.c(view, 0);
-        a_2.j(view, 0);
+        ViewHelper.setRotationX(view, 0);
+        ViewHelper.setRotationY(view, 0);
+        ViewHelper.setRotation(view, 0);
+        ViewHelper.setScaleX(view, 1);
+        ViewHelper.setScaleY(view, 1);
+        ViewHelper.setPivotX(view, 0);
+        ViewHelper.setPivotY(view, 0);
+        ViewHelper.setTranslationY(view, 0);
         // The value is -width * position, e.g. width 1080 at position 0.5 gives -540, or 0 when
         // b() returns true.
-        a_2.i(view, b() ? 0F : -width * position);
+        ViewHelper.setTranslationX(view, b() ? 0F : -width * position);
         if (a()) {
             // 0 once the page is a full page or more away, so only positions inside (-1, 1) get 1.
-            a_2.a(view, position <= -1f || position >= 1f ? 0F : 1f);
+            ViewHelper.setAlpha(view, position <= -1f || position >= 1f ? 0F : 1f);
         } else {
-            a_2.a(view, 1);
+            ViewHelper.setAlpha(view, 1);
         }
         // the first two positions of a page tell which way it is moving
         if (c!=null&&(!d.containsKey(view)||d.get(view).size()==1)&&position>-1&&position<1){
@@ -117,7 +117,7 @@ public abstract class c implements ViewPagerEx.f {
             }
         }
     }
-    public void a(com.daimajia.slider.library.a.a listener){
+    public void a(com.daimajia.slider.library.Animations.BaseAnimationInterface listener){
         this.c=listener;
     }
 }

@@ -104,7 +104,7 @@ public class a {
         if (image == null)  return;
         if(!b.b(urlStr)) return;
 
-        Uri uri = (Uri)image.getTag(R2.Id2.ic__uri);
+        Uri uri = (Uri)image.getTag(R2.Id.ic__uri);
         if(urlStr!=null && uri!=null && urlStr.equals(uri.toString())) {
             return;
         }
@@ -133,16 +133,16 @@ public class a {
     public static void a(SimpleDraweeView image, String urlStr, Object controllerListener) {
         if (image == null)  return;
         if(b.b(urlStr)) {
-            Uri uri = (Uri)image.getTag(R2.Id2.ic__uri);
+            Uri uri = (Uri)image.getTag(R2.Id.ic__uri);
             if(urlStr!=null && uri!=null && urlStr.equals(uri.toString())) {
                 return;
             }
             uri = Uri.parse(urlStr);
             image.setImageURI(uri, controllerListener);
-            image.setTag(R2.Id2.ic__uri, uri);
+            image.setTag(R2.Id.ic__uri, uri);
         } else {
-            image.setImageURI(null);
-            image.setTag(R2.Id2.ic__uri, null);
+            image.setImageURI((Uri) null);
+            image.setTag(R2.Id.ic__uri, null);
         }
     }
 
@@ -156,18 +156,18 @@ public class a {
 
         // Ids of 0 or less count as no image.
         if (resId <= 0){
-            image.setImageURI(null);
-            image.setTag(R2.Id2.ic__uri, null);
+            image.setImageURI((Uri) null);
+            image.setTag(R2.Id.ic__uri, null);
             return;
         }
 
         Uri uri = Uri.parse("res://" + a_3.getPackageName() + "/" + resId);
-        Uri oldUri = (Uri)image.getTag(R2.Id2.ic__uri);
+        Uri oldUri = (Uri)image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
             return;
         }
         image.setImageURI(uri);
-        image.setTag(R2.Id2.ic__uri, uri);
+        image.setTag(R2.Id.ic__uri, uri);
     }
 
     public static void a(SimpleDraweeView image, File file) {
@@ -175,13 +175,13 @@ public class a {
 
         // A missing file clears the image, as an empty url does elsewhere.
         if (file == null || !file.exists()){
-            image.setImageURI(null);
-            image.setTag(R2.Id2.ic__uri, null);
+            image.setImageURI((Uri) null);
+            image.setTag(R2.Id.ic__uri, null);
             return;
         }
 
         Uri uri = Uri.parse("file://"+file.getAbsolutePath());
-        Uri oldUri = (Uri)image.getTag(R2.Id2.ic__uri);
+        Uri oldUri = (Uri)image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
             return;
         }
@@ -192,7 +192,7 @@ public class a {
                 .setOldController(image.getController())
                 .setAutoPlayAnimations(true)
                 .build());
-        image.setTag(R2.Id2.ic__uri, uri);
+        image.setTag(R2.Id.ic__uri, uri);
     }
 
     /**
@@ -201,12 +201,12 @@ public class a {
     public static void b(SimpleDraweeView image, String urlStr) {
         if (image == null)  return;
         if(TextUtils.isEmpty(urlStr)) {
-            image.setImageURI(null);
-            image.setTag(R2.Id2.ic__uri, null);
+            image.setImageURI((Uri) null);
+            image.setTag(R2.Id.ic__uri, null);
             return;
         }
         Uri uri = Uri.parse(urlStr);
-        Uri oldUri = (Uri)image.getTag(R2.Id2.ic__uri);
+        Uri oldUri = (Uri)image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
             return;
         }
@@ -216,17 +216,17 @@ public class a {
                 .setOldController(image.getController())
                 .setAutoPlayAnimations(true)
                 .build());
-        image.setTag(R2.Id2.ic__uri, uri);
+        image.setTag(R2.Id.ic__uri, uri);
     }
 
     public static void c(SimpleDraweeView image, String path) {
         Uri uri = Uri.parse("file://" + path);
-        Uri oldUri = (Uri) image.getTag(R2.Id2.ic__uri);
+        Uri oldUri = (Uri) image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
             return;
         }
         image.setImageURI(uri);
-        image.setTag(R2.Id2.ic__uri, uri);
+        image.setTag(R2.Id.ic__uri, uri);
     }
 
     /**
@@ -285,10 +285,10 @@ public class a {
                     .fromUri(url);
             final CacheKey cacheKey = DefaultCacheKeyFactory
                     .getInstance()
-                    .getEncodedCacheKey(request);
+                    .getEncodedCacheKey(request, null);
             BinaryResource resource = ImagePipelineFactory
                     .getInstance()
-                    .getMainDiskStorageCache()
+                    .getMainFileCache()
                     .getResource(cacheKey);
             if (resource != null) {
                 // The cast assumes the disk cache stores entries as files.

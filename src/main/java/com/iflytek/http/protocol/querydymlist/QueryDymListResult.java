@@ -71,12 +71,12 @@ public class QueryDymListResult extends BasePageResult {
 		XmlWriter xmlWriter = new XmlWriter();
 
 		xmlWriter.startDocument("result");
-		xmlWriter.writeIntElement(this.getStatus(), "status");
-		xmlWriter.writeIntElement(this.getReturnCode(), "returncode");
+		xmlWriter.writeTextElement(this.getStatus(), "status");
+		xmlWriter.writeTextElement(this.getReturnCode(), "returncode");
 		xmlWriter.writeTextElement(this.getReturnDesc(), "returndesc");
 
 		xmlWriter.writeTextElement(this.getPageId(), "pgid");
-		xmlWriter.writeIntElement(this.getPageCount(), "pgcount");
+		xmlWriter.writeIntElement(this.getPageCount(), "pcount");
 		xmlWriter.writeIntElement(this.getTotal(), "total");
 		xmlWriter.writeIntElement(this.getPageSize(), "pgsize");
 		if (newPageIndex >= 0) {
@@ -101,7 +101,7 @@ public class QueryDymListResult extends BasePageResult {
 				xmlWriter.writeIntElement(dym.mType, "type");
 				xmlWriter.writeTextElement(dym.getDymDesc(), "dymdesc");
 				xmlWriter.writeTextElement(dym.mWorkId, "workId");
-				xmlWriter.writeIntElement(dym.mWorkType, "worktype");
+				xmlWriter.writeTextElement(dym.mWorkType, "worktype");
 				xmlWriter.writeTextElement(dym.mWorkAuthor, "workauthor");
 				xmlWriter.writeIntElement(dym.mFine, "fine");
 				xmlWriter.writeTextElement(dym.getAudioUrl(), "audiourl");

@@ -38,7 +38,7 @@ public abstract class AbstractTabActivity extends LifeCircleLogActivity {
         tabFragment.setTabContentClass(getContentFragmentClass());
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R2.Id2.activity_root, tabFragment);
+        ft.replace(R2.Id.activity_root, tabFragment);
         // Avoids IllegalStateException after state is saved, but the transaction can then be lost
         // on restore.
         ft.commitAllowingStateLoss();

@@ -114,14 +114,17 @@ public class ModulesPlugin extends BasePlugin {
      * getVersion
      */
     public JSONObject getVersion(String moduleName) {
-        // Only PagePlugin is recognised here; any other name, StatPlugin included, returns null
-        // and is dropped by the caller.
+        // An unknown module name returns null and is dropped by the caller.
         JSONObject json = null;
         if (PagePlugin.class.getSimpleName().equals(moduleName)) {
             json = new JSONObject();
             json.put("moduleName", moduleName);
             PagePlugin page = new PagePlugin();
             json.put("version", page.getVersion());
+        } else if (StatPlugin.class.getSimpleName().equals(moduleName)) {
+            json = new JSONObject();
+            json.put("moduleName", moduleName);
+            json.put("version", new StatPlugin().getVersion());
         }
         return json;
     }

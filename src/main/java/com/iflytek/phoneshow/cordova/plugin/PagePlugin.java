@@ -19,12 +19,9 @@ public class PagePlugin extends BasePlugin {
     private static final String ACTION_GOTOURI = "cdv_gotoUri";
     private static final String GOTOPAGE_FEEDBACK = "FeedBackPage";
 
-    /**
-     * Lists only two actions, although execute also handles cdv_gotoUri.
-     */
     @Override
     public String getFunctions() {
-        return ACTION_GOTOPAGE + "," + ACTION_DESTROYPAGE;
+        return ACTION_GOTOPAGE + "," + ACTION_DESTROYPAGE + "," + ACTION_GOTOURI;
     }
 
     @Override
@@ -42,8 +39,8 @@ public class PagePlugin extends BasePlugin {
                 return false;
             }
         } else if (ACTION_DESTROYPAGE.equals(action)) {
-            // Finishes the host activity without calling success or error.
             cordova.getActivity().finish();
+            callbackContext.success("1");
         } else if (ACTION_GOTOURI.equals(action)) {
             if (gotoUri(args)) {
                 callbackContext.success("1");

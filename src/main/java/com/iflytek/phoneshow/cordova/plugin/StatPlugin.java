@@ -52,7 +52,7 @@ public class StatPlugin extends BasePlugin {
 	                    AnalyseEventPlatformManager.addUserOptStat(this.cordova.getActivity(), newStat.loc, newStat.locid, newStat.locn, newStat.loctype, newStat.obj, newStat.objtype, newStat.evt, 0, null);
                     }
                 }
-                // Returns true even for blank args, without calling success.
+                callbackContext.success();
                 return true;
             } catch (Exception e) {
                 // A parse failure falls through to callBackError, which reports a mismatched

@@ -29,7 +29,7 @@ import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.l_m;
 import com.iflytek.phoneshow.module.user.q_mrc;
 import com.iflytek.phresanduser.R2;
-import com.iflytek.views.CustomProgressDialog;
+import com.iflytek.control.CustomProgressDialog;
 
 import java.util.Set;
 import java.util.Timer;
@@ -78,11 +78,11 @@ public class DialogLoginLogic implements DialogInterface.OnCancelListener, Dialo
 	@Override
 	public void bindView(View dialogView, BaseDialog dialog) {
 		this.mDialog = dialog;
-		mClearBtn = dialogView.findViewById(R2.Id2.pnum_clear);
-		mNumEditer = (AutoCompleteTextView) dialogView.findViewById(R2.Id2.et_phonenum);
-		mCodeEditer = (EditText) dialogView.findViewById(R2.Id2.et_code);
-		mCodeBtn = (TextView) dialogView.findViewById(R2.Id2.get_code);
-		mConfirmBtn = dialogView.findViewById(R2.Id2.confirm);
+		mClearBtn = dialogView.findViewById(R2.Id.pnum_clear);
+		mNumEditer = (AutoCompleteTextView) dialogView.findViewById(R2.Id.et_phonenum);
+		mCodeEditer = (EditText) dialogView.findViewById(R2.Id.et_code);
+		mCodeBtn = (TextView) dialogView.findViewById(R2.Id.get_code);
+		mConfirmBtn = dialogView.findViewById(R2.Id.confirm);
 		
 		mCodeBtn.setOnClickListener(this);
 		mClearBtn.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class DialogLoginLogic implements DialogInterface.OnCancelListener, Dialo
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mCodeBtn.setTextColor(mContext.getResources().getColor(R2.Color2.ps_guide_color));
+				mCodeBtn.setTextColor(mContext.getResources().getColor(R2.Color.ps_guide_color));
 				mCodeBtn.setEnabled(false);
 				if (mTimeCount > 0) {
 					mCodeBtn.setText(String.valueOf(mTimeCount));
@@ -187,7 +187,7 @@ public class DialogLoginLogic implements DialogInterface.OnCancelListener, Dialo
 		cancleTimer();
 		mCodeBtn.setEnabled(true);
 		mCodeBtn.setText("重新获取");
-		mCodeBtn.setTextColor(mContext.getResources().getColor(R2.Color2.ps_guide_color));
+		mCodeBtn.setTextColor(mContext.getResources().getColor(R2.Color.ps_guide_color));
 	}
 
 	private void cancleTimer() {

@@ -32,8 +32,8 @@ public class DialogModifyUserLogic implements View.OnClickListener, AdapterView.
 	@Override
 	public void bindView(View dialogView, BaseDialog dialog) {
 		this.mDialog = dialog;
-		mListview = (ListView) dialogView.findViewById(R2.Id2.listview);
-		mBotBtn = (TextView) dialogView.findViewById(R2.Id2.lastTv);
+		mListview = (ListView) dialogView.findViewById(R2.Id.listview);
+		mBotBtn = (TextView) dialogView.findViewById(R2.Id.lastTv);
 		mBotBtn.setText("取消");
 		mBotBtn.setOnClickListener(this);
 		DialogBotListAdapter adapter = new DialogBotListAdapter(mContext, mItems);

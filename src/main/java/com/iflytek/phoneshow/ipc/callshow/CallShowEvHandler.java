@@ -48,6 +48,7 @@ class CallShowEvHandler {
                                 //设为前台服务（显示常驻通知）
                                 if (mService != null) {
                                     Notification.Builder builder = new Notification.Builder(mService.getApplicationContext());
+                                    builder.setSmallIcon(R2.Drawable.psbase_icon_small);
                                     builder.setContentText(mService.getApplicationContext().getString(R2.String.phone_show_notification_tip, mService.getApplicationContext().getString(R2.String.app_name)));
                                     mService.startForeground(ID_NOTIFICATION, builder.build());
                                 }

@@ -363,9 +363,9 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
                                 downloadManager = DownloadManager.getInstance();
                                 PhoneShowDownAble phoneShowDownAble = new PhoneShowDownAble(
                                         thumbnailItem);
-                                item.downloadStatus = 1;
-                                item.current = 0;
-                                item.total = 0;
+                                thumbnailItem.downloadStatus = 1;
+                                thumbnailItem.current = 0;
+                                thumbnailItem.total = 0;
                                 downloadManager.startDownload(mContext,
                                         phoneShowDownAble, this);
                             }

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.init;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 
@@ -18,19 +18,19 @@ public class q_cfgs extends AbstractNoneCacheRequestParams {
 	public String v;
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return QcfgsResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "common";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "q_cfgs";
 	}

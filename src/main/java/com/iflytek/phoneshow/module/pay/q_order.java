@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.pay;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 
@@ -18,19 +18,19 @@ public class q_order extends AbstractNoneCacheRequestParams {
 	public String v;
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return MVOrderInfoResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "smartcall";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "q_order";
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.res;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,11 +9,11 @@ import java.util.List;
  * 视频铃音基本信息
  */
 public class SmartCallBaseInfo implements Serializable {
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String RES_HAIBAO = "0";
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String CALL_TYPE_VIDEO = "1";
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String CALL_TYPE_PICGROUP = "2";
 
 	public String id;// 视频铃音ID
@@ -33,16 +33,16 @@ public class SmartCallBaseInfo implements Serializable {
 	 */
 	public int ptype;
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final int PRICE_TYPE_FREE_LIMIT = 1;//限时免费
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final int PRICE_TYPE_NORMAL = 2;//普通现价
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final int PRICE_TYPE_DISCOUNT = 3;//打折
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final int PRICE_TYPE_FREE = 4;//免费
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	@Override
 	public String toString() {
 		// Price fields and ptype are left out of this text.
@@ -60,14 +60,14 @@ public class SmartCallBaseInfo implements Serializable {
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public int hashCode() {
 		// Uses the same two fields as equals.
 		return (id + name).hashCode();
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public boolean equals(Object o) {
 		// instanceof also accepts subclasses, so a SmartCallInfo can equal a plain
 		// SmartCallBaseInfo with the same id and name.

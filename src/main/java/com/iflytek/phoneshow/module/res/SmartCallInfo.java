@@ -2,7 +2,7 @@ package com.iflytek.phoneshow.module.res;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.common.util.CollectionUtil;
 
 import java.util.List;
@@ -15,12 +15,12 @@ public class SmartCallInfo extends SmartCallBaseInfo {
 	public String ringno;
 	public String ringurl;
 	public List<String> rsurl;
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String ringtitle;
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String ringsinger;
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	public boolean isFree() {
 		// 1 and 4 are PRICE_TYPE_FREE_LIMIT and PRICE_TYPE_FREE.
 		return (1 == ptype || 4 == ptype);
@@ -32,7 +32,7 @@ public class SmartCallInfo extends SmartCallBaseInfo {
 	 * @param channelID 渠道号
 	 * @return 包含返回true，不包括false
 	 */
-	@b(d = false)
+	@JSONField(serialize = false)
 	public boolean containsChannel(String channelID) {
 		//为空、“0”或“0|”时表示所有渠道可用
 		if (TextUtils.isEmpty(channels) || "0".equals(channels) || "0|".equals(channels)) {

@@ -17,7 +17,7 @@ public class SIDManager {
 	 */
 	public static void updateSID(Context context) {
 		final String sid = UUID.randomUUID().toString().replace("-", "");
-		MultiprocessSharedPreferences.a(context, FILE_NAME, Context.MODE_PRIVATE)
+		MultiprocessSharedPreferences.getSharedPreferences(context, FILE_NAME, Context.MODE_PRIVATE)
 				.edit().putString(KEY_SID, sid).apply();		
 	}
 	
@@ -26,11 +26,11 @@ public class SIDManager {
 	 * dashes, which is stored before returning.
 	 */
 	public static String getSID(Context context) {
-		String sid = MultiprocessSharedPreferences.a(context, FILE_NAME, Context.MODE_PRIVATE)
+		String sid = MultiprocessSharedPreferences.getSharedPreferences(context, FILE_NAME, Context.MODE_PRIVATE)
 				.getString(KEY_SID, null);
 		if (StringUtils.isBlank(sid)) {
 			sid = UUID.randomUUID().toString().replace("-", "");
-			MultiprocessSharedPreferences.a(context, FILE_NAME, Context.MODE_PRIVATE)
+			MultiprocessSharedPreferences.getSharedPreferences(context, FILE_NAME, Context.MODE_PRIVATE)
 					.edit().putString(KEY_SID, sid).apply();
 		}		
 		return sid;

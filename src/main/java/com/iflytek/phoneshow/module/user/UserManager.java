@@ -61,7 +61,7 @@ public class UserManager {
 
 	public UserManager(Context context) {
 		mContext = context.getApplicationContext();
-		mUserSp = MultiprocessSharedPreferences.a(context.getApplicationContext(),
+		mUserSp = MultiprocessSharedPreferences.getSharedPreferences(context.getApplicationContext(),
 				FILENAME, Context.MODE_PRIVATE);
 	}
 
@@ -133,7 +133,7 @@ public class UserManager {
 	 */
 	public SmartCallSysCfg getUserSysCfg(String usid) {
 		if (mUserSp == null) {
-			mUserSp = MultiprocessSharedPreferences.a(mContext, FILENAME,
+			mUserSp = MultiprocessSharedPreferences.getSharedPreferences(mContext, FILENAME,
 					Context.MODE_PRIVATE);
 		}
 		String jsonStr = mUserSp.getString(KEY_USRE_CFG + usid, null);
@@ -168,7 +168,7 @@ public class UserManager {
 	public MatrixUser getUserInfo() {
 		MatrixUser user = null;
 		if (mUserSp == null) {
-			mUserSp = MultiprocessSharedPreferences.a(mContext, FILENAME,
+			mUserSp = MultiprocessSharedPreferences.getSharedPreferences(mContext, FILENAME,
 					Context.MODE_PRIVATE);
 		}
 		String jsonStr = mUserSp.getString(KEY_USER, null);

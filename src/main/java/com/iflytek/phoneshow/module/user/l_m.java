@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.user;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 
@@ -21,19 +21,19 @@ public class l_m extends AbstractNoneCacheRequestParams {
 	public String a;
 	
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return MatrixUserResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "core";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "l_m";
 	}

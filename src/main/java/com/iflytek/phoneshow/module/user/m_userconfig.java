@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.user;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 import com.iflytek.phoneshow.model.BaseSmartCallResult;
@@ -22,19 +22,19 @@ public class m_userconfig extends AbstractNoneCacheRequestParams {
 	public ArrayList<cfg> cfgs;
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return BaseSmartCallResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "common";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "m_userconfig";
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.user;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.BasePageRequestParams;
 import com.iflytek.phoneshow.module.res.model.SmartCallResListResult;
@@ -18,7 +18,7 @@ public class q_buylist extends BasePageRequestParams {
 	public String usid;
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return SmartCallResListResult.class;
 	}
@@ -29,13 +29,13 @@ public class q_buylist extends BasePageRequestParams {
 	}
 	
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "smartcall";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "q_buylist";
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.user;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 import com.iflytek.phoneshow.model.BaseSmartCallResult;
@@ -28,19 +28,19 @@ public class s_usr_adv extends AbstractNoneCacheRequestParams {
 	public String sysv;//系统版本号
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return BaseSmartCallResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "common";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "s_usr_adv";
 	}

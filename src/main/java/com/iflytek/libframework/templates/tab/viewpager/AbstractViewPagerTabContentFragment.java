@@ -26,7 +26,7 @@ public abstract class AbstractViewPagerTabContentFragment extends AbstractTabCon
 		// Inflated once in onCreate with no parent, so onCreateView hands back this same view
 		// every time.
 		contentView = LayoutInflater.from(getActivity()).inflate(R2.Layout.viewpager, null);
-		viewPager = (ViewPager)contentView.findViewById(R2.Id2.viewpager);
+		viewPager = (ViewPager)contentView.findViewById(R2.Id.viewpager);
 
 		// Logic is bound and given the arguments before the page listener is added, so it is ready
 		// when page events arrive.

@@ -75,7 +75,7 @@ public class TabFragment extends ViewPagerItemFragment implements TabTag {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        View tabhost = tabContainer.findViewById(R2.Id2.tabhost);
+        View tabhost = tabContainer.findViewById(R2.Id.tabhost);
         // Used as a height in pixels; zero or negative keeps the height from the layout.
         int height = tabHost.getTabLayoutId(inflater.getContext());
         if (height > 0) {
@@ -83,8 +83,8 @@ public class TabFragment extends ViewPagerItemFragment implements TabTag {
             lp.height = height;
             tabhost.setLayoutParams(lp);
         }
-        transaction.replace(R2.Id2.tabcontent, tabContent);
-        transaction.replace(R2.Id2.tabhost, tabHost);
+        transaction.replace(R2.Id.tabcontent, tabContent);
+        transaction.replace(R2.Id.tabhost, tabHost);
         // The commit runs later on the main thread, so the fragments are not yet attached when
         // this method returns.
         transaction.commitAllowingStateLoss();

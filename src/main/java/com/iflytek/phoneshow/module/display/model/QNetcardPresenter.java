@@ -83,10 +83,10 @@ public class QNetcardPresenter implements RequestCallback {
 		}
 
 		systemContact = new ArrayList<Contacters>();
-		QueryContactHelper.queryContact(context, systemContact, null,
-				new TaskExecutor.OnExecuteCompleteListener() {
+		QueryContactHelper.queryContact(context, systemContact,
+				new Runnable() {
 					@Override
-					public void onExecuteComplete() {
+					public void run() {
 						int total = CollectionUtil.isEmpty(systemContact) ? 0
 								: systemContact.size();
 						OnQueryNetcardResultListener listener = listenerRef
@@ -113,7 +113,7 @@ public class QNetcardPresenter implements RequestCallback {
                         }
 					}
 
-				}, true, false);
+				}, TaskExecutor.ThreadType.BACKGROUND, true, false);
 	}
 
     private void queryCache() {
@@ -253,7 +253,7 @@ public class QNetcardPresenter implements RequestCallback {
         if (!network) {
             if(showToastIfNoNetwork) {
                 Toast.makeText(context,
-                        R2.string.voice_search_network_error, Toast.LENGTH_LONG)
+                        R2.String.voice_search_network_error, Toast.LENGTH_LONG)
                         .show();
             }
             // Without network the stored friend list is split instead and reported as cached.

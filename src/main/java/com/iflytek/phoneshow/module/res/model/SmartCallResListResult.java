@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.res.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.phoneshow.model.BaseSmartCallPageResult;
 import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class SmartCallResListResult extends BaseSmartCallPageResult {
 	public ArrayList<SmartCallBaseInfo> data;
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	@Override
 	public String toString() {
 		return "SmartCallResListResult{" +

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.res.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.BasePageRequestParams;
 
@@ -18,13 +18,13 @@ public class q_col_sclist extends BasePageRequestParams {
 
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return SmartCallResListResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getCacheKey() {
 		// 只缓存第一页
 		if(px != 0){
@@ -44,7 +44,7 @@ public class q_col_sclist extends BasePageRequestParams {
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public long getCacheTimeout() {
 		return -1L;
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.res.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractUseCacheFailedReqParams;
 
@@ -17,13 +17,13 @@ public class q_cols extends AbstractUseCacheFailedReqParams {
 
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return QColsResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getCacheKey() {
 		StringBuilder sb = new StringBuilder();
 		// The key covers v, cn and pi only; an and di are left out, so requests differing only
@@ -36,7 +36,7 @@ public class q_cols extends AbstractUseCacheFailedReqParams {
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public long getCacheTimeout() {
 		return -1L;
 	}

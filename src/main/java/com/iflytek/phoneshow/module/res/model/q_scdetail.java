@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.res.model;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractUseCacheFailedReqParams;
 
@@ -19,13 +19,13 @@ public class q_scdetail extends AbstractUseCacheFailedReqParams {
 
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return QScDetailResult.class;
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getCacheKey() {
 		// Keyed by scid alone, so the same scid under different usid or cn shares one entry; a
 		// null scid gives "q_scdetail:null".
@@ -33,13 +33,13 @@ public class q_scdetail extends AbstractUseCacheFailedReqParams {
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "smartcall";
 	}
 
 	@Override
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "q_scdetail";
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.set.module;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 import com.iflytek.phoneshow.module.pay.MVOrderInfoResult;
@@ -24,19 +24,19 @@ public class buy extends AbstractNoneCacheRequestParams {
 	public String an;
 	public String v;
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "smartcall";
 	}
 	
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "buy";
 	}
 	
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return MVOrderInfoResult.class;
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.module.set.module;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.phoneshow.model.AbstractNoneCacheRequestParams;
 import com.iflytek.phoneshow.model.BaseSmartCallResult;
@@ -14,17 +14,17 @@ public class set extends AbstractNoneCacheRequestParams {
 	/**
 	 * 本地彩铃
 	 */
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String SET_TYPE_LOCAL_AND_RING = "1";
 	/**
 	 * 本地视频
 	 */
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String SET_TYPE_LOCAL_SHOW = "2";
 	/**
 	 * 视频或者图片秀
 	 */
-	@b(d = false)
+	@JSONField(serialize = false)
 	public static final String SET_TYPE_NET_SHOW = "3";
 	public String scid;
 	public String usid;
@@ -37,19 +37,19 @@ public class set extends AbstractNoneCacheRequestParams {
 
 	
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public String getModule() {
 		return "smartcall";
 	}
 	
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public String getRequestName() {
 		return "set";
 	}
 	
 	@Override
-	@b(d =false)
+	@JSONField(serialize = false)
 	public Class<? extends HttpResponse2> getResultType() {
 		return BaseSmartCallResult.class;
 	}

@@ -1,0 +1,11 @@
+package com.iflytek.common.util;
+
+import android.util.Base64;
+
+public class EncodeUtil {
+
+	/** Base64 text of the bytes, on one line */
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+}

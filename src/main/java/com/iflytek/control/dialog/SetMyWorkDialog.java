@@ -1,0 +1,92 @@
+package com.iflytek.control.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.iflytek.http.WebMusicItem;
+import com.iflytek.voiceshow24.R;
+
+/**
+ * The "set my work as…" menu: phone ring, SMS tone, alarm or colour ring. A choice closes the menu
+ * and goes to the listener.
+ */
+public class SetMyWorkDialog implements View.OnClickListener {
+
+	private final PopupWindow window;
+	private final Listener listener;
+
+	public SetMyWorkDialog(Context context, Listener listener) {
+		this.listener = listener;
+		View content = LayoutInflater.from(context).inflate(R.layout.set_my_work_layout, null);
+		content.findViewById(R.id.set_phone_ring).setOnClickListener(this);
+		content.findViewById(R.id.set_sms_ring).setOnClickListener(this);
+		content.findViewById(R.id.set_alarm_ring).setOnClickListener(this);
+		content.findViewById(R.id.set_color_ring).setOnClickListener(this);
+		window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setOutsideTouchable(true);
+	}
+
+	/**
+	 * Shows the menu at (x, y) in the anchor's window.
+	 */
+	public void showAt(View anchor, int x, int y) {
+		if (!window.isShowing()) {
+			window.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+		}
+	}
+
+	/**
+	 * Shows the menu below the anchor, unless it is already showing.
+	 */
+	public void show(View anchor) {
+		if (!window.isShowing()) {
+			window.showAsDropDown(anchor);
+		}
+	}
+
+	public boolean isShowing() {
+		return window.isShowing();
+	}
+
+	public void dismiss() {
+		window.dismiss();
+	}
+
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		if (listener == null) {
+			return;
+		}
+		int id = v.getId();
+		if (id == R.id.set_phone_ring) {
+			listener.onSetPhoneRing();
+		} else if (id == R.id.set_sms_ring) {
+			listener.onSetSmsRing();
+		} else if (id == R.id.set_alarm_ring) {
+			listener.onSetAlarmRing();
+		} else if (id == R.id.set_color_ring) {
+			listener.onSetColorRing();
+		}
+	}
+
+	public interface Listener {
+		void onSetSmsRing();
+
+		void onSetPhoneRing();
+
+		void onSetColorRing();
+
+		void onSetAlarmRing();
+
+		void onSetDefaultRing(WebMusicItem item);
+
+		void onSetContactRing(WebMusicItem item);
+	}
+}

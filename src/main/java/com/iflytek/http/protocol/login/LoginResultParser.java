@@ -1,0 +1,40 @@
+package com.iflytek.http.protocol.login;
+
+import com.iflytek.http.protocol.TagResultParser;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
+import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
+
+import com.iflytek.xml.XmlTagReader;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads a LoginResult answer.
+ */
+public class LoginResultParser extends TagResultParser<LoginResult>
+{
+	@Override
+	protected LoginResult newResult()
+	{
+		return new LoginResult();
+	}
+
+	@Override
+	protected void readTag(LoginResult result, String name, XmlPullParser xpp) throws XmlPullParserException, IOException
+	{
+		if("account".equalsIgnoreCase(name))
+		{
+			result.mAccountInfo = AccountInfo.parse(xpp, name);
+		} else if("bussness".equalsIgnoreCase(name))
+		{
+			result.mUserBussnessInfo = UserBussnessInfo.parse(xpp, name);
+		} else if("freetips".equalsIgnoreCase(name))
+		{
+			result.mFreeTips = FreeTips.parse(xpp, name);
+		}
+	}
+}

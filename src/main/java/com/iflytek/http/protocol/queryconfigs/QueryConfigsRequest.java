@@ -1,0 +1,38 @@
+package com.iflytek.http.protocol.queryconfigs;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.http.protocol.ParsedRequest;
+import com.iflytek.http.protocol.RequestXml;
+import com.iflytek.http.protocol.XmlResultParser;
+
+/**
+ * 查询服务器下发的客户端配置项。
+ */
+public class QueryConfigsRequest extends HttpProtocol
+{
+
+	public QueryConfigsRequest()
+	{
+		url = "queryconfigs";
+		tag = 245;
+	}
+
+	@Override
+	public String buildBody()
+	{
+		return RequestXml.build();
+	}
+
+	@Override
+	public XmlResultParser createParser()
+	{
+		return new QueryConfigsResultParser();
+	}
+
+	@Override
+	public BaseRequest createRequest()
+	{
+		return new ParsedRequest(url, createParser(), useV5Api);
+	}
+}

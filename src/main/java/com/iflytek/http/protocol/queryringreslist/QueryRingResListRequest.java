@@ -1,0 +1,57 @@
+package com.iflytek.http.protocol.queryringreslist;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.PagedProtocol;
+import com.iflytek.http.protocol.ParsedRequest;
+import com.iflytek.http.protocol.RequestXml;
+import com.iflytek.http.protocol.XmlResultParser;
+
+/**
+ * 分页查询铃声资源（按分类、查询类型）。
+ */
+public class QueryRingResListRequest extends PagedProtocol
+{
+	private String categoryId;
+	private String queryType;
+
+	public QueryRingResListRequest(String pageIndex)
+	{
+		setPageIndex(pageIndex);
+		url = "queryringreslist";
+		tag = 120;
+	}
+
+	public void setCategoryId(String categoryId)
+	{
+		this.categoryId = categoryId;
+	}
+
+	public void setQueryType(String queryType)
+	{
+		this.queryType = queryType;
+	}
+
+	/** The request text sent to the server. */
+	public String getPostContent()
+	{
+		return buildBody();
+	}
+
+	@Override
+	public String buildBody()
+	{
+		return RequestXml.build("categoryid", categoryId, "querytype", queryType, "page", pageIndex, "pgid", pageId, "pagesize", pageSize);
+	}
+
+	@Override
+	public XmlResultParser createParser()
+	{
+		return new QueryRingResListResultParser();
+	}
+
+	@Override
+	public BaseRequest createRequest()
+	{
+		return new ParsedRequest(url, createParser(), useV5Api);
+	}
+}

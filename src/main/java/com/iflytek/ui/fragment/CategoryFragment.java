@@ -1,0 +1,76 @@
+package com.iflytek.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.act.ColumnListActivity;
+import com.iflytek.voiceshow24.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The categories tab: the ring categories the app holds; tapping one opens its columns.
+ */
+public class CategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+	private final List<Category> mCategories = new ArrayList<Category>();
+	private ArrayAdapter<String> mAdapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.ring_list_layout, container, false);
+		((TextView) root.findViewById(R.id.ring_list_title)).setText(R.string.category_tab_title);
+		ListView list = (ListView) root.findViewById(R.id.ring_list);
+		mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		list.setAdapter(mAdapter);
+		list.setOnItemClickListener(this);
+		return root;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		handleInitLogic();
+	}
+
+	/**
+	 * Shows the categories loaded by the application; while none are loaded a reload is asked for.
+	 */
+	@Override
+	public void handleInitLogic() {
+		if (mAdapter == null) {
+			return;
+		}
+		QueryCategoryListResult result = MyApplication.getInstance().getCategoryList();
+		if (result == null) {
+			MyApplication.getInstance().reloadCategoryList();
+			return;
+		}
+		mCategories.clear();
+		mAdapter.clear();
+		for (Category c : result.mCategoryList) {
+			mCategories.add(c);
+			mAdapter.add(c.name);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < mCategories.size()) {
+			Intent intent = new Intent(mActivity, ColumnListActivity.class);
+			intent.putExtra("key_category", mCategories.get(position));
+			startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.iflytek.kystatistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.ui.DeviceLogBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.StandInServer;
+import standin.StatApi;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyseEventPlatformManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.ensureStarted();
+        DeviceLogBuilder builder = new DeviceLogBuilder();
+        builder.init(app);
+        GlobalConfig.init(app, "sid1", "7061", "cn01", true, builder);
+    }
+
+    /** Runs the service the event started, as the system would, then waits for the upload. */
+    private StatApi.Upload send(String evt) throws Exception {
+        int before = StatApi.uploads().size();
+        AnalyseEventPlatformManager.addUserOptStat(app, "home", "l1", "首页", "1", "ring", "2", evt, 3, null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the event starts the statistics service", started);
+        Robolectric.buildService(AnalyseEventPlatformManager.class, started).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (StatApi.uploads().size() == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<StatApi.Upload> uploads = StatApi.uploads();
+        assertEquals(before + 1, uploads.size());
+        return uploads.get(uploads.size() - 1);
+    }
+
+    @Test
+    public void anEventReachesTheStatisticsServerGzipped() throws Exception {
+        StatApi.Upload upload = send("click");
+
+        assertEquals("1", upload.query.get("gzip"));
+        assertEquals("cn01", upload.query.get("cnid"));
+        assertEquals(17, upload.query.get("ts").length());
+        JSONArray log = upload.body.getJSONArray("log");
+        assertEquals(1, log.size());
+        JSONObject event = log.getJSONObject(0);
+        assertEquals("home", event.getString("loc"));
+        assertEquals("click", event.getString("evt"));
+        assertFalse(event.getString("type").isEmpty());
+        assertTrue(upload.body.getJSONObject("cm").containsKey("osid"));
+    }
+
+    @Test
+    public void anEventWithoutSourceIsDropped() {
+        AnalyseEventPlatformManager.addUserOptStat(app, " ", "l1", "首页", "1", "ring", "2", "click", 3, null);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+}
