@@ -20,7 +20,7 @@ public class FileApi implements StandInServer.Api {
     private String basePath;
     private final AtomicInteger rangeRequests = new AtomicInteger();
     private volatile String lastRange;
-    /** A test may make answers stop after this many body bytes (to interrupt a download); -1 off. */
+    /** A test may make the next answer stop after this many body bytes (to interrupt a download); -1 off. */
     private volatile long cutAfter = -1;
 
     @Override
@@ -54,8 +54,8 @@ public class FileApi implements StandInServer.Api {
         return current.rangeRequests.get();
     }
 
-    /** Answers end after the given number of body bytes (the connection is closed), -1 for whole answers. */
-    public static void cutAfter(long bytes) {
+    /** The next answer ends after the given number of body bytes (the connection is closed). */
+    public static void cutNextAfter(long bytes) {
         current.cutAfter = bytes;
     }
 
@@ -95,6 +95,7 @@ public class FileApi implements StandInServer.Api {
         long count = to - from + 1;
         ex.sendResponseHeaders(status, count);
         long limit = cutAfter;
+        cutAfter = -1;
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
             byte[] buf = new byte[8192];

@@ -86,6 +86,8 @@ public class PhoneShowApi implements StandInServer.Api {
         String scid;
         String paytype;
         boolean paid;
+        /** taken off the user's purchase list (d_buyrecord); the purchase itself stays */
+        boolean removed;
     }
 
     private static final class Upload {
@@ -415,7 +417,7 @@ public class PhoneShowApi implements StandInServer.Api {
         List<JSONObject> list = new ArrayList<>();
         List<String> seen = new ArrayList<>();
         for (Order order : orders.values()) {
-            if (order.paid && user.userid.equals(order.usid) && !seen.contains(order.scid)) {
+            if (order.paid && !order.removed && user.userid.equals(order.usid) && !seen.contains(order.scid)) {
                 seen.add(order.scid);
                 list.add(baseInfo(show(order.scid), user.userid));
             }
@@ -430,9 +432,9 @@ public class PhoneShowApi implements StandInServer.Api {
             return fail(NOT_LOGGED_IN, "请先登录");
         }
         boolean found = false;
-        for (Order order : new ArrayList<>(orders.values())) {
-            if (order.paid && user.userid.equals(order.usid) && order.scid.equals(p.getString("scid"))) {
-                orders.remove(order.orderid);
+        for (Order order : orders.values()) {
+            if (order.paid && !order.removed && user.userid.equals(order.usid) && order.scid.equals(p.getString("scid"))) {
+                order.removed = true;
                 found = true;
             }
         }
@@ -481,7 +483,7 @@ public class PhoneShowApi implements StandInServer.Api {
         }
         int bought = 0;
         for (Order order : orders.values()) {
-            if (order.paid && user.userid.equals(order.usid)) {
+            if (order.paid && !order.removed && user.userid.equals(order.usid)) {
                 bought++;
             }
         }
@@ -505,8 +507,15 @@ public class PhoneShowApi implements StandInServer.Api {
         }
         for (Object o : cfgs) {
             JSONObject c = (JSONObject) o;
-            if (c.getString("k") != null) {
-                user.cfg.put(c.getString("k"), c.getString("v"));
+            String k = c.getString("k");
+            String v = c.getString("v");
+            if (k != null && k.endsWith(":userconfig") && v != null && v.trim().startsWith("{")) {
+                // a module's user config, e.g. smartcall:userconfig = {"opennet":"0"}
+                for (Map.Entry<String, Object> e : JSON.parseObject(v).entrySet()) {
+                    user.cfg.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            } else if (k != null) {
+                user.cfg.put(k, v);
             }
         }
         return ok();
@@ -841,7 +850,18 @@ public class PhoneShowApi implements StandInServer.Api {
         String name = file.getName().toLowerCase();
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
                 : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
-        StandInServer.reply(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        byte[] data = Files.readAllBytes(file.toPath());
+        // a resumed download asks for the rest: "bytes=N-"
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-") && data.length > 0) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from < data.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+                StandInServer.reply(exchange, 206, type, java.util.Arrays.copyOfRange(data, from, data.length));
+                return;
+            }
+        }
+        StandInServer.reply(exchange, 200, type, data);
     }
 
     private static JSONObject ok() {

@@ -182,6 +182,24 @@ public class RingApi implements StandInServer.Api {
                 return downloadStatus(r);
             case "savework":
                 return saveWork(r);
+            case "queryrecordexamples":
+                return table("recordexamples.txt", "example", "id", "title", "text");
+            case "queryrevbs":
+                return table("revbs.txt", "revb", "id", "name", "params");
+            case "updateappdownloadtimes":
+                return r.get("appid") == null ? fail("4001", "缺少应用") : ok();
+            case "bindaccount":
+                return queryUserInfo(r);
+            case "openring":
+            case "setcolorringbyid":
+            case "setoperatorcolorring":
+                return setRing(r);
+            case "setorcancellike":
+            case "setorcancelenjoyuser":
+            case "sharedym":
+            case "setlocalringbyid":
+            case "addcomment":
+                return callerOf(r) == null ? fail("2002", "用户不存在") : ok();
             case "submitcolorringtask":
             case "makeandsubmitcolorringtask":
                 return ok().add("starttime", config.getProperty("task.starttime"))
@@ -376,12 +394,41 @@ public class RingApi implements StandInServer.Api {
         }
     }
 
+    /** Rows of a data table, each as an element with the given child tags. */
+    private Xml table(String file, String tag, String... columns) throws IOException {
+        Xml x = ok();
+        for (String line : lines(file)) {
+            String[] f = line.split("\\|", -1);
+            x.open(tag);
+            for (int i = 0; i < columns.length && i < f.length; i++) {
+                x.add(columns[i], f[i]);
+            }
+            x.close(tag);
+        }
+        return x;
+    }
+
+    /** Setting a colour ring needs the server time of gettime and a ring business (7010 otherwise). */
+    private Xml setRing(Map<String, String> r) {
+        String caller = callerOf(r);
+        if (caller == null) {
+            return fail("1501", "未绑定手机号");
+        }
+        if (r.get("systime") == null) {
+            return fail("1101", "缺少系统时间");
+        }
+        if (!"1".equals(users.getProperty(caller + ".ringstatus")) && !"1".equals(r.get("openbusiness"))) {
+            return fail("7010", "未开通彩铃业务");
+        }
+        return ok().add("effecttime", "4小时").add("effecttimetips", "预计4小时后生效");
+    }
+
     private void account(Xml x, String caller) {
-        x.open("account").add("id", users.getProperty(caller + ".userid")).add("account", caller)
+        x.open("accountinfo").add("id", users.getProperty(caller + ".userid")).add("account", caller)
                 .add("nickname", users.getProperty(caller + ".nickname")).add("acctype", "1")
                 .add("opttype", config.getProperty("operator"))
                 .add("ringstatus", users.getProperty(caller + ".ringstatus"))
-                .add("diyringstatus", users.getProperty(caller + ".diyringstatus")).close("account");
+                .add("diyringstatus", users.getProperty(caller + ".diyringstatus")).close("accountinfo");
         x.open("bussness").add("ringtone", users.getProperty(caller + ".ringstatus"))
                 .add("diyring", users.getProperty(caller + ".diyringstatus")).close("bussness");
     }

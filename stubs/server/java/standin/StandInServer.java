@@ -33,6 +33,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final File dataDir;
+    private java.util.concurrent.ExecutorService executor;
 
     private StandInServer(HttpServer http, File dataDir) {
         this.http = http;
@@ -60,8 +61,9 @@ public final class StandInServer {
                 }
             }
         }
-        http.setExecutor(Executors.newFixedThreadPool(4));
         StandInServer server = new StandInServer(http, new File(System.getProperty("standin.data", "stubs/server/data")));
+        server.executor = Executors.newFixedThreadPool(4);
+        http.setExecutor(server.executor);
         for (String name : APIS) {
             try {
                 ((Api) Class.forName(name).getDeclaredConstructor().newInstance()).register(server);
@@ -77,9 +79,16 @@ public final class StandInServer {
         return server;
     }
 
+    /** Runs the stand-in on its own until the process is stopped (Ctrl-C). */
+    public static void main(String[] args) throws IOException {
+        ensureStarted();
+        System.out.println("stand-in listening for " + setting("ring.base_url") + " and the other servers of servers.properties");
+    }
+
     public static synchronized void stop() {
         if (instance != null) {
             instance.http.stop(0);
+            instance.executor.shutdown();
             instance = null;
         }
     }

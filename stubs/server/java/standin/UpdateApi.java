@@ -28,6 +28,7 @@ public class UpdateApi implements StandInServer.Api {
     private File dataDir;
     private JSONObject versions;
     private String phoneShowBase;
+    private int packagesSent;
 
     @Override
     public void register(StandInServer server) {
@@ -57,6 +58,14 @@ public class UpdateApi implements StandInServer.Api {
             JSONObject entry = api.versions.getJSONObject(app);
             entry.put("latest", latest);
             entry.put("min", min);
+        }
+    }
+
+    /** How many package downloads ran to their last byte. */
+    public static int packagesSent() {
+        UpdateApi api = current;
+        synchronized (api) {
+            return api.packagesSent;
         }
     }
 
@@ -173,6 +182,9 @@ public class UpdateApi implements StandInServer.Api {
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
+        }
+        synchronized (this) {
+            packagesSent++;
         }
     }
 

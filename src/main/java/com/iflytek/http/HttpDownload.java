@@ -300,6 +300,11 @@ public class HttpDownload
 							listener.onProgress(url, loaded, String.valueOf(totalLength));
 						}
 					}
+					if(errorCode == 0 && !stopped && totalLength >= 0 && loaded < totalLength)
+					{
+						errorCode = ERROR_NETWORK;
+						reason = "answer ended after " + loaded + " of " + totalLength + " bytes";
+					}
 				} finally
 				{
 					in.close();

@@ -12,6 +12,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.player.item.LocalFileItem;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.utility.PhoneNoDisturb;
+
+import java.util.Calendar;
 
 /**
  * The app's one audio player, bound in process through LocalBinder. Local files play through
@@ -42,6 +45,7 @@ public class PlayerService extends Service {
 	private PlayState state = PlayState.UNINIT;
 	private MediaPlayer mediaPlayer;
 	private boolean pausedByCall = false;
+	private PhoneNoDisturb noDisturb;
 
 	@Override
 	public void onCreate() {
@@ -97,10 +101,32 @@ public class PlayerService extends Service {
 	}
 
 	/**
-	 * Plays a short notice sound (e.g. the start sound).
+	 * The do-not-disturb setting: notice sounds stay silent in its quiet hours.
+	 */
+	public void setNoDisturb(PhoneNoDisturb noDisturb) {
+		this.noDisturb = noDisturb;
+	}
+
+	/**
+	 * Plays a short notice sound (e.g. the start sound), unless do-not-disturb is on and the time
+	 * is within its quiet hours.
 	 */
 	public void playNotification(String path) {
-		play(path);
+		if (!isQuietTime()) {
+			play(path);
+		}
+	}
+
+	private boolean isQuietTime() {
+		PhoneNoDisturb nd = noDisturb;
+		if (nd == null || !nd.mWorking || !nd.isValid()) {
+			return false;
+		}
+		Calendar now = Calendar.getInstance();
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int start = nd.mStartHour * 60 + nd.mStartMinute;
+		int end = nd.mEndHour * 60 + nd.mEndMinute;
+		return start <= end ? minute >= start && minute < end : minute >= start || minute < end;
 	}
 
 	public void stop() {

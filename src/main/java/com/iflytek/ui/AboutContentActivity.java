@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.upgrade.UpdateChecker;
-import com.iflytek.utility.AppVersionUtils;
+import com.iflytek.common.util.VersionUtil;
 import com.iflytek.common.system.UrlOpener;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.DisplayUtil;
@@ -45,7 +45,7 @@ public class AboutContentActivity extends CustomBaseActivity implements
 		versionText = (TextView) findViewById(R.id.current_version);
 		aboutContent = (TextView) findViewById(R.id.aboutcontent);
 		wxTipText = (TextView) findViewById(R.id.wx_tip_textview);
-	    String version = AppVersionUtils.getVersionName(AboutContentActivity.this, getPackageName());
+	    String version = VersionUtil.getAppVersionName(AboutContentActivity.this, getPackageName());
 	    versionText.setText(String.format(getString(R.string.current_version_format), version));
 
 		appVersion = MyApplication.appName;

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.ui.DeviceLogBuilder;
 
 import org.junit.Before;
@@ -36,9 +37,11 @@ public class AnalyseEventPlatformManagerTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.ensureStarted();
+        // as MyApplication sets up its statistics process
         DeviceLogBuilder builder = new DeviceLogBuilder();
         builder.init(app);
         GlobalConfig.init(app, "sid1", "7061", "cn01", true, builder);
+        PhoneShowAPI.init(app, 0, null);
     }
 
     /** Runs the service the event started, as the system would, then waits for the upload. */

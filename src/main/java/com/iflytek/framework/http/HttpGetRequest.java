@@ -2,6 +2,8 @@ package com.iflytek.framework.http;
 
 import android.content.Context;
 
+import com.android.volley.VolleyError;
+
 /**
  * GET request with a cache: method 0 none, 1 a cached reply is used before asking the server, 2 a
  * cached reply is used when the server can't be asked. A successful reply is saved for 1 and 2.
@@ -56,7 +58,7 @@ public abstract class HttpGetRequest extends BaseRequest {
 	}
 
 	@Override
-	public void deliverError(com.android.volley.VolleyError error) {
+	public void deliverError(VolleyError error) {
 		if (mUseCacheMethod == CACHE_ON_FAILED) {
 			HttpResponse2 cached = doLoadCache();
 			if (cached != null) {

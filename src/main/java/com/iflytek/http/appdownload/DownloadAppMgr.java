@@ -64,7 +64,7 @@ public class DownloadAppMgr implements DownloadTask.TaskListener {
 		DownloadInfo info = new DownloadInfo(appItem.mAppId, appItem.mAppName, FileNameHelper.getDownloadUrl(context, appItem.mLinkUrl), null);
 		DownloadTask task = new DownloadTask(context, info, this, nextTaskId);
 
-		MyApplication.getInstance().setNotificationId(nextTaskId);
+		MyApplication.getInstance().addNotificationId(nextTaskId);
 		nextTaskId++;
 
 		tasks.add(task);
@@ -116,7 +116,7 @@ public class DownloadAppMgr implements DownloadTask.TaskListener {
 		DownloadInfo info = new DownloadInfo(appItem.mAppId, appItem.mAppName, FileNameHelper.getDownloadUrl(context, appItem.mLinkUrl), null);
 		DownloadTask task = new DownloadTask(context, info, this, nextTaskId);
 
-		MyApplication.getInstance().setNotificationId(nextTaskId);
+		MyApplication.getInstance().addNotificationId(nextTaskId);
 		nextTaskId++;
 
 		tasks.add(task);

@@ -155,7 +155,11 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 				downloader.setConfigListener( (HttpDownload.DownloadConfigListener) DownloadTask.this);
 				downloader.setProgressListener((HttpDownload.ProgressListener) DownloadTask.this);
 				downloader.setBufferedMode( true );
-				downloader.download(info.linkUrl, buffer, DownloadTask.this);
+				// A retry goes on from the bytes already flushed to the file; what the buffer held
+				// unflushed is asked for again.
+				downloader.setResume( true );
+				buffer.reset();
+				downloader.download(info.linkUrl, buffer, new File(info.localPath).length(), DownloadTask.this);
 			}
 		});
 		worker.start();

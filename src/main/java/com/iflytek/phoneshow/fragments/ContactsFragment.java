@@ -484,11 +484,11 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 			updateProgressLayout.setVisibility(View.GONE);
 		}
 		// The adapter is always rebuilt over the full contact list, so changed statuses are drawn.
-		int firstPosition = layoutManager.k();
+		int firstPosition = layoutManager.findFirstVisibleItemPosition();
 		contactAdapter = new ContactsAdapter(getActivity(), totalContactList, this);
 		recyclerView.setAdapter(contactAdapter);
 		if (firstPosition > 0) {
-			layoutManager.d(firstPosition);
+			layoutManager.scrollToPosition(firstPosition);
 		}
 	}
 
@@ -596,14 +596,14 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 		emptyTV = (TextView) contentView.findViewById(R2.Id.search_result_empty_tv);
 
 		ptrFrame = (PtrClassicFrameLayout) contentView.findViewById(R2.Id.rotate_header_web_view_frame);
-		ptrFrame.a(true);
+		ptrFrame.disableWhenHorizontalMove(true);
 		ptrFrame.setLastUpdateTimeRelateObject(this);
 		ptrFrame.setKeepHeaderWhenRefresh(true);
 		ptrFrame.setPtrHandler(this);
 		ptrFrame.postDelayed(new Runnable() {
 
 			@Override public void run() {
-				ptrFrame.d();
+				ptrFrame.autoRefresh();
 			}
 		}, 100);
 		return contentView;
@@ -645,7 +645,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 		if (contactAdapter != null) {
 			int index = contactAdapter.getLetterIndex(letter);
 			if (index >= 0 && layoutManager != null) {
-				layoutManager.a(index, 0);
+				layoutManager.scrollToPositionWithOffset(index, 0);
 			}
 		}
 	}
@@ -680,7 +680,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 	@Override public void onRefreshBegin(PtrFrameLayout frame) {
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_EXTERNAL_CONTACT);
-			ptrFrame.c();
+			ptrFrame.refreshComplete();
 		} else {
 			isRefresh = true;
 			startQuery(false, true);
@@ -741,7 +741,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 		if (!isAdded()) {
 			return;
 		}
-		ptrFrame.c();
+		ptrFrame.refreshComplete();
 		this.updateUserList = updateUserList;
 		if (!CollectionUtil.isEmpty(this.updateUserList)) {
 			for (Contacters contacters : this.updateUserList) {
@@ -855,7 +855,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 			emptyTV.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
 		} else {
-			ptrFrame.c();
+			ptrFrame.refreshComplete();
 			presenter.cancel();
 			//显示当前联系人数据为空
 			emptyTV.setVisibility(View.VISIBLE);
@@ -1260,10 +1260,10 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 							contacters.status = 2;//请求下载
 						}
 					}
-					int position = layoutManager.l();
+					int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 					contactAdapter = new ContactsAdapter(getActivity(), totalContactList, this);
 					recyclerView.setAdapter(contactAdapter);
-					layoutManager.d(position);
+					layoutManager.scrollToPosition(position);
 				}
 				askDownloadByMobileNet();
 			}

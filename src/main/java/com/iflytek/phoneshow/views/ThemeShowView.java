@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -447,18 +448,28 @@ public class ThemeShowView extends SquareFrameLayout {
         if (mSliderlayout != null && mSliderlayout.getParent() != null) {
             removeView(mSliderlayout);
         }
-        mSliderlayout = new SliderLayout(getContext());
+        mSliderlayout = new SliderLayout(getContext()) {
+            // The slides are never swiped by hand: touches stop here instead of reaching the pager.
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent ev) {
+                return true;
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                return true;
+            }
+        };
         mSliderlayout.setBackgroundResource(R2.Drawable.preview_bg);
         FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
 
-        mSliderlayout.setCanTouch(false);
-        mSliderlayout.a(1_000, null);
+        mSliderlayout.setSliderTransformDuration(1_000, null);
         mSliderlayout.setDuration(5_000L);
         mSliderlayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         mSliderlayout.setPresetTransformer(Transformer.Default);
         mSliderlayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mSliderlayout.setCustomAnimation(new com.daimajia.slider.library.a.a() {
+        mSliderlayout.setCustomAnimation(new com.daimajia.slider.library.Animations.BaseAnimationInterface() {
 
             @Override
             public void onPrepareNextItemShowInScreen(View view) {
@@ -629,28 +640,28 @@ public class ThemeShowView extends SquareFrameLayout {
             String audioFile, boolean userLoop) {
         updateUIWithMode();
 
-        mSliderlayout.d();
+        mSliderlayout.removeAllSliders();
 
         for (String name : imgFiles) {
-            com.daimajia.slider.library.SliderTypes.a sliderView =
-                    new com.daimajia.slider.library.SliderTypes.a(getContext(), mSliderlayout);
+            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView =
+                    new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getContext());
             if (!name.toLowerCase().startsWith("http://")) {
-                sliderView.a(new File(name)).a(BaseSliderView.ScaleType.FitCenterCrop);
+                sliderView.image(new File(name)).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
             } else {
-                sliderView.a(name).a(BaseSliderView.ScaleType.FitCenterCrop);
+                sliderView.image(name).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
             }
-            mSliderlayout.a(sliderView);
+            mSliderlayout.addSlider(sliderView);
         }
 
         if (moveTime >= 0) {
-            mSliderlayout.a(moveTime, null);
+            mSliderlayout.setSliderTransformDuration(moveTime, null);
         }
         if (duration >= 500) {
             mSliderlayout.setDuration(duration);
         }
         mSliderlayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         if (imgFiles.size() > 1) {
-            mSliderlayout.b();
+            mSliderlayout.startAutoCycle();
         }
         if (!TextUtils.isEmpty(audioFile)) {
             playAudio(audioFile);
@@ -829,8 +840,8 @@ public class ThemeShowView extends SquareFrameLayout {
         } else if (playType == 2) {
             try {
                 if (mSliderlayout != null) {
-                    mSliderlayout.d();
-                    mSliderlayout.c();
+                    mSliderlayout.removeAllSliders();
+                    mSliderlayout.stopAutoCycle();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -889,13 +900,13 @@ public class ThemeShowView extends SquareFrameLayout {
 
     public void stopMultImage() {
         if (mSliderlayout != null) {
-            mSliderlayout.c();
+            mSliderlayout.stopAutoCycle();
         }
     }
 
     public void startMultImage() {
         if (mSliderlayout != null) {
-            mSliderlayout.a();
+            mSliderlayout.startAutoCycle();
         }
     }
 

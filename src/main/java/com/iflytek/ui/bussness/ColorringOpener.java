@@ -147,7 +147,7 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,
 								callback.onSetColorring("1");
 							}
 						}
-					}).showDialog();
+					}).show();
 
 		} else {
 			showProgress(ColorringOpener.this.context, false); 
@@ -258,7 +258,7 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,
 			progressDialog = new CustomProgressDialog(context);
 		}
 		progressDialog.setOnTimeoutListener(this);
-		progressDialog.setTimeout(-1);
+		progressDialog.setTimeoutMillis(-1);
 		progressDialog.setCancelable(canCancel);
 		if (canCancel) {
 			progressDialog.setOnCancelListener(this);
@@ -475,7 +475,7 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,
 			@Override
 			public void run() {
 				PleaseCallOpenColorringDialog dialog = new PleaseCallOpenColorringDialog(context);
-				dialog.showDialog();
+				dialog.show();
 			}
 		});
 	}

@@ -120,6 +120,7 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 		openRequest.setType(type);
 		openRequest.setUserName(userName);
 		openRequest.setGender(gender);
+		this.openRequest = openRequest;
 
 		// canCancel is false, so onCancel is never registered on this dialog.
 		showProgress(context, false, 0);

@@ -1246,7 +1246,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
             public void run() {
                 if (ordertype == ColorringOpener.TYPE_DEFAULT) {
                     MyApplication.getInstance().setFlagE(true);
-                    new TipDialog(mActivity, result.getReturnDesc(), ((ShareResult) result).mEffecttimetips, ((ShareResult) result).mEffecttime).showDialog();
+                    new TipDialog(mActivity, result.getReturnDesc(), ((ShareResult) result).mEffecttimetips, ((ShareResult) result).mEffecttime).show();
 
                 } else if (ordertype == ColorringOpener.TYPE_SUBMIT) {
                     MyApplication.getInstance().setFlagE(true);
@@ -1616,6 +1616,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
      * Description: 登录
      */
     protected final void login(int cmd) {
+        loginWithCallerAtSetColorring(cmd);
     }
 
     /**
@@ -1807,7 +1808,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
      */
     public final void getContacts() {
         mContactsFetcherHelper = new ContactsFetcher();
-        mContactsFetcherHelper.fetch(mActivity, true, new ContactsFetcher.OnFetchListener() {
+        mContactsFetcherHelper.fetchContacts(mActivity, true, new ContactsFetcher.FetchListener() {
             @Override
             public void onFetcherSingleNubContactsComplete(
                     final List<SingleNumContactInfo> list) {
@@ -2267,7 +2268,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
             if (result.requestFailed()) {
                 toast("彩铃设置失败,请稍后再试");
             } else {
-                new TipDialog(mActivity, "正在为你设置彩铃", "正在为你设置彩铃" + "《" + mSetColorRingDym.mName + "》" + ",预计4小时后生效", "4小时").showDialog();
+                new TipDialog(mActivity, "正在为你设置彩铃", "正在为你设置彩铃" + "《" + mSetColorRingDym.mName + "》" + ",预计4小时后生效", "4小时").show();
             }
         }
     }

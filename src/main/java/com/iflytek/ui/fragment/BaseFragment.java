@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import com.iflytek.control.CustomProgressDialog;
+import com.iflytek.kystatistic.AnalyseEventPlatformManager;
 import com.iflytek.ui.helper.EventHandler;
 
 /**
@@ -33,7 +34,6 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	protected EventHandler mHandler = new EventHandler();
 	protected CustomProgressDialog mWaitDialog;
 	private OnFragmentSwitchListener mSwitchListener;
-	private boolean mPageStarted = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -87,16 +87,18 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	public void handleInitLogic() {
 	}
 
+	/**
+	 * The page's start and end go to the statistics as events "1" and "2" of the page named by
+	 * the fragment's class, as LifeCircleLogActivity does for activities.
+	 */
 	public void onPageStart() {
-		mPageStarted = true;
+		AnalyseEventPlatformManager.addUserOptStat(mActivity, getClass().getSimpleName(), null, null, null, null,
+				null, "1", 0, null);
 	}
 
 	public void onPageEnd() {
-		mPageStarted = false;
-	}
-
-	public boolean isPageStarted() {
-		return mPageStarted;
+		AnalyseEventPlatformManager.addUserOptStat(mActivity, getClass().getSimpleName(), null, null, null, null,
+				null, "2", 0, null);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.voiceshow24.R;
 
 import java.util.ArrayList;
@@ -23,6 +22,8 @@ import java.util.List;
  * The categories tab: the ring categories the app holds; tapping one opens its columns.
  */
 public class CategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+	/** The column list of a category (ui.act.ColumnListActivity), started by name. */
+	private static final String COLUMN_LIST_ACTIVITY = "com.iflytek.ui.act.ColumnListActivity";
 	private final List<Category> mCategories = new ArrayList<Category>();
 	private ArrayAdapter<String> mAdapter;
 
@@ -68,7 +69,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < mCategories.size()) {
-			Intent intent = new Intent(mActivity, ColumnListActivity.class);
+			Intent intent = new Intent().setClassName(mActivity, COLUMN_LIST_ACTIVITY);
 			intent.putExtra("key_category", mCategories.get(position));
 			startActivity(intent);
 		}

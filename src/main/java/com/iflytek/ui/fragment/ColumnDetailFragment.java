@@ -34,7 +34,7 @@ import java.util.List;
 public class ColumnDetailFragment extends BaseBLIVFragment implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
-	private static final String PAGE_SIZE = "20";
+	private static final String PAGE_SIZE = "10";
 
 	protected final List<QueryRingResListResult.RingResItem> mRings = new ArrayList<QueryRingResListResult.RingResItem>();
 	protected ListView mListView;

@@ -1,111 +1,18 @@
 package com.iflytek.ui.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.iflytek.http.protocol.BaseRequest;
-import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.RequestFactory;
-import com.iflytek.http.protocol.rank.QueryRankTopListRequest;
-import com.iflytek.http.protocol.rank.QueryRankTopListResult;
-import com.iflytek.http.protocol.rank.RankTop;
-import com.iflytek.ui.act.RankTopDetailActivity;
-import com.iflytek.voiceshow24.R;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The charts tab: the server's ring charts; tapping one opens its rings.
+ * The charts tab: the rings of the top chart, played and opened as in a column.
  */
-public class RankTopFragment extends BaseFragment implements HttpRequestListener, AdapterView.OnItemClickListener {
-	private final List<RankTop> mRanks = new ArrayList<RankTop>();
-	private ArrayAdapter<String> mAdapter;
-	private BaseRequest mRequest;
+public class RankTopFragment extends ColumnDetailFragment {
+	static final String TOP_CHART = "ranktop";
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.ring_list_layout, container, false);
-		((TextView) root.findViewById(R.id.ring_list_title)).setText(R.string.rank_tab_title);
-		ListView list = (ListView) root.findViewById(R.id.ring_list);
-		mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		list.setAdapter(mAdapter);
-		list.setOnItemClickListener(this);
-		return root;
+	protected String getListId() {
+		return TOP_CHART;
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		handleInitLogic();
-	}
-
-	/**
-	 * Asks the server for the charts once none are shown.
-	 */
-	@Override
-	public void handleInitLogic() {
-		if (mRanks.isEmpty() && mRequest == null && mActivity != null) {
-			QueryRankTopListRequest req = new QueryRankTopListRequest();
-			mRequest = RequestFactory.createRequest(req, this, req.getPostContent(), mActivity);
-		}
-	}
-
-	@Override
-	public void onHttpRequestCompleted(final BaseResult result, int requestCode) {
-		mHandler.postEvent(new Runnable() {
-			@Override
-			public void run() {
-				mRequest = null;
-				if (result instanceof QueryRankTopListResult && result.requestSuccess()) {
-					mRanks.clear();
-					mAdapter.clear();
-					for (RankTop rank : ((QueryRankTopListResult) result).mRankTopList) {
-						mRanks.add(rank);
-						mAdapter.add(rank.name);
-					}
-					mAdapter.notifyDataSetChanged();
-				} else if (result != null) {
-					toast(result.getReturnDesc());
-				}
-			}
-		});
-	}
-
-	@Override
-	public void onHttpRequestError(int errorCode, int requestCode, String msg) {
-		mHandler.postEvent(new Runnable() {
-			@Override
-			public void run() {
-				mRequest = null;
-				toast(R.string.network_exception_retry_later);
-			}
-		});
-	}
-
-	@Override
-	protected void cancelAllRequest() {
-		if (mRequest != null) {
-			mRequest.cancel();
-			mRequest = null;
-		}
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position < mRanks.size()) {
-			Intent intent = new Intent(mActivity, RankTopDetailActivity.class);
-			intent.putExtra("ranktop", mRanks.get(position));
-			intent.putExtra("from_pid", "ranktop");
-			startActivity(intent);
-		}
+	protected String getListName() {
+		return "排行";
 	}
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.iflytek.bli.NetworkTypeHelper;
+import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -272,7 +272,7 @@ public abstract class AnalyseEventManager
 	 * collect.
 	 */
 	public void addEventByNetwork( BaseEvtData data ) {
-		if ("wifi".equalsIgnoreCase(NetworkTypeHelper.getNetworkType( MyApplication.getInstance()))) {
+		if ("wifi".equalsIgnoreCase(NetworkUtils.getNetworkTypeName( MyApplication.getInstance()))) {
 			addEvent( data );
 		} else {
 			addEventAsync( data );

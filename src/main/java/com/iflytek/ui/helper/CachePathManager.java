@@ -39,6 +39,11 @@ public class CachePathManager {
 		return sub("ring");
 	}
 
+	/** Apps downloaded by the app. */
+	public String getDownloadDir() {
+		return sub("download");
+	}
+
 	/** Temporary files, removed at start. */
 	public String getTempDir() {
 		return sub("temp");

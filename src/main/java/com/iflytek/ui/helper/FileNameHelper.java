@@ -34,6 +34,16 @@ public class FileNameHelper {
 		return resolveUrl(context, url);
 	}
 
+	/** A URL the downloader fetches. */
+	public static String processUrl(Context context, String url) {
+		return resolveUrl(context, url);
+	}
+
+	/** The URL an upgrade package is downloaded from. */
+	public static String getSavedName(Context context, String url) {
+		return resolveUrl(context, url);
+	}
+
 	/** The URL a file is downloaded from. */
 	public static String getDownloadUrl(Context context, String url) {
 		return resolveUrl(context, url);

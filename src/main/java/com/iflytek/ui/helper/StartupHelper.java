@@ -12,6 +12,7 @@ import com.iflytek.ui.MyApplication;
 public class StartupHelper {
 	private static StartupHelper instance;
 	private LocalPushManager localPushManager;
+	private Context appContext;
 
 	public static synchronized StartupHelper getInstance() {
 		if (instance == null) {
@@ -21,8 +22,9 @@ public class StartupHelper {
 	}
 
 	public void init(Context context) {
-		if (localPushManager == null) {
-			localPushManager = new LocalPushManager(context.getApplicationContext());
+		if (localPushManager == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			localPushManager = new LocalPushManager(appContext);
 		}
 		localPushManager.saveLatestUseTime();
 		QueryConfigsResult configs = MyApplication.getInstance().getConfigsResult();

@@ -107,7 +107,7 @@ import java.util.List;
  * binding.
  */
 public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBusinessDialog.Listener,
-		OpenColorringDialog.Listener, ColorringOpener.NotAvailableListener, ColorringOpener.Callback,
+		OpenColorringDialog.Listener, ColorringOpener.NotAvailableListener, ColorringOpener.ColorringCallback,
 		DownloadHelper.Callback {
 
 	private final PhoneLoginDialog.BindListener mPhoneBindListener = new PhoneLoginDialog.BindListener() {
@@ -819,7 +819,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		} else {
 			ColorringOpener opener = BusinessFactory.getInstance()
 					.getColorringOpener();
-			opener.setCallback((ColorringOpener.Callback) this);
+			opener.setCallback((ColorringOpener.ColorringCallback) this);
 			opener.setNotAvailableListener((ColorringOpener.NotAvailableListener) this);
 			// An operator color ring can only be set when the resource carries info for the user's
 			// operator. Otherwise the adapter is refreshed and nothing is sent.
@@ -892,7 +892,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		} else {
 			ColorringOpener opener = BusinessFactory.getInstance()
 					.getColorringOpener();
-			opener.setCallback((ColorringOpener.Callback) this);
+			opener.setCallback((ColorringOpener.ColorringCallback) this);
 			opener.setNotAvailableListener((ColorringOpener.NotAvailableListener) this);
 			if (mIsNormlCR) {
 				boolean canSetCR =
@@ -1349,6 +1349,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	}
 
 	protected final void login(int commandType) {
+		loginWithCallerAtSetColorring(commandType);
 	}
 
 	public void authorizeTencentWeibo() {

@@ -166,7 +166,7 @@ public class RequestQueue {
                 OutputStream out = connection.getOutputStream();
                 try {
                     if (streamBody != null) {
-                        copy(streamBody, out, null, request);
+                        copy(streamBody, out, null, request, -1);
                     } else {
                         out.write(body);
                     }
@@ -194,17 +194,21 @@ public class RequestQueue {
             Response.c sink = request.getResultListener();
             if (in != null) {
                 try {
+                    long read;
                     if (sink != null && (status == 200 || status == 206)) {
                         sink.onStart(status == 206, connection.getContentType());
                         try {
-                            copy(in, null, sink, request, length);
+                            read = copy(in, null, sink, request, length);
                         } finally {
                             sink.onComplete();
                         }
                     } else {
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                        copy(in, buffer, null, request);
+                        read = copy(in, buffer, null, request, -1);
                         data = buffer.toByteArray();
+                    }
+                    if (read >= 0 && length >= 0 && read < length && connection.getContentEncoding() == null) {
+                        throw new IOException("answer ended after " + read + " of " + length + " bytes");
                     }
                 } finally {
                     in.close();
@@ -216,25 +220,25 @@ public class RequestQueue {
         }
     }
 
-    private static void copy(InputStream in, OutputStream out, Response.c sink, Request<?> request) throws IOException {
-        copy(in, out, sink, request, -1);
-    }
-
-    private static void copy(InputStream in, OutputStream out, Response.c sink, Request<?> request, long total)
+    /** Copies the answer to out or the sink; the byte count, or -1 when cancelled or stopped by the sink. */
+    private static long copy(InputStream in, OutputStream out, Response.c sink, Request<?> request, long total)
             throws IOException {
         byte[] buf = new byte[8192];
+        long read = 0;
         for (int n; (n = in.read(buf)) > 0; ) {
             if (request.isCanceled()) {
-                return;
+                return -1;
             }
             if (sink != null) {
                 if (sink.onData(buf, n, total) != 200) {
-                    return;
+                    return -1;
                 }
             } else {
                 out.write(buf, 0, n);
             }
+            read += n;
         }
+        return read;
     }
 
     private static String methodName(int method, boolean hasBody) {

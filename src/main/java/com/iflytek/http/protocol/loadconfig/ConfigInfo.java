@@ -416,7 +416,7 @@ public class ConfigInfo extends BaseResult
 		AccountInfo account = info.mAccountInfo;
 		if(account != null)
 		{
-			writer.startTag("account");
+			writer.startTag("accountinfo");
 			writer.writeTextElement(account.mId, "id");
 			writer.writeTextElement(account.mAccount, "account");
 			writer.writeTextElement(account.mNickName, "nickname");
@@ -426,7 +426,7 @@ public class ConfigInfo extends BaseResult
 			writer.writeIntElement(account.mOptType, "opttype");
 			writer.writeTextElement(account.getRingStatus(), "ringstatus");
 			writer.writeTextElement(account.getDiyRingStatus(), "diyringstatus");
-			writer.endTag("account");
+			writer.endTag("accountinfo");
 		}
 		UserBussnessInfo bussness = info.mUserBussnessInfo;
 		if(bussness != null)
@@ -535,7 +535,7 @@ public class ConfigInfo extends BaseResult
 				} else if("openringtypedesc".equalsIgnoreCase(name))
 				{
 					info.mOpenRingTypeDesc = XmlTagReader.readTagText(xpp, name);
-				} else if("account".equalsIgnoreCase(name))
+				} else if("accountinfo".equalsIgnoreCase(name))
 				{
 					info.mAccountInfo = AccountInfo.parse(xpp, name);
 				} else if("bussness".equalsIgnoreCase(name))

@@ -26,7 +26,7 @@ public class LoginResultParser extends TagResultParser<LoginResult>
 	@Override
 	protected void readTag(LoginResult result, String name, XmlPullParser xpp) throws XmlPullParserException, IOException
 	{
-		if("account".equalsIgnoreCase(name))
+		if("accountinfo".equalsIgnoreCase(name))
 		{
 			result.mAccountInfo = AccountInfo.parse(xpp, name);
 		} else if("bussness".equalsIgnoreCase(name))

@@ -26,7 +26,7 @@ public class QueryUserInfoResultParser extends TagResultParser<QueryUserInfoResu
 	@Override
 	protected void readTag(QueryUserInfoResult result, String name, XmlPullParser xpp) throws XmlPullParserException, IOException
 	{
-		if("account".equalsIgnoreCase(name))
+		if("accountinfo".equalsIgnoreCase(name))
 		{
 			result.mAccountInfo = AccountInfo.parse(xpp, name);
 		} else if("bussness".equalsIgnoreCase(name))

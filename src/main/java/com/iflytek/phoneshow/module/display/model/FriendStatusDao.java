@@ -130,8 +130,8 @@ public class FriendStatusDao {
 		if (!CollectionUtil.isEmpty(remote) && sharedPreferences != null) {
 			setCache();
 			final List<String> phones = new ArrayList<String>();
-			List<SmartCallFriend> cache = queryAllForList();
-			Map<String, SmartCallFriend> cacheMap = list2map(cache);
+			List<SmartCallFriend> cache = new ArrayList<SmartCallFriend>(queryAllForList());
+			Map<String, SmartCallFriend> cacheMap = new HashMap<String, SmartCallFriend>(list2map(cache));
 			Iterator<SmartCallFriend> iter = remote.iterator();
 			while (iter.hasNext()) {
 				SmartCallFriend friend = iter.next();

@@ -343,7 +343,7 @@ public class QNetcardPresenter implements RequestCallback {
 							if (netShow == null
 									|| StringUtils
 											.isBlank(netShow.version)
-									|| !netShow.scid.equalsIgnoreCase(friend.scid)
+									|| !friend.scid.equalsIgnoreCase(netShow.scid)
 									|| !netShow.isLocalShowExists()
 									) {
 								updateUsers.add(contacter);
