@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.iflytek.http.appdownload.DownloadAppMgr;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.ui.helper.InitHelper;
+import com.iflytek.upgrade.DownloadService;
 import com.iflytek.utility.LocalMusicHelper;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.SdCardWatcher;
@@ -145,6 +146,24 @@ public class KuRingManagerService extends Service {
         intent.putExtra("method", "upgrade_app");
         intent.putExtra("upgrade_url", upgradeUrl);
         context.startService(intent);
+    }
+
+    /**
+     * 启动客户端升级下载: DownloadService downloads the url and path its caller set on it.
+     * @param context
+     * @param savedName the name the download is saved under
+     */
+    public final static void startUpgradeDownload(Context context, String savedName) {
+        Logger.info("upgradelog", "upgrade download " + savedName);
+        context.startService(new Intent(context, DownloadService.class));
+    }
+
+    /**
+     * 停止客户端升级下载
+     * @param context
+     */
+    public final static void stopUpgradeDownload(Context context) {
+        context.stopService(new Intent(context, DownloadService.class));
     }
 
     /**

@@ -137,7 +137,7 @@ public class DownloadMultiFilePresenter implements DownloadCallback {
 				String saveName = saveNames.get(i);
 
 				final DownloadItem downloadItem = new PhoneShowResDownloadItem(
-						id, saveName, resType, rt);
+						id, saveName, folder, rt);
 				downloadItems.add(downloadItem);
 			}
 

@@ -662,7 +662,7 @@ public class SetLocalShowPresenter extends BaseNeedLoginPresenter implements Dow
             // saveFiles is only appended to here. setLocalShow and cancel clear it.
             saveFiles.add(file);
             int subType = "2".equals(smartCallInfo.type) ? 1 : 3;
-            downloadList.add(new PhoneShowResDownloadItem(url, fileName, smartCallInfo.type, subType));
+            downloadList.add(new PhoneShowResDownloadItem(url, fileName, path, subType));
         }
         if (!TextUtils.isEmpty(smartCallInfo.ringurl) && setRing)
         {

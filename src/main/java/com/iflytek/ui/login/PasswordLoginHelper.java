@@ -1,8 +1,9 @@
 package com.iflytek.ui.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.iflytek.http.protocol.BaseRequest;
@@ -52,7 +53,7 @@ public class PasswordLoginHelper
 
             if(context != null)
             {
-               ((Activity) context).runOnUiThread(new Runnable()
+               new Handler(Looper.getMainLooper()).post(new Runnable()
                {
                   @Override
                   public void run()
@@ -69,7 +70,7 @@ public class PasswordLoginHelper
          public void onHttpRequestCompleted(final BaseResult result, int code)
          {
 
-            ((Activity) context).runOnUiThread(new Runnable()
+            new Handler(Looper.getMainLooper()).post(new Runnable()
             {
 
                @Override

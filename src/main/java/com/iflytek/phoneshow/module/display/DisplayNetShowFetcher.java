@@ -52,12 +52,13 @@ public class DisplayNetShowFetcher {
 								NetPhoneShowStatus.ERROR_IN_BLACK_LIST);
 					} else {
 						NetShowDao netShowDao = new NetShowDao(context);
+						StrangerNetShowDao strangerNetShowDao = null;
 						NetShowBean netShowBean = netShowDao
 								.queryByPhoneNumber(normalizedNo);
 						// A contact's stored show takes precedence; the stranger store is searched
 						// only when none is found.
 						if (netShowBean == null) {
-							StrangerNetShowDao strangerNetShowDao = new StrangerNetShowDao(
+							strangerNetShowDao = new StrangerNetShowDao(
 									context);
 							netShowBean = strangerNetShowDao
 									.queryByPhoneNumber(normalizedNo);
@@ -78,7 +79,11 @@ public class DisplayNetShowFetcher {
 									File showFile = new File(localPath);
 									if (!showFile.exists()) {
 										// 文件不存在，则删除
-										netShowDao.delete(normalizedNo);
+										if (strangerNetShowDao != null) {
+											strangerNetShowDao.delete(normalizedNo);
+										} else {
+											netShowDao.delete(normalizedNo);
+										}
 										showFileExistsFlag = false;
 										break;
 									}
