@@ -28,6 +28,8 @@ for aar in "$T"/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     EXTRA_PKGS=$EXTRA_PKGS:$pkg
   fi
+  # androidx.core's resources hold all of support-compat's (aapt 1 rejects the same enum attrs twice)
+  [ "$name" = com.android.support.support-compat ] && [ -f "$T/aars/androidx.core.core.aar" ] && continue
   [ -d "$dir/res" ] && RES_ARGS+=(-S "$dir/res")
 done
 

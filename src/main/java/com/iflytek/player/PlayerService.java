@@ -12,8 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.player.item.LocalFileItem;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.player.streamplayer.StreamAudioPlayer;
 import com.iflytek.utility.PhoneNoDisturb;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -44,6 +47,8 @@ public class PlayerService extends Service {
 	private PlayableItem currentItem;
 	private PlayState state = PlayState.UNINIT;
 	private MediaPlayer mediaPlayer;
+	private StreamAudioPlayer streamPlayer;
+	private int bufferedPercent = -1;
 	private boolean pausedByCall = false;
 	private PhoneNoDisturb noDisturb;
 
@@ -143,7 +148,8 @@ public class PlayerService extends Service {
 		if (mp != null && (state == PlayState.PLAYING || state == PlayState.PAUSED)) {
 			return mp.getCurrentPosition();
 		}
-		return 0;
+		StreamAudioPlayer sp = streamPlayer;
+		return sp != null ? sp.getPosition() : 0;
 	}
 
 	/** Duration in ms of the current item, 0 when unknown. */
@@ -152,13 +158,18 @@ public class PlayerService extends Service {
 		if (mp != null && (state == PlayState.PLAYING || state == PlayState.PAUSED)) {
 			return mp.getDuration();
 		}
-		return 0;
+		StreamAudioPlayer sp = streamPlayer;
+		return sp != null ? sp.getDuration() : 0;
 	}
 
 	/** A call rings or is taken: playback pauses. */
 	public void onCallStart() {
-		if (state == PlayState.PLAYING && mediaPlayer != null) {
-			mediaPlayer.pause();
+		if (state == PlayState.PLAYING && (mediaPlayer != null || streamPlayer != null)) {
+			if (mediaPlayer != null) {
+				mediaPlayer.pause();
+			} else {
+				streamPlayer.pauseAsync();
+			}
 			pausedByCall = true;
 			setState(PlayState.PAUSED);
 		}
@@ -166,9 +177,13 @@ public class PlayerService extends Service {
 
 	/** The call is over: what the call paused plays on. */
 	public void onCallEnd() {
-		if (pausedByCall && state == PlayState.PAUSED && mediaPlayer != null) {
+		if (pausedByCall && state == PlayState.PAUSED && (mediaPlayer != null || streamPlayer != null)) {
 			pausedByCall = false;
-			mediaPlayer.start();
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+			} else {
+				streamPlayer.playAsync();
+			}
 			setState(PlayState.PLAYING);
 		}
 	}
@@ -218,8 +233,112 @@ public class PlayerService extends Service {
 		}
 	}
 
-	private void playStream(NetUrlItem item) {
-		onError(item, "stream player not available");
+	/**
+	 * Streams the URL through the stream player; the data also goes to the item's cache path,
+	 * which is announced by streamdata_end once the whole stream is written.
+	 */
+	private void playStream(final NetUrlItem item) {
+		final StreamAudioPlayer sp = new StreamAudioPlayer(handler);
+		streamPlayer = sp;
+		bufferedPercent = -1;
+		if (item.getPath() != null) {
+			try {
+				sp.setCacheStream(new FileOutputStream(item.getPath()));
+			} catch (IOException e) {
+				// the stream still plays, without a cache copy
+			}
+		}
+		sp.setPreparedListener(new StreamAudioPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(final StreamAudioPlayer mp) {
+				post(mp, new Runnable() {
+					@Override
+					public void run() {
+						send(ACTION_REQUEST_URL_END, null);
+						send(ACTION_PREPARED, null);
+						mp.playAsync();
+					}
+				});
+			}
+		});
+		sp.setPlayStartListener(new StreamAudioPlayer.OnPlayStartListener() {
+			@Override
+			public void onPlayStart(StreamAudioPlayer mp) {
+				post(mp, new Runnable() {
+					@Override
+					public void run() {
+						setState(PlayState.PLAYING);
+					}
+				});
+			}
+		});
+		sp.setCompletionListener(new StreamAudioPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(StreamAudioPlayer mp) {
+				post(mp, new Runnable() {
+					@Override
+					public void run() {
+						releasePlayers();
+						setState(PlayState.READY);
+						send(ACTION_COMPLETE, null);
+					}
+				});
+			}
+		});
+		sp.setErrorListener(new StreamAudioPlayer.OnErrorListener() {
+			@Override
+			public void onError(StreamAudioPlayer mp, final int what, final int extra) {
+				post(mp, new Runnable() {
+					@Override
+					public void run() {
+						PlayerService.this.onError(item, "stream error " + what + "/" + extra);
+					}
+				});
+			}
+		});
+		sp.setDataEndListener(new StreamAudioPlayer.OnDataEndListener() {
+			@Override
+			public void onDataEnd(StreamAudioPlayer mp) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						send(ACTION_STREAM_DATA_END, null);
+					}
+				});
+			}
+		});
+		sp.setProgressListener(new StreamAudioPlayer.OnProgressListener() {
+			@Override
+			public void onProgress(StreamAudioPlayer mp, final int percent) {
+				post(mp, new Runnable() {
+					@Override
+					public void run() {
+						if (percent != bufferedPercent) {
+							bufferedPercent = percent;
+							send(ACTION_BUFFERING, new Intent().putExtra(EXTRA_PERCENT, percent));
+						}
+					}
+				});
+			}
+		});
+		setState(PlayState.PREPARE);
+		send(ACTION_REQUEST_URL_START, null);
+		sp.setDataSourceAsync(item.getUrl(), item.getAudioFormat());
+		sp.prepareAsync();
+	}
+
+	/**
+	 * Runs the event on the main thread if the stream player is still the current one.
+	 */
+	private void post(final StreamAudioPlayer mp, final Runnable event) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (streamPlayer == mp) {
+					event.run();
+				}
+			}
+		});
 	}
 
 	/**
@@ -236,6 +355,12 @@ public class PlayerService extends Service {
 			} catch (IllegalStateException ignored) {
 			}
 			mp.release();
+		}
+		StreamAudioPlayer sp = streamPlayer;
+		streamPlayer = null;
+		if (sp != null) {
+			active = true;
+			sp.releaseAsync();
 		}
 		return active;
 	}

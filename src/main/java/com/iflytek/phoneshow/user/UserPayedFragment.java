@@ -128,8 +128,9 @@ public class UserPayedFragment extends BaseFragment implements View.OnClickListe
     public void notifyPageStart() {
         super.notifyPageStart();
         // mHasFirstReq makes this first request happen once per fragment, even if the page starts
-        // several times.
-        if (mHasFirstReq) {
+        // several times. The pager marks its page visible before the fragment is attached; the
+        // request then waits for onResume, which starts the visible page again.
+        if (mHasFirstReq || getActivity() == null) {
             return;
         }
         if ((mResType == RES_PAYED && UserManager.getInstance(getActivity()).isLogin()) || mResType != RES_PAYED) {

@@ -1,8 +1,16 @@
 package com.iflytek.ui.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iflytek.ui.KuRingRecommendActivity;
+
 /**
  * The home tab of featured rings: the server's recommended ring category, played and opened as in
- * a column.
+ * a column. Its title opens the full recommendation page.
  */
 public class TaoRingTabFragment extends ColumnDetailFragment {
 	static final String FEATURED_CATEGORY = "Download2SetDIYRingCategoryID";
@@ -15,5 +23,17 @@ public class TaoRingTabFragment extends ColumnDetailFragment {
 	@Override
 	protected String getListName() {
 		return "精选";
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = super.onCreateView(inflater, container, savedInstanceState);
+		mTitleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mActivity, KuRingRecommendActivity.class));
+			}
+		});
+		return root;
 	}
 }

@@ -1,0 +1,123 @@
+package com.iflytek.player.streamplayer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.NetUrlItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamAudioPlayerTest {
+	private final List<String> events = new ArrayList<String>();
+	private final List<PlayState> states = new ArrayList<PlayState>();
+
+	/** A one-second 8 kHz mono 16-bit WAVE file. */
+	private static byte[] wave() {
+		int samples = 8000;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int[] header = { 0x46464952, 36 + samples * 2, 0x45564157, 0x20746d66, 16 };
+		for (int v : header) {
+			le(out, v, 4);
+		}
+		le(out, 1, 2); // PCM
+		le(out, 1, 2); // mono
+		le(out, 8000, 4);
+		le(out, 16000, 4);
+		le(out, 2, 2);
+		le(out, 16, 2);
+		le(out, 0x61746164, 4);
+		le(out, samples * 2, 4);
+		for (int i = 0; i < samples; i++) {
+			le(out, (int) (8000 * Math.sin(i / 8.0)), 2);
+		}
+		return out.toByteArray();
+	}
+
+	private static void le(ByteArrayOutputStream out, int v, int n) {
+		for (int i = 0; i < n; i++) {
+			out.write(v >> (8 * i));
+		}
+	}
+
+	private PlayerService playStream(File source, File cache, final int format) throws Exception {
+		final PlayerService service = Robolectric.setupService(PlayerService.class);
+		IntentFilter filter = new IntentFilter();
+		for (String a : new String[] { "playbackprepare", "playstatechanged", "playbackcomplete", "playbackerror",
+				"streamdata_end" }) {
+			filter.addAction("com.iflytek.ringdiy." + a);
+		}
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				events.add(intent.getAction().substring("com.iflytek.ringdiy.".length()));
+				states.add(service.getState());
+			}
+		}, filter);
+		NetUrlItem item = new NetUrlItem(source.toURI().toString(), null);
+		item.setCachePath(cache.getPath());
+		item.setAudioFormat(format);
+		service.playItem(item);
+		for (int i = 0; i < 200 && !events.contains("playbackcomplete") && !events.contains("playbackerror"); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return service;
+	}
+
+	@Test
+	public void streamIsDecodedPlayedAndCached() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		File source = new File(dir, "tone.wav");
+		byte[] data = wave();
+		FileOutputStream out = new FileOutputStream(source);
+		out.write(data);
+		out.close();
+		File cache = new File(dir, "tone.cache.tmp");
+
+		PlayerService service = playStream(source, cache, 0);
+
+		assertTrue(events.toString(), events.contains("playbackprepare"));
+		assertTrue(events.toString(), states.contains(PlayState.PLAYING));
+		assertTrue(events.toString(), events.contains("streamdata_end"));
+		assertTrue(events.toString(), events.contains("playbackcomplete"));
+		assertEquals(PlayState.READY, service.getState());
+		assertArrayEquals(data, Files.readAllBytes(cache.toPath()));
+	}
+
+	@Test
+	public void aFormatWithoutDecoderReportsAnError() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		File source = new File(dir, "ring.aac");
+		FileOutputStream out = new FileOutputStream(source);
+		out.write(new byte[20000]);
+		out.close();
+
+		PlayerService service = playStream(source, new File(dir, "ring.tmp"), 4);
+
+		assertTrue(events.toString(), events.contains("playbackerror"));
+		assertEquals(PlayState.READY, service.getState());
+	}
+}
