@@ -22,7 +22,7 @@ public final class StandInServer {
 
     /** The areas of the stand-in, each registering its paths; a missing one is skipped. */
     private static final String[] APIS = {"standin.RingApi", "standin.PhoneShowApi", "standin.StatApi",
-            "standin.FileApi", "standin.UpdateApi"};
+            "standin.FileApi", "standin.UpdateApi", "standin.H5Api", "standin.IpApi"};
 
     /** One area of the stand-in: registers its handlers on the server. */
     public interface Api {

@@ -97,10 +97,10 @@ public class CustomProgressDialog extends Dialog
     private void showMessage() {
         TextView tv = (TextView) findViewById(R.id.progress_dialog_message);
         if (tv != null) {
-            if (messageId != 0) {
+            if (messageId > 0) {
                 tv.setText(messageId);
             }
-            tv.setVisibility(messageId != 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+            tv.setVisibility(messageId > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }
 

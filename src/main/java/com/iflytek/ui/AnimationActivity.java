@@ -40,6 +40,12 @@ public class AnimationActivity extends FragmentActivity {
 		overridePendingTransition(Math.max(enterAnim, 0), Math.max(exitAnim, 0));
 	}
 
+	/**
+	 * Hook for a screen that plays a notify sound (the splash's start sound); plays none here.
+	 */
+	protected void playNotify(String audioPath) {
+	}
+
 	public void flowerCollectorPageStart() {
 		FlowerCollector.onPageStart(getClass().getSimpleName());
 	}

@@ -12,6 +12,7 @@ import com.iflytek.phoneshow.module.init.QueryConfigPresenter;
 import com.iflytek.phoneshow.module.update.UpdateConstats;
 import com.iflytek.phoneshow.module.user.SyncUserInfoPresenter;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
+import com.iflytek.phoneshow.services.UpdatePhoneShowService;
 import com.iflytek.phoneshow.upload.PSUploadCacheHelper;
 
 /**
@@ -61,11 +62,13 @@ public class PhoneShowAPI {
 	}
 
 	/**
-	 * The client's screens have come up: the download queue may take manual items again.
+	 * The client's screens have come up: the download queue may take manual items again, and the
+	 * friends' shows are checked.
 	 */
 	public static void startClient(Activity activity) {
 		Intent intent = new Intent(UpdateConstats.ACTION_CLIENT_STARTUP);
 		intent.setPackage(activity.getPackageName());
 		activity.sendBroadcast(intent);
+		UpdatePhoneShowService.startUpdateLoop(activity);
 	}
 }

@@ -28,6 +28,7 @@ import com.iflytek.common.util.CollectionUtil;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.StringUtils;
 import com.iflytek.http.downloader.RequestQueueHolder;
+import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.kystatistic.AnalyseEventPlatformManager;
 import com.iflytek.kystatistic.domain.Ext;
 import com.iflytek.kystatistic.domain.ThemeExt;
@@ -1459,7 +1460,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		// Runs on the background thread started in findViewById2. The raw response body is stored
 		// as ip. Errors are ignored, and ip stays null.
 		RequestQueueHolder.init(this);
-		RequestQueueHolder.add(new StringRequest("http://myip.dnsomatic.com/", new Response.Listener<String>() {
+		RequestQueueHolder.add(new StringRequest(ServerSettings.get("phoneshow.base_url") + "myip", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				ip = response;

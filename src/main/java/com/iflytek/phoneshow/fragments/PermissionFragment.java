@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.alertwindow.AlertWindowHelper;
 import com.iflytek.common.system.PermissionChecker;
 import com.iflytek.common.util.PhoneType;
+import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.common.util.PhoneTypeUtil;
 import com.iflytek.common.util.ringsetter.AppLabelUtil;
 import com.iflytek.phoneshow.api.PhoneShowAPIImpl;
@@ -36,8 +37,8 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     private static final String ACTION_NOTIFICATION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
     private TextView mBtnSet;
-    public static final String SAFE_APP_SETTING = "http://h5.example/s/CallShowH5/softset.html";
-    private static final String SYSTEM_BASE_URL = "http://h5.example/s/CallShowH5/systemset.html";
+    public static final String SAFE_APP_SETTING = ServerSettings.get("h5.base_url") + "CallShowH5/softset.html";
+    private static final String SYSTEM_BASE_URL = ServerSettings.get("h5.base_url") + "CallShowH5/systemset.html";
 
     private TextView mSetp1Tv, mSetp2Tv;
     private TextView markPosition, permissionTittle, findSetting, permissionway, otherSettings, otherWaysDes;

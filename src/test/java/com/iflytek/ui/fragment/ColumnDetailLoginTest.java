@@ -32,8 +32,9 @@ public class ColumnDetailLoginTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.login_phone)).setText("13800000001");
 		((EditText) dialog.findViewById(R.id.login_password)).setText(password);
+		ShadowToast.reset();
 		dialog.findViewById(R.id.dlg_ok).performClick();
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+		for (int i = 0; i < 100 && dialog.isShowing() && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

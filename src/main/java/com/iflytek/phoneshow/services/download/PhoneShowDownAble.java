@@ -39,6 +39,13 @@ public class PhoneShowDownAble implements DownloadGroup {
 		return items;
 	}
 
+	/**
+	 * The name a show file of the given URL is saved under; the same for every resource type.
+	 */
+	public static String getFileName(String url, String resType) {
+		return ShowFileItem.fileName(url);
+	}
+
 	private static class ShowFileItem extends DownloadItem {
 
 		private static final long serialVersionUID = 1L;

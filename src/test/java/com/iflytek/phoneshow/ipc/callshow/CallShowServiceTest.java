@@ -1,0 +1,191 @@
+package com.iflytek.phoneshow.ipc.callshow;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.phoneshow.api.PhoneShowAPI;
+import com.iflytek.phoneshow.constant.FileConstant;
+import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
+import com.iflytek.phoneshow.helper.PhoneShowDirHelper;
+import com.iflytek.phoneshow.ipc.floatview.FloatViewService;
+import com.iflytek.phoneshow.module.user.StandInUsers;
+import com.iflytek.phoneshow.services.OutgoingCallBroadcast;
+import com.iflytek.phoneshow.services.PhoneNumberLocManager;
+import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
+import com.iflytek.phoneshow.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CallShowServiceTest {
+
+    public static final String FRIEND = "13905510001";
+
+    /** The phone's contacts: one friend. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            // the phone list (data/phones) or a number looked up (data/phones/filter/<number>)
+            if (uri.getPathSegments().size() == 2 || FRIEND.equals(uri.getLastPathSegment())) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    String column = projection[i];
+                    row[i] = column.equals("contact_id") || column.equals("_id") ? "1"
+                            : column.equals("data1") ? FRIEND : column.startsWith("display_name") ? "老王" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private Application app;
+    private TelephonyManager telephony;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        // no show files from an earlier call
+        FileUtils.delAllFile(PhoneShowDirHelper.getDownloadDir());
+        // the friend has set a net show at the stand-in
+        StandInUsers.setNetShow(app, StandInUsers.signIn(app, FRIEND), "2001");
+        // the number-location DB is in place
+        final File db = new File(FileConstant.getDbFilePath(), "TelNo.db");
+        PhoneNumberLocManager.getInstance(app).initTelNoDB();
+        DialogLoginLogicTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.length() > 0;
+            }
+        });
+        // the call-show window's service, bound in this process
+        FloatViewService floatService = Robolectric.buildService(FloatViewService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                floatService.onBind(new Intent(app, FloatViewService.class)));
+        Robolectric.buildService(CallShowService2.class).create();
+        // the window manager the overlay class keeps belongs to an earlier test's application
+        Field wm = PhoneShowAlertWindowManager.class.getDeclaredField("mWindowManager");
+        wm.setAccessible(true);
+        wm.set(null, null);
+        telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> awaitShow() throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (PhoneShowAlertWindowManager.getCurrentShowView() == null && System.currentTimeMillis() < deadline) {
+            // the show comes up half a second after the call's data is in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertNotNull("no call show", PhoneShowAlertWindowManager.getCurrentShowView());
+        List<String> shown = new ArrayList<String>();
+        texts(PhoneShowAlertWindowManager.getCurrentShowView(), shown);
+        return shown;
+    }
+
+    @Test
+    public void ringingFromAFriendShowsTheShowWithNameAndCityUntilHangUp() throws Exception {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
+        List<String> shown = awaitShow();
+        assertTrue(shown.toString(), shown.contains("老王"));
+        assertTrue(shown.toString(), shown.contains("合肥移动"));
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PhoneShowAlertWindowManager.getCurrentShowView());
+    }
+
+    @Test
+    public void outgoingCallShowsTheShowAndKeepsItWhileTalking() throws Exception {
+        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, FRIEND);
+        new OutgoingCallBroadcast().onReceive(app, call);
+        assertTrue(awaitShow().contains("老王"));
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(PhoneShowAlertWindowManager.getCurrentShowView());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PhoneShowAlertWindowManager.getCurrentShowView());
+    }
+}

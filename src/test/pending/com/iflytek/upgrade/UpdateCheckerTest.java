@@ -1,0 +1,90 @@
+package com.iflytek.upgrade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.iflytek.control.dialog.UpdateDialog;
+import com.iflytek.voiceshow24.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+import standin.UpdateApi;
+
+/** The ring app's manual update check: offer, download through DownloadService, install intent. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckerTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.ensureStarted();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	private interface Condition {
+		boolean met();
+	}
+
+	private static void waitFor(String what, Condition condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.met() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(what, condition.met());
+	}
+
+	@Test
+	public void manualCheckDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
+		final Activity activity = Robolectric.setupActivity(Activity.class);
+		UpdateChecker checker = new UpdateChecker(activity, "RingDiy", "1.1", UpdateDialog.STYLE_ABOUT);
+		checker.checkUpdate();
+
+		waitFor("no offer", new Condition() {
+			@Override
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+			}
+		});
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.dlg_ok).performClick();
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(started);
+		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, started).create();
+
+		waitFor("no installer", new Condition() {
+			@Override
+			public boolean met() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+			}
+		});
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(UpdateApi.packageFile("ring").toPath()), Files.readAllBytes(apk.toPath()));
+	}
+}
