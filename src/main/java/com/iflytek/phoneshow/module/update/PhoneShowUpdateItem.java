@@ -147,9 +147,9 @@ public class PhoneShowUpdateItem implements Parcelable,DownloadGroup,Comparable<
 	}
 	@Override
 	public int compareTo(PhoneShowUpdateItem another) {
-		// Larger downloadPriority sorts first, so 100 comes before 10, which comes before 0. Equal
+		// Smaller downloadPriority sorts first: HIGH (0) before NORMAL (10) before LOW (100). Equal
 		// priorities compare as 0.
-		return this.downloadPriority == another.downloadPriority ? 0 : (this.downloadPriority > another.downloadPriority ? -1 : 1);
+		return this.downloadPriority == another.downloadPriority ? 0 : (this.downloadPriority < another.downloadPriority ? -1 : 1);
 	}
 
 }

@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.iflytek.control.dialog.UpdateDialog;
+import com.iflytek.ui.AboutContentActivity;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.voiceshow24.R;
 
 import org.junit.Before;
@@ -31,7 +33,7 @@ import java.nio.file.Files;
 import standin.StandInServer;
 import standin.UpdateApi;
 
-/** The ring app's manual update check: offer, download through DownloadService, install intent. */
+/** The ring app's manual update check from the About screen: offer, download through DownloadService, install intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 
@@ -57,9 +59,8 @@ public class UpdateCheckerTest {
 
 	@Test
 	public void manualCheckDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
-		final Activity activity = Robolectric.setupActivity(Activity.class);
-		UpdateChecker checker = new UpdateChecker(activity, "RingDiy", "1.1", UpdateDialog.STYLE_ABOUT);
-		checker.checkUpdate();
+		Activity about = Robolectric.setupActivity(AboutContentActivity.class);
+		about.findViewById(R.id.check_update).performClick();
 
 		waitFor("no offer", new Condition() {
 			@Override
@@ -70,9 +71,12 @@ public class UpdateCheckerTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.dlg_ok).performClick();
 
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(started);
-		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull("DownloadService not started", started);
+		} while (!DownloadService.class.getName().equals(started.getComponent().getClassName()));
+		assertEquals(UpdateApi.packageUrl("ring"), DownloadService.downloadUrl);
 		Robolectric.buildService(DownloadService.class, started).create();
 
 		waitFor("no installer", new Condition() {
@@ -86,5 +90,25 @@ public class UpdateCheckerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertArrayEquals(Files.readAllBytes(UpdateApi.packageFile("ring").toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void declinedForcedUpdateClosesTheAboutScreen() throws Exception {
+		String version = MyApplication.versionName;
+		MyApplication.versionName = "0.5";
+		try {
+			Activity about = Robolectric.setupActivity(AboutContentActivity.class);
+			about.findViewById(R.id.check_update).performClick();
+			waitFor("no offer", new Condition() {
+				@Override
+				public boolean met() {
+					return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+				}
+			});
+			ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
+			assertTrue(about.isFinishing());
+		} finally {
+			MyApplication.versionName = version;
+		}
 	}
 }

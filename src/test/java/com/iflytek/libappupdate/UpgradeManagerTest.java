@@ -1,0 +1,125 @@
+package com.iflytek.libappupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.iflytek.phoneshow.activity.AboutActivity;
+import com.iflytek.phoneshow.activity.SquareActivity;
+import com.iflytek.phoneshow.dialog.CustomAskDialog;
+import com.iflytek.phoneshow.dialog.CustomTipDialog;
+import com.iflytek.voiceshow24.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.UpdateApi;
+
+/** The phone-show update: manual check from its About page, forced check from SquareActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeManagerTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.ensureStarted();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	@After
+	public void tearDown() {
+		UpdateApi.setVersions("phoneshow", "1.1", "0.9");
+	}
+
+	private interface Condition {
+		boolean met();
+	}
+
+	private static void waitFor(String what, Condition condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.met() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(what, condition.met());
+	}
+
+	@Test
+	public void manualCheckOffersTheNewVersionAndRefusesAPackageSignedOtherwise() throws Exception {
+		Activity about = Robolectric.setupActivity(AboutActivity.class);
+		about.findViewById(R.id.check_update).performClick();
+		waitFor("no offer", new Condition() {
+			@Override
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof CustomAskDialog;
+			}
+		});
+
+		File apk = new AppUpgradeDownloadList(UpdateApi.packageUrl("phoneshow"), about.getPackageName())
+				.getDownloadItemList().get(0).getFile();
+		int sent = UpdateApi.packagesSent();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+
+		waitFor("no failure", new Condition() {
+			@Override
+			public boolean met() {
+				return "更新失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(sent + 1, UpdateApi.packagesSent());
+		assertFalse("a package signed otherwise must not stay", apk.exists());
+		assertNull(shadowOf(about).getNextStartedActivity());
+		// the download's notification now tells of the failure
+		List<Notification> posted = shadowOf((NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals("更新失败", posted.get(posted.size() - 1).tickerText.toString());
+	}
+
+	@Test
+	public void declinedForcedUpdateExitsThroughSquare() throws Exception {
+		UpdateApi.setVersions("phoneshow", "1.1", "1.1");
+		Application app = RuntimeEnvironment.getApplication();
+		// the square's pictures need Fresco (its SoLoader looks in the app's native library dir)
+		app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+		com.daimajia.slider.library.c.a.a(app);
+		final SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor("no forced offer", new Condition() {
+			@Override
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof CustomTipDialog;
+			}
+		});
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent exit = shadowOf(square).getNextStartedActivity();
+		assertEquals(SquareActivity.class.getName(), exit.getComponent().getClassName());
+		assertTrue(exit.getBooleanExtra("exit", false));
+	}
+}

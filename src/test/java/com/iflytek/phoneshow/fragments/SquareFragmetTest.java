@@ -1,0 +1,85 @@
+package com.iflytek.phoneshow.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.phoneshow.activity.SquareActivity;
+import com.iflytek.phoneshow.detail.PhoneShowDetailActivity;
+import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
+import com.iflytek.phoneshow.views.GridViewWithHeaderAndFooter;
+import com.iflytek.phresanduser.R2;
+import com.iflytek.ui.HomeTabFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The phone-show home, from the app's start (its own Application and home screen). */
+@RunWith(RobolectricTestRunner.class)
+public class SquareFragmetTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        // Fresco's SoLoader looks for the app's native libraries; the host has none
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        // nothing in the app's start initialises Fresco yet (belongs in PhoneShowAPI.init)
+        com.daimajia.slider.library.c.a.a(app);
+    }
+
+    private GridViewWithHeaderAndFooter grid() {
+        return (GridViewWithHeaderAndFooter) activity.findViewById(R2.Id.gridView);
+    }
+
+    private int shows() {
+        GridViewWithHeaderAndFooter grid = grid();
+        return grid == null || grid.getAdapter() == null ? 0
+                : ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void phoneShowTabShowsTheColumnsAndTheFirstColumnFillsTheGrid() throws Exception {
+        activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        activity.findViewById(com.iflytek.voiceshow24.R.id.tab_2_view).performClick();
+        final ViewPager pager = (ViewPager) activity.findViewById(R2.Id.restab_viewPager);
+        PsTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        PsTestSupport.waitFor(() -> shows() == 2);
+
+        // the stand-in's column 101 holds 2001 and 2002; 20 a page, so there is no second page
+        PsTestSupport.waitFor(() -> grid().getChildCount() > 0);
+        TextView name = (TextView) grid().getChildAt(0).findViewById(R2.Id.mThemeName);
+        assertEquals("晨光", name.getText().toString());
+        TextView footer = (TextView) activity.findViewById(R2.Id.footerText);
+        assertEquals("没有更多了", footer.getText().toString());
+
+        grid().getChildAt(0).findViewById(R2.Id.itemView).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhoneShowDetailActivity.class.getName(), next.getComponent().getClassName());
+        SmartCallBaseInfo info = (SmartCallBaseInfo) next.getSerializableExtra(PhoneShowDetailActivity.KEY_SMARTCALL_INFO);
+        assertEquals("2001", info.id);
+    }
+
+    @Test
+    public void userButtonOpensTheUserCentre() throws Exception {
+        activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
+        activity.findViewById(R2.Id.user_center).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.iflytek.phoneshow.activity.UserCenterActivity", next.getComponent().getClassName());
+    }
+}

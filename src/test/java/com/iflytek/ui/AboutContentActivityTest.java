@@ -1,0 +1,63 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.voiceshow24.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of AppStartTest, whose stand-in server it shares
+public class AboutContentActivityTest {
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.ensureStarted();
+    }
+
+    @After
+    public void forgetTabs() {
+        MyApplication.tabConfigs.clear();
+    }
+
+    @Test
+    public void showsTheVersionAndTheQqGroupsTheServiceFetchedAndDialsTheServiceNumber() throws Exception {
+        // the background service fetches the server configs and keeps them for the next start
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        KuRingManagerService.queryServerConfigs(RuntimeEnvironment.getApplication());
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (CacheForEverHelper.loadConfigsResult() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(CacheForEverHelper.loadConfigsResult());
+
+        AboutContentActivity about = Robolectric.setupActivity(AboutContentActivity.class);
+
+        assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.current_version)).getText().toString());
+        assertEquals("10000001、10000002", ((TextView) about.findViewById(R.id.official_qq)).getText().toString());
+
+        about.findViewById(R.id.service_info).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+    }
+}

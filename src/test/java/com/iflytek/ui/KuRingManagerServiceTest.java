@@ -1,0 +1,62 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.RingApi;
+import standin.StandInServer;
+
+/**
+ * The background service's "method" commands, answered by the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of AppStartTest, whose stand-in server it shares
+public class KuRingManagerServiceTest {
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.ensureStarted();
+    }
+
+    @After
+    public void forgetTabs() {
+        MyApplication.tabConfigs.clear();
+    }
+
+    @Test
+    public void queryServerConfigsKeepsTheServersConfigsForTheNextStart() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KuRingManagerService.class);
+        intent.putExtra("method", "query_server_configs");
+        ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class, intent)
+                .create().startCommand(0, 1);
+
+        QueryConfigsResult saved = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (saved == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = CacheForEverHelper.loadConfigsResult();
+        }
+        assertNotNull("configs not saved", saved);
+        assertNotNull(RingApi.lastRequest("queryconfigs"));
+        assertEquals("10000001", saved.mQQList.get(0));
+        service.destroy();
+    }
+}
