@@ -166,6 +166,8 @@ public class RingApi implements StandInServer.Api {
                 return queryKeywords(r);
             case "queryringreslist":
                 return queryRings(r);
+            case "querycolumnlist":
+                return queryColumns(r);
             case "querysplashimages":
                 return querySplash();
             case "queryvoicemodel":
@@ -304,6 +306,18 @@ public class RingApi implements StandInServer.Api {
             x.open("ringres").add("id", f[0]).add("title", f[1]).add("singer", f[2]).add("type", "1")
                     .add("crtype", f[4]).add("operator", f[5]).add("audiourl", filesUrl + "ring/" + f[6])
                     .close("ringres");
+        }
+        return x;
+    }
+
+    /** The columns of the requested category (columns.txt: category|column id|name). */
+    private Xml queryColumns(Map<String, String> r) throws IOException {
+        Xml x = ok();
+        for (String line : lines("columns.txt")) {
+            String[] f = line.split("\\|");
+            if (f[0].equals(r.get("categoryid"))) {
+                x.open("column").add("id", f[1]).add("name", f[2]).close("column");
+            }
         }
         return x;
     }

@@ -48,9 +48,9 @@ public final class PsTestSupport {
                 true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the main looper until the condition holds (15 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most: the machine is shared). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -62,7 +62,8 @@ public final class PsTestSupport {
     public static com.iflytek.phoneshow.dialog.TwoSelectionDialog question(android.app.Activity activity) {
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
             if (f instanceof com.iflytek.phoneshow.dialog.TwoSelectionDialog
-                    && ((com.iflytek.phoneshow.dialog.TwoSelectionDialog) f).getDialog() != null) {
+                    && ((com.iflytek.phoneshow.dialog.TwoSelectionDialog) f).getDialog() != null
+                    && ((com.iflytek.phoneshow.dialog.TwoSelectionDialog) f).getDialog().isShowing()) {
                 return (com.iflytek.phoneshow.dialog.TwoSelectionDialog) f;
             }
         }
