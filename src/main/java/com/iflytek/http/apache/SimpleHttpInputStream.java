@@ -1,6 +1,5 @@
 package com.iflytek.http.apache;
 
-import android.net.http.AndroidHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,10 +81,11 @@ public class SimpleHttpInputStream extends InputStream {
 	}
 	
 	/**
-	 * Get Android's httpclient
+	 * Get Android's httpclient (AndroidHttpClient is gone from the platform: the same client
+	 * is built the apache way)
 	 */
 	private HttpClient getAndroidHttpClient(String UserAgent){
-		AndroidHttpClient client = AndroidHttpClient.newInstance( UserAgent);
+		HttpClient client = getDefaultHttpClient(UserAgent);
 		return client;
 	}
 	
