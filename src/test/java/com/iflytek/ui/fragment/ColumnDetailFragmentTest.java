@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.iflytek.http.protocol.querycolumnlist.Column;
@@ -82,6 +83,22 @@ public class ColumnDetailFragmentTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		ListView list = openColumn("pop");
+		assertEquals(10, rows(list));
+
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 0, 11, 11);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 200 && rows(list) == 10; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+
+		assertEquals(12, rows(list));
 	}
 
 	@Test
