@@ -2,7 +2,8 @@
 // ?t=..&zipup=1&zipdown=1 with a gzip'd, AES-encrypted XML <request> body (key MD5("p:"+t), as
 // the client's SignatureHelper derives it), answered with an XML <result>, gzip'd when zipdown=1.
 // Answers are computed from the request and data/ring (config, accounts, rings, keywords, splash
-// images, voice models); what clients save (works, comments, download counts) is kept in memory.
+// images, voice models); what clients save (works, comments, likes, follows, shares, uploads, each
+// user's colour-ring subscription and tasks, download counts) is kept in memory.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -24,11 +25,14 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -53,6 +57,16 @@ public class RingApi implements StandInServer.Api {
     /** Requests received, newest last: action and the decoded request fields. */
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> savedWorks = new ArrayList<Map<String, String>>();
+    /** Uploaded audio by its URL; blocks are appended in order. */
+    private final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<String, ByteArrayOutputStream>();
+    private final Map<String, Integer> uploadBlocks = new HashMap<String, Integer>();
+    /** Per work (worktype:workid): users who like it, comments; per share id: shares; per user: followers. */
+    private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+    private final Map<String, List<String>> comments = new HashMap<String, List<String>>();
+    private final Map<String, Integer> shares = new HashMap<String, Integer>();
+    private final Map<String, Set<String>> followers = new HashMap<String, Set<String>>();
+    /** Colour-ring tasks per caller: {taskid, tasktype, taskstatus}; status 0 pending, 1 done. */
+    private final Map<String, List<String[]>> tasks = new HashMap<String, List<String[]>>();
 
     @Override
     public void register(StandInServer server) {
@@ -87,6 +101,60 @@ public class RingApi implements StandInServer.Api {
         return null;
     }
 
+    /** A test's own grant of the caller's colour-ring (type 1) or DIY-ring (type 2) subscription. */
+    public static void grantSubscription(String caller, int type) {
+        current.subscribe(caller, String.valueOf(type));
+    }
+
+    /** The caller's ringstatus / diyringstatus / colorring as the stand-in holds it. */
+    public static String userState(String caller, String key) {
+        return current.users.getProperty(caller + "." + key);
+    }
+
+    public static int likeCount(String workType, String workId) {
+        synchronized (current.likes) {
+            Set<String> s = current.likes.get(workType + ":" + workId);
+            return s == null ? 0 : s.size();
+        }
+    }
+
+    public static List<String> comments(String workType, String workId) {
+        synchronized (current.likes) {
+            List<String> c = current.comments.get(workType + ":" + workId);
+            return c == null ? new ArrayList<String>() : new ArrayList<String>(c);
+        }
+    }
+
+    public static int shareCount(String shareId) {
+        synchronized (current.likes) {
+            Integer n = current.shares.get(shareId);
+            return n == null ? 0 : n;
+        }
+    }
+
+    public static int followerCount(String userId) {
+        synchronized (current.likes) {
+            Set<String> s = current.followers.get(userId);
+            return s == null ? 0 : s.size();
+        }
+    }
+
+    /** The saved work of the name with the bytes of its uploaded audio (key "@audio"), or null. */
+    public static Map<String, Object> savedWork(String workName) {
+        RingApi api = current;
+        synchronized (api.savedWorks) {
+            for (Map<String, String> w : api.savedWorks) {
+                if (workName.equals(w.get("workname"))) {
+                    Map<String, Object> out = new LinkedHashMap<String, Object>(w);
+                    ByteArrayOutputStream audio = api.uploads.get(w.get("audiourl"));
+                    out.put("@audio", audio == null ? null : audio.toByteArray());
+                    return out;
+                }
+            }
+        }
+        return null;
+    }
+
     // ---- the protocol ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -99,6 +167,11 @@ public class RingApi implements StandInServer.Api {
             action = action.substring(0, action.length() - 5);
         }
         Map<String, String> query = query(uri.getRawQuery());
+        if ("uploadscript".equals(action)) {
+            byte[] body = uploadScript(StandInServer.body(ex), query).finish().getBytes(StandardCharsets.UTF_8);
+            StandInServer.reply(ex, 200, "text/xml; charset=utf-8", body);
+            return;
+        }
         Map<String, String> request = decode(StandInServer.body(ex), query);
         request.put("@action", action);
         synchronized (received) {
@@ -179,7 +252,7 @@ public class RingApi implements StandInServer.Api {
             case "queryuserringstatus":
                 return ringStatus(callerOf(r));
             case "querytaskstatus":
-                return ok().add("stopquery", "1");
+                return taskStatus(callerOf(r));
             case "updateuserdownloadringstatus":
                 return downloadStatus(r);
             case "savework":
@@ -193,6 +266,7 @@ public class RingApi implements StandInServer.Api {
             case "bindaccount":
                 return queryUserInfo(r);
             case "openring":
+                return openRing(r);
             case "setcolorringbyid":
             case "setoperatorcolorring":
                 return setRing(r);
@@ -201,12 +275,10 @@ public class RingApi implements StandInServer.Api {
             case "sharedym":
             case "setlocalringbyid":
             case "addcomment":
-                return callerOf(r) == null ? fail("2002", "用户不存在") : ok();
+                return social(action, r);
             case "submitcolorringtask":
             case "makeandsubmitcolorringtask":
-                return ok().add("starttime", config.getProperty("task.starttime"))
-                        .add("querycount", config.getProperty("task.querycount"))
-                        .add("timeinterval", config.getProperty("task.interval"));
+                return submitTask(r);
             default:
                 return null;
         }
@@ -422,7 +494,10 @@ public class RingApi implements StandInServer.Api {
         return x;
     }
 
-    /** Setting a colour ring needs the server time of gettime and a ring business (7010 otherwise). */
+    /**
+     * Setting a colour ring needs the server time of gettime and a ring business (7010 otherwise);
+     * openbusiness=1 opens the ring and DIY-ring business with it. The set ring is kept as the caller's colorring.
+     */
     private Xml setRing(Map<String, String> r) {
         String caller = callerOf(r);
         if (caller == null) {
@@ -431,10 +506,165 @@ public class RingApi implements StandInServer.Api {
         if (r.get("systime") == null) {
             return fail("1101", "缺少系统时间");
         }
-        if (!"1".equals(users.getProperty(caller + ".ringstatus")) && !"1".equals(r.get("openbusiness"))) {
+        if ("1".equals(r.get("openbusiness"))) {
+            subscribe(caller, "1");
+            subscribe(caller, "2");
+        }
+        if (!"1".equals(users.getProperty(caller + ".ringstatus"))) {
             return fail("7010", "未开通彩铃业务");
         }
+        users.setProperty(caller + ".colorring", r.get("workid"));
         return ok().add("effecttime", "4小时").add("effecttimetips", "预计4小时后生效");
+    }
+
+    /** Opens the caller's colour-ring (type 1) or DIY-ring (type 2) business; ringid, if any, is set with it. */
+    private Xml openRing(Map<String, String> r) {
+        String caller = callerOf(r);
+        if (caller == null) {
+            return fail("1501", "未绑定手机号");
+        }
+        if (r.get("systime") == null) {
+            return fail("1101", "缺少系统时间");
+        }
+        String type = r.get("type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return fail("7012", "未知业务类型");
+        }
+        subscribe(caller, type);
+        if (r.get("ringid") != null) {
+            users.setProperty(caller + ".colorring", r.get("ringid"));
+        }
+        return ok().add("effecttime", "4小时").add("effecttimetips", "预计4小时后生效");
+    }
+
+    private void subscribe(String caller, String type) {
+        users.setProperty(caller + ("2".equals(type) ? ".diyringstatus" : ".ringstatus"), "1");
+    }
+
+    /** A submitted task waits for the next status query; an agreed one opens the ring business then. */
+    private Xml submitTask(Map<String, String> r) {
+        String caller = callerOf(r);
+        if (caller == null) {
+            return fail("1501", "未绑定手机号");
+        }
+        synchronized (tasks) {
+            List<String[]> list = tasks.get(caller);
+            if (list == null) {
+                tasks.put(caller, list = new ArrayList<String[]>());
+            }
+            list.add(new String[]{"t" + caller + "-" + (list.size() + 1), r.get("mode"), "0", r.get("agreed")});
+        }
+        return ok().add("starttime", config.getProperty("task.starttime"))
+                .add("querycount", config.getProperty("task.querycount"))
+                .add("timeinterval", config.getProperty("task.interval"));
+    }
+
+    /** Lists the caller's tasks; each pending one is carried out now, so querying stops (stopquery 1). */
+    private Xml taskStatus(String caller) {
+        if (caller == null) {
+            return fail("1501", "未绑定手机号");
+        }
+        Xml x = ok().add("stopquery", "1");
+        synchronized (tasks) {
+            List<String[]> list = tasks.get(caller);
+            for (String[] t : list == null ? new ArrayList<String[]>() : list) {
+                if ("0".equals(t[2])) {
+                    t[2] = "1";
+                    if ("1".equals(t[3])) {
+                        subscribe(caller, "1");
+                    }
+                }
+                x.open("task").add("taskid", t[0]).add("caller", caller).add("taskstatus", t[2])
+                        .add("tasktype", t[1]).close("task");
+            }
+        }
+        return x;
+    }
+
+    /** Like/unlike, follow/unfollow, share, comment and local set, counted per work or user. */
+    private Xml social(String action, Map<String, String> r) {
+        String caller = callerOf(r);
+        if (caller == null) {
+            return fail("2002", "用户不存在");
+        }
+        String userId = users.getProperty(caller + ".userid");
+        String work = r.get("worktype") + ":" + r.get("workid");
+        synchronized (likes) {
+            if ("setorcancellike".equals(action)) {
+                Set<String> s = likes.get(work);
+                if (s == null) {
+                    likes.put(work, s = new LinkedHashSet<String>());
+                }
+                if ("1".equals(r.get("like"))) {
+                    s.add(userId);
+                } else {
+                    s.remove(userId);
+                }
+                return ok().add("likecount", String.valueOf(s.size()));
+            } else if ("setorcancelenjoyuser".equals(action)) {
+                if (r.get("enjoyuserid") == null || r.get("enjoyuserid").equals(userId)) {
+                    return fail("2003", "不能关注该用户");
+                }
+                Set<String> s = followers.get(r.get("enjoyuserid"));
+                if (s == null) {
+                    followers.put(r.get("enjoyuserid"), s = new LinkedHashSet<String>());
+                }
+                if ("1".equals(r.get("enjoy"))) {
+                    s.add(userId);
+                } else {
+                    s.remove(userId);
+                }
+                return ok().add("fanscount", String.valueOf(s.size()));
+            } else if ("addcomment".equals(action)) {
+                String content = r.get("content");
+                if (content == null || content.trim().isEmpty()) {
+                    return fail("3002", "评论内容为空");
+                }
+                String key = r.get("type") + ":" + r.get("workid");
+                List<String> c = comments.get(key);
+                if (c == null) {
+                    comments.put(key, c = new ArrayList<String>());
+                }
+                c.add(content);
+                return ok().add("commentcount", String.valueOf(c.size()));
+            } else {
+                String id = r.get("shareid") != null ? r.get("shareid") : r.get("workid");
+                if (id != null) {
+                    shares.put(id, shares.containsKey(id) ? shares.get(id) + 1 : 1);
+                }
+                return ok().add("sharecount", String.valueOf(id == null ? 0 : shares.get(id)));
+            }
+        }
+    }
+
+    /**
+     * One block of an upload (plain bytes): without path it starts a new file, with path (the
+     * audiourl of the earlier answer) it is appended there, and only as the next block in order.
+     */
+    private Xml uploadScript(byte[] block, Map<String, String> q) {
+        if (block.length == 0) {
+            return fail("4101", "上传数据为空");
+        }
+        synchronized (uploads) {
+            String url = q.get("path");
+            ByteArrayOutputStream file;
+            if (url == null) {
+                if (toInt(q.get("blkindex"), -1) != 0) {
+                    return fail("4102", "缺少上传路径");
+                }
+                url = baseUrl + "uploads/" + (uploads.size() + 1) + "." + (q.get("format") == null ? "mp3" : q.get("format"));
+                uploads.put(url, file = new ByteArrayOutputStream());
+                uploadBlocks.put(url, 0);
+            } else {
+                file = uploads.get(url);
+                if (file == null || uploadBlocks.get(url) + 1 != toInt(q.get("blkindex"), -1)) {
+                    return fail("4103", "上传块次序不对");
+                }
+                uploadBlocks.put(url, toInt(q.get("blkindex"), -1));
+            }
+            file.write(block, 0, block.length);
+            return ok().add("audiourl", url);
+        }
     }
 
     private void account(Xml x, String caller) {

@@ -103,10 +103,6 @@ public class UpgradeManagerTest {
 	@Test
 	public void declinedForcedUpdateExitsThroughSquare() throws Exception {
 		UpdateApi.setVersions("phoneshow", "1.1", "1.1");
-		Application app = RuntimeEnvironment.getApplication();
-		// the square's pictures need Fresco (its SoLoader looks in the app's native library dir)
-		app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
-		com.daimajia.slider.library.c.a.a(app);
 		final SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		waitFor("no forced offer", new Condition() {

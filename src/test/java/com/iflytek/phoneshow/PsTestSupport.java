@@ -31,11 +31,6 @@ public final class PsTestSupport {
         ModelCache.getInstance().init(app);
         // the module's own start, as the app does it (a side process: no start-up tasks)
         com.iflytek.phoneshow.api.PhoneShowAPI.init(app, 0, com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest.APP);
-        if (app.getApplicationInfo().nativeLibraryDir == null) {
-            // Fresco's SoLoader looks for the app's native libraries; the host has none.
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
-        }
-        com.daimajia.slider.library.c.a.a(app);
         return app;
     }
 

@@ -32,9 +32,9 @@ public class PhoneShowAPI {
 	public static boolean tipNetworkForDetail = true;
 
 	/**
-	 * Every process gets the module's context, request queue and caches. The main process also
-	 * unpacks the number-location database, fetches the server config and refreshes the
-	 * logged-in user.
+	 * Every process gets the module's context, request queue, caches and image loader (Fresco).
+	 * The main process also unpacks the number-location database, fetches the server config and
+	 * refreshes the logged-in user.
 	 */
 	public static void init(Context context, int mode, IAppInfo appInfo) {
 		PhoneShowAPIImpl.init(context, appInfo);
@@ -43,6 +43,7 @@ public class PhoneShowAPI {
 		ModelCache.getInstance().init(appContext);
 		ConfigDao.getInstance().init(appContext);
 		PSUploadCacheHelper.init(appContext);
+		com.daimajia.slider.library.c.a.a(appContext);
 		if (mode == MODE_MAIN) {
 			PhoneNumberLocManager.getInstance(appContext).initTelNoDB();
 			CoreService.launchTask(appContext, QueryConfigPresenter.class);

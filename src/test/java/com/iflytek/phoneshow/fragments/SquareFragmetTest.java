@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -36,11 +34,6 @@ public class SquareFragmetTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        // Fresco's SoLoader looks for the app's native libraries; the host has none
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
-        // nothing in the app's start initialises Fresco yet (belongs in PhoneShowAPI.init)
-        com.daimajia.slider.library.c.a.a(app);
     }
 
     private GridViewWithHeaderAndFooter grid() {

@@ -236,6 +236,10 @@ public class ConfigInfo extends BaseResult
 	public void setAccountInfo(AccountInfo info)
 	{
 		mAccountInfo = info;
+		if(info != null && info.mId != null)
+		{
+			mUserId = info.mId;
+		}
 	}
 
 	public UserBussnessInfo getUserBussnessInfo()

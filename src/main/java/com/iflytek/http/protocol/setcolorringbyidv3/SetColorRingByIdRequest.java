@@ -32,7 +32,7 @@ public class SetColorRingByIdRequest extends TimedProtocol
 		this.supportFreeUse = supportFreeUse;
 		this.sessionKey = sessionKey;
 		url = "setcolorringbyid";
-		tag = 104;
+		tag = 105;
 	}
 
 	public void setNeedOpenBusiness(boolean needOpenBusiness)

@@ -22,7 +22,7 @@ public class SetOperatorColorRingRequest extends TimedProtocol
 		this.workId = workId;
 		this.sessionKey = sessionKey;
 		url = "setoperatorcolorring";
-		tag = 104;
+		tag = 103;
 	}
 
 	@Override
