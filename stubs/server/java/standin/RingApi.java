@@ -57,7 +57,7 @@ public class RingApi implements StandInServer.Api {
     /** Requests received, newest last: action and the decoded request fields. */
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> savedWorks = new ArrayList<Map<String, String>>();
-    /** Uploaded audio by its URL; blocks are appended in order. */
+    /** Uploaded audio by its path (its URL is the ring base URL + path); blocks are appended in order. */
     private final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<String, ByteArrayOutputStream>();
     private final Map<String, Integer> uploadBlocks = new HashMap<String, Integer>();
     /** Per work (worktype:workid): users who like it, comments; per share id: shares; per user: followers. */
@@ -146,7 +146,8 @@ public class RingApi implements StandInServer.Api {
             for (Map<String, String> w : api.savedWorks) {
                 if (workName.equals(w.get("workname"))) {
                     Map<String, Object> out = new LinkedHashMap<String, Object>(w);
-                    ByteArrayOutputStream audio = api.uploads.get(w.get("audiourl"));
+                    String url = w.get("audiourl");
+                    ByteArrayOutputStream audio = url.startsWith(api.baseUrl) ? api.uploads.get(url.substring(api.baseUrl.length())) : null;
                     out.put("@audio", audio == null ? null : audio.toByteArray());
                     return out;
                 }
@@ -639,31 +640,33 @@ public class RingApi implements StandInServer.Api {
 
     /**
      * One block of an upload (plain bytes): without path it starts a new file, with path (the
-     * audiourl of the earlier answer) it is appended there, and only as the next block in order.
+     * path of the earlier answer) it is appended there, and only as the next block in order. Each
+     * answer names the path; the last block's answer also the audio URL.
      */
     private Xml uploadScript(byte[] block, Map<String, String> q) {
         if (block.length == 0) {
             return fail("4101", "上传数据为空");
         }
         synchronized (uploads) {
-            String url = q.get("path");
+            String path = q.get("path");
             ByteArrayOutputStream file;
-            if (url == null) {
+            if (path == null) {
                 if (toInt(q.get("blkindex"), -1) != 0) {
                     return fail("4102", "缺少上传路径");
                 }
-                url = baseUrl + "uploads/" + (uploads.size() + 1) + "." + (q.get("format") == null ? "mp3" : q.get("format"));
-                uploads.put(url, file = new ByteArrayOutputStream());
-                uploadBlocks.put(url, 0);
+                path = "uploads/" + (uploads.size() + 1) + "." + (q.get("format") == null ? "mp3" : q.get("format"));
+                uploads.put(path, file = new ByteArrayOutputStream());
+                uploadBlocks.put(path, 0);
             } else {
-                file = uploads.get(url);
-                if (file == null || uploadBlocks.get(url) + 1 != toInt(q.get("blkindex"), -1)) {
+                file = uploads.get(path);
+                if (file == null || uploadBlocks.get(path) + 1 != toInt(q.get("blkindex"), -1)) {
                     return fail("4103", "上传块次序不对");
                 }
-                uploadBlocks.put(url, toInt(q.get("blkindex"), -1));
+                uploadBlocks.put(path, toInt(q.get("blkindex"), -1));
             }
             file.write(block, 0, block.length);
-            return ok().add("audiourl", url);
+            boolean last = toInt(q.get("blkindex"), -1) == toInt(q.get("blkcount"), 0) - 1;
+            return ok().add("path", path).add("audiourl", last ? baseUrl + path : null);
         }
     }
 

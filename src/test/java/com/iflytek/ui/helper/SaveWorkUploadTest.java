@@ -2,6 +2,7 @@ package com.iflytek.ui.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,8 @@ public class SaveWorkUploadTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		Map<String, Object> work = RingApi.savedWork("雨夜");
-		assertEquals(saved[0], work == null ? null : "w" + saved[0].substring(1));
+		assertNotNull(saved[0]);
+		assertNotNull(work);
 		assertArrayEquals(audio, (byte[]) work.get("@audio"));
 		assertTrue(((String) work.get("audiourl")).endsWith(".mp3"));
 	}

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.KuRingRecommendActivity;
-import com.iflytek.ui.SessionManager;
 import com.iflytek.voiceshow24.R;
 
 import org.junit.Test;
