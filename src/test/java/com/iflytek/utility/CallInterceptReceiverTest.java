@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.ui.MyApplication;
@@ -25,7 +26,6 @@ public class CallInterceptReceiverTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private AudioManager audio;
 	private PhoneNoDisturb noDisturb;
-	private final CallInterceptReceiver receiver = new CallInterceptReceiver();
 
 	@Before
 	public void setUp() {
@@ -54,7 +54,9 @@ public class CallInterceptReceiverTest {
 		shadowOf(tm).setCallState(state, number);
 		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-		receiver.onReceive(context, intent);
+		// to the receiver the app's start registered
+		context.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
