@@ -67,28 +67,6 @@ public class QueryVoiceModelResult extends BaseResult
 			}
 			return item;
 		}
-
-		static int toInt(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Integer.parseInt(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
-
-		static long toLong(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Long.parseLong(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
 	}
 
 	/**
@@ -128,28 +106,6 @@ public class QueryVoiceModelResult extends BaseResult
 				eventType = xpp.next();
 			}
 			return item;
-		}
-
-		static int toInt(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Integer.parseInt(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
-
-		static long toLong(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Long.parseLong(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
 		}
 	}
 }
