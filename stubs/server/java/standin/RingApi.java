@@ -242,6 +242,8 @@ public class RingApi implements StandInServer.Api {
                 return queryRings(r);
             case "querycolumnlist":
                 return queryColumns(r);
+            case "queryranktoplist":
+                return table("ranks.txt", "ranktop", "id", "name");
             case "querysplashimages":
                 return querySplash();
             case "queryvoicemodel":

@@ -73,7 +73,7 @@ public class AppStartTest {
         assertEquals("com.iflytek.voiceshow24", MyApplication.packageName);
         assertEquals("ky7061", MyApplication.appCode);
         assertEquals(Color.parseColor("#f7455d"), MyApplication.tabsColor);
-        assertEquals(4, MyApplication.tabConfigs.size());
+        assertEquals(5, MyApplication.tabConfigs.size());
         assertEquals("jingxuan", MyApplication.tabConfigs.get(0).tabKey);
         assertEquals("来电秀", MyApplication.tabConfigs.get(1).tabName);
         assertEquals("YOUR_APP_ID_999", MyApplication.altAppId);
@@ -143,8 +143,7 @@ public class AppStartTest {
         HomeTabFragmentActivity home = c.get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_4_view).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.tab_5_view).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_5_view).getVisibility());
         assertEquals("来电秀", ((TextView) home.findViewById(R.id.tab_2_tx)).getText().toString());
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("jingxuan").isHidden());
 
@@ -152,7 +151,7 @@ public class AppStartTest {
         assertEquals(TextSearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        home.findViewById(R.id.tab_4_view).performClick();
+        home.findViewById(R.id.tab_5_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("wode").isHidden());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("jingxuan").isHidden());
