@@ -69,8 +69,8 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     private long inTime = 0;
     private String tip1 = "检测到您已安装";
-    private String tip2 = String.format("，请确认将%s加入到开机自启动列表中", AppLabelUtil.getAppLabel(getActivity()));
-    private String tip3 = String.format("，请确认将%s加入锁屏清理白名单。", AppLabelUtil.getAppLabel(getActivity()));
+    private String tip2 = "，请确认将%s加入到开机自启动列表中";
+    private String tip3 = "，请确认将%s加入锁屏清理白名单。";
 
     private Map<String, Object> map = new HashMap<String, Object>();
 
@@ -204,9 +204,9 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         if (securityApps != null && securityApps.length() > 1) {
             StringBuilder tips = null;
             if (position == 0) {
-                tips = new StringBuilder(tip1 + securityApps + tip2);
+                tips = new StringBuilder(tip1 + securityApps + String.format(tip2, AppLabelUtil.getAppLabel(getActivity())));
             } else if (position == 2) {
-                tips = new StringBuilder(tip1 + securityApps + tip3);
+                tips = new StringBuilder(tip1 + securityApps + String.format(tip3, AppLabelUtil.getAppLabel(getActivity())));
             }
             if (tips != null) {
                 otherWaysDes.setText(tips.toString());

@@ -244,7 +244,7 @@ public class UserFragment extends ViewPagerItemFragment implements
                 Class<?> helperClass = Class
                         .forName("com.iflytek.phoneshow.activity.PermissionActivity");
                 Intent intent = new Intent(getActivity(), helperClass);
-                intent.putExtra("Key_loc", mLoc);
+                intent.putExtra("tag_loc", mLoc);
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
