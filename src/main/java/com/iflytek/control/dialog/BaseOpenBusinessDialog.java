@@ -13,49 +13,58 @@ import com.iflytek.ui.bussness.DiyRingtoneOpener;
 /**
  * Shared part of the open-business dialogs: asks the user, then opens the business (openType 1
  * colour ring, 2 DIY ring, 3 both) for the caller through DiyRingtoneOpener and reports the
- * steps.
+ * steps to the callback.
  */
 abstract class BaseOpenBusinessDialog implements DiyRingtoneOpener.DiyRingtoneListener {
 
-	protected final Context context;
-	protected final int actionTag;
-	protected final int openType;
-	protected final String ringCode;
-	protected final String ringName;
-	protected final String caller;
-	protected final boolean isOpenDiyRing;
+	private final Context context;
+	private final int titleRes;
+	private final int messageRes;
+	private final int actionTag;
+	private final int openType;
+	private final String ringCode;
+	private final String ringName;
+	private final String caller;
+	private final boolean isOpenDiyRing;
+	private final LoginDialogListener.Callback callback;
 
-	BaseOpenBusinessDialog(Context context, int actionTag, int openType, String ringCode, String ringName, String caller,
-			boolean isOpenDiyRing) {
+	BaseOpenBusinessDialog(Context context, int titleRes, int messageRes, int actionTag, int openType, String ringCode,
+			String ringName, String caller, boolean isOpenDiyRing, LoginDialogListener.Callback callback) {
 		this.context = context;
+		this.titleRes = titleRes;
+		this.messageRes = messageRes;
 		this.actionTag = actionTag;
 		this.openType = openType;
 		this.ringCode = ringCode;
 		this.ringName = ringName;
 		this.caller = caller;
 		this.isOpenDiyRing = isOpenDiyRing;
+		this.callback = callback;
 	}
 
-	protected abstract String getTitle();
-
-	protected abstract String getMessage();
-
 	public void show() {
-		AskDialog dialog = new AskDialog(context, getTitle(), getMessage());
+		String message = String.format(context.getString(messageRes), ringName == null ? "" : ringName);
+		AskDialog dialog = new AskDialog(context, context.getString(titleRes), message);
 		dialog.setListener(new AskDialog.Listener() {
 			@Override
 			public void onAskDialogConfirm() {
-				onClickOk(actionTag);
+				if (callback != null) {
+					callback.onOpenDiyRingClickOK(actionTag);
+				}
 				open();
 			}
 
 			@Override
 			public void onAskDialogCancel() {
-				onClickCancel(actionTag);
+				if (callback != null) {
+					callback.onOpenDiyRingClickCancel(actionTag);
+				}
 			}
 		});
 		dialog.show();
-		onEnter(actionTag);
+		if (callback != null) {
+			callback.onOpenDiyRingEnter(actionTag);
+		}
 	}
 
 	private void open() {
@@ -75,19 +84,22 @@ abstract class BaseOpenBusinessDialog implements DiyRingtoneOpener.DiyRingtoneLi
 
 	@Override
 	public void onDiyRingtoneSuccess(int actionId, Protocol request, BaseResult result) {
+		if (callback == null) {
+			return;
+		}
 		if (result instanceof SubmitColorringTaskResult) {
 			if (openType == 1) {
-				onRingTaskSuccess((SubmitColorringTaskResult) result, actionTag);
+				callback.onOpenRingTaskSuccess((SubmitColorringTaskResult) result, actionTag);
 			} else {
-				onDiyRingTaskSuccess((SubmitColorringTaskResult) result, actionTag);
+				callback.onOpenDiyRingTaskSuccess((SubmitColorringTaskResult) result, actionTag);
 			}
 			return;
 		}
 		if (openType != 1) {
-			onDiyRingSuccess(actionTag);
+			callback.onOpenDiyRingSuccess(actionTag);
 		}
 		if (openType != 2) {
-			onRingSuccess();
+			callback.onOpenRingSuccess();
 		}
 	}
 
@@ -104,18 +116,4 @@ abstract class BaseOpenBusinessDialog implements DiyRingtoneOpener.DiyRingtoneLi
 			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 		}
 	}
-
-	protected abstract void onEnter(int tag);
-
-	protected abstract void onClickOk(int tag);
-
-	protected abstract void onClickCancel(int tag);
-
-	protected abstract void onDiyRingSuccess(int tag);
-
-	protected abstract void onRingSuccess();
-
-	protected abstract void onDiyRingTaskSuccess(SubmitColorringTaskResult result, int tag);
-
-	protected abstract void onRingTaskSuccess(SubmitColorringTaskResult result, int tag);
 }

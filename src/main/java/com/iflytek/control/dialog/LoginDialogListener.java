@@ -11,32 +11,18 @@ import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
  */
 public class LoginDialogListener {
 
-	private final Context context;
-	private final int actionTag;
-	private final String ringCode;
-	private final String ringName;
-	private final String userCallerNum;
-	private final String ringtoneAuthId;
-	private final boolean isOpenDiyRing;
-	private final Callback callback;
+	private final OpenBusinessDialog openDialog;
 
 	public LoginDialogListener(Context context, int actionTag, String ringCode, String ringName, String userCallerNum,
 			String ringtoneAuthId, boolean isOpenDiyRing, Callback callback) {
-		this.context = context;
-		this.actionTag = actionTag;
-		this.ringCode = ringCode;
-		this.ringName = ringName;
-		this.userCallerNum = userCallerNum;
-		this.ringtoneAuthId = ringtoneAuthId;
-		this.isOpenDiyRing = isOpenDiyRing;
-		this.callback = callback;
+		// action tag 3 asks for both businesses, any other tag for the DIY ring business only
+		int openType = actionTag == 3 ? 3 : 2;
+		this.openDialog = new OpenBusinessDialog(context, actionTag, openType, ringCode, ringName, userCallerNum,
+				isOpenDiyRing, callback);
 	}
 
 	public void showDialog() {
-		// action tag 3 asks for both businesses, any other tag for the DIY ring business only
-		int openType = actionTag == 3 ? 3 : 2;
-		new OpenBusinessDialog(context, actionTag, openType, ringCode, ringName, userCallerNum, isOpenDiyRing, callback)
-				.show();
+		openDialog.show();
 	}
 
 	/**

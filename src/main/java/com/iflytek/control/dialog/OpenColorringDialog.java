@@ -2,7 +2,6 @@ package com.iflytek.control.dialog;
 
 import android.content.Context;
 
-import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.voiceshow24.R;
 
 /**
@@ -10,71 +9,10 @@ import com.iflytek.voiceshow24.R;
  */
 public class OpenColorringDialog extends BaseOpenBusinessDialog {
 
-	private final SetColorRingDialogListener.Callback callback;
-
 	public OpenColorringDialog(Context context, int actionTag, int openType, String ringCode, String ringName, String caller,
 			boolean isOpenDiyRing, SetColorRingDialogListener.Callback callback) {
-		super(context, actionTag, openType, ringCode, ringName, caller, isOpenDiyRing);
-		this.callback = callback;
-	}
-
-	@Override
-	protected String getTitle() {
-		return context.getString(R.string.open_colorring_title);
-	}
-
-	@Override
-	protected String getMessage() {
-		return String.format(context.getString(R.string.open_colorring_message), ringName == null ? "" : ringName);
-	}
-
-	@Override
-	protected void onEnter(int tag) {
-		if (callback != null) {
-			callback.onOpenDiyRingEnter(tag);
-		}
-	}
-
-	@Override
-	protected void onClickOk(int tag) {
-		if (callback != null) {
-			callback.onOpenDiyRingClickOK(tag);
-		}
-	}
-
-	@Override
-	protected void onClickCancel(int tag) {
-		if (callback != null) {
-			callback.onOpenDiyRingClickCancel(tag);
-		}
-	}
-
-	@Override
-	protected void onDiyRingSuccess(int tag) {
-		if (callback != null) {
-			callback.onOpenDiyRingSuccess(tag);
-		}
-	}
-
-	@Override
-	protected void onRingSuccess() {
-		if (callback != null) {
-			callback.onOpenRingSuccess();
-		}
-	}
-
-	@Override
-	protected void onDiyRingTaskSuccess(SubmitColorringTaskResult result, int tag) {
-		if (callback != null) {
-			callback.onOpenDiyRingTaskSuccess(result, tag);
-		}
-	}
-
-	@Override
-	protected void onRingTaskSuccess(SubmitColorringTaskResult result, int tag) {
-		if (callback != null) {
-			callback.onOpenRingTaskSuccess(result, tag);
-		}
+		super(context, R.string.open_colorring_title, R.string.open_colorring_message, actionTag, openType, ringCode,
+				ringName, caller, isOpenDiyRing, callback);
 	}
 
 	public interface Listener extends SetColorRingDialogListener.Callback {

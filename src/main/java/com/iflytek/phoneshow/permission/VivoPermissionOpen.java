@@ -1,49 +1,11 @@
 package com.iflytek.phoneshow.permission;
 
-import android.content.Context;
-
 /**
  * Contacts and auto-start are set on the app's details page, the float window on the overlay page. No white-list page is offered.
  */
-public class VivoPermissionOpen implements IPermissionOpen {
+public class VivoPermissionOpen extends SystemSettingsPermissionOpen {
 
-    @Override
-    public boolean openContactPermissonActivity(Context ctx) {
-        return SystemSettingsPages.openAppDetails(ctx);
-    }
-
-    @Override
-    public boolean openFloatWindowPermissionActivity(Context ctx) {
-        return SystemSettingsPages.openOverlay(ctx);
-    }
-
-    @Override
-    public boolean openAutoStartPermissionActivity(Context ctx) {
-        return SystemSettingsPages.openAppDetails(ctx);
-    }
-
-    @Override
-    public boolean openWhiteNameListPermissionActivity(Context ctx) {
-        return false;
-    }
-
-    @Override
-    public boolean hasContactPermisson() {
-        return true;
-    }
-
-    @Override
-    public boolean hasFloatWindowPermission() {
-        return true;
-    }
-
-    @Override
-    public boolean hasAutoStartPermission() {
-        return true;
-    }
-
-    @Override
-    public boolean hasWhiteNameList() {
-        return false;
+    public VivoPermissionOpen() {
+        super(false);
     }
 }
