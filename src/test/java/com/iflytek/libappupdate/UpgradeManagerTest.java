@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +102,44 @@ public class UpgradeManagerTest {
 		List<Notification> posted = shadowOf((NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
 		assertEquals("更新失败", posted.get(posted.size() - 1).tickerText.toString());
+	}
+
+	@Test
+	public void manualCheckInstallsAPackageSignedLikeTheApp() throws Exception {
+		final Activity about = Robolectric.setupActivity(AboutActivity.class);
+		final File apk = new AppUpgradeDownloadList(UpdateApi.packageUrl("phoneshow"), about.getPackageName())
+				.getDownloadItemList().get(0).getFile();
+		// Robolectric reads no certificate from an APK's bytes: the downloaded file's path is registered
+		// as an archive with a certificate, and the app's own package is given an equal one.
+		ShadowPackageManager packages = shadowOf(about.getPackageManager());
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = about.getPackageName();
+		archive.signatures = new Signature[] {new Signature("c0ffee")};
+		packages.setPackageArchiveInfo(apk.getPath(), archive);
+		packages.getInternalMutablePackageInfo(about.getPackageName()).signatures = new Signature[] {new Signature("c0ffee")};
+
+		about.findViewById(R.id.check_update).performClick();
+		waitFor("no offer", new Condition() {
+			@Override
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof CustomAskDialog;
+			}
+		});
+		int sent = UpdateApi.packagesSent();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+
+		waitFor("no installer", new Condition() {
+			@Override
+			public boolean met() {
+				return shadowOf(about).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(sent + 1, UpdateApi.packagesSent());
+		assertTrue(apk.exists());
 	}
 
 	@Test
