@@ -76,7 +76,7 @@ public class FileCacheManager {
 			File dir = new File(path);
 			if (!dir.exists() || !dir.isDirectory()) {
 				if(!dir.exists()){
-					ret = dir.mkdirs();
+					ret = dir.mkdirs() || dir.isDirectory();
 					break;
 				}else{
 					dir.delete(); // 删除同名文件
