@@ -1,7 +1,7 @@
 // Stand-in area for the ring app's protocol server, which can't be had: POST <ring base>[v5/]<action>[.aspx]
 // ?t=..&zipup=1&zipdown=1 with a gzip'd, AES-encrypted XML <request> body (key MD5("p:"+t), as
 // the client's SignatureHelper derives it), answered with an XML <result>, gzip'd when zipdown=1.
-// Answers are computed from the request and data/ring (config, accounts, rings, charts, keywords, splash
+// Answers are computed from the request and data/ring (config, accounts, rings, categories, charts, keywords, splash
 // images, voice models); what clients save (works, comments, likes, follows, shares, uploads, each
 // user's colour-ring subscription and tasks, download counts) is kept in memory.
 package standin;
@@ -242,6 +242,8 @@ public class RingApi implements StandInServer.Api {
                 return queryRings(r);
             case "querycolumnlist":
                 return queryColumns(r);
+            case "querycategorylist":
+                return table("categories.txt", "category", "id", "name");
             case "queryranktoplist":
                 return table("ranks.txt", "ranktop", "id", "name");
             case "querysplashimages":

@@ -111,6 +111,10 @@ public class CacheForEverHelper {
 		return (QueryCategoryListResult) load("category_list");
 	}
 
+	public static void saveCategoryList(QueryCategoryListResult result) {
+		save("category_list", result);
+	}
+
 	public static void saveRevbsResult(QueryRevbsResult result) {
 		save("revbs_result", result);
 	}

@@ -10,7 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.querycategorylist.Category;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.voiceshow24.R;
@@ -19,13 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The categories tab: the ring categories the app holds; tapping one opens its columns.
+ * The categories tab: the ring categories the app holds (asked of the server and kept for the next
+ * start while it holds none); tapping one opens its columns.
  */
-public class CategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class CategoryFragment extends BaseFragment implements HttpRequestListener, AdapterView.OnItemClickListener {
 	/** The column list of a category (ui.act.ColumnListActivity), started by name. */
 	private static final String COLUMN_LIST_ACTIVITY = "com.iflytek.ui.act.ColumnListActivity";
 	private final List<Category> mCategories = new ArrayList<Category>();
 	private ArrayAdapter<String> mAdapter;
+	private BaseRequest mRequest;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +53,8 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Shows the categories loaded by the application; while none are loaded a reload is asked for.
+	 * Shows the categories loaded by the application; while none are loaded a reload is asked for,
+	 * and the list is asked of the server.
 	 */
 	@Override
 	public void handleInitLogic() {
@@ -55,8 +64,16 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 		QueryCategoryListResult result = MyApplication.getInstance().getCategoryList();
 		if (result == null) {
 			MyApplication.getInstance().reloadCategoryList();
+			if (mRequest == null) {
+				QueryCategoryListRequest req = new QueryCategoryListRequest();
+				mRequest = RequestFactory.createRequest(req, this, req.getPostContent(), mActivity);
+			}
 			return;
 		}
+		show(result);
+	}
+
+	private void show(QueryCategoryListResult result) {
 		mCategories.clear();
 		mAdapter.clear();
 		for (Category c : result.mCategoryList) {
@@ -64,6 +81,43 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			mAdapter.add(c.name);
 		}
 		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onHttpRequestCompleted(final BaseResult result, int requestCode) {
+		mHandler.postEvent(new Runnable() {
+			@Override
+			public void run() {
+				mRequest = null;
+				if (result instanceof QueryCategoryListResult && result.requestSuccess()) {
+					CacheForEverHelper.saveCategoryList((QueryCategoryListResult) result);
+					MyApplication.getInstance().reloadCategoryList();
+					show((QueryCategoryListResult) result);
+				} else if (result != null) {
+					toast(result.getReturnDesc());
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onHttpRequestError(int errorCode, int requestCode, String msg) {
+		mHandler.postEvent(new Runnable() {
+			@Override
+			public void run() {
+				mRequest = null;
+				toast(R.string.network_exception_retry_later);
+			}
+		});
+	}
+
+	@Override
+	protected void cancelAllRequest() {
+		super.cancelAllRequest();
+		if (mRequest != null) {
+			mRequest.cancel();
+			mRequest = null;
+		}
 	}
 
 	@Override

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow24.R;
 
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RankTopFragmentTest {
+public class HomeListTabsTest {
 
 	@After
 	public void forgetTabs() {
@@ -36,15 +38,34 @@ public class RankTopFragmentTest {
 		}
 	}
 
+	private static ListView openTab(HomeTabFragmentActivity home, int tabView, String key) throws InterruptedException {
+		home.findViewById(tabView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(key).getView()
+				.findViewById(R.id.ring_list);
+		waitForRows(list);
+		return list;
+	}
+
+	@Test
+	public void categoriesTabListsTheServersCategoriesAndOneOpensItsColumns() throws Exception {
+		StandInServer.ensureStarted();
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		ListView categories = openTab(home, R.id.tab_3_view, "fenlei");
+
+		assertEquals(1, categories.getAdapter().getCount());
+		assertEquals("热门", categories.getAdapter().getItem(0));
+		shadowOf(categories).performItemClick(0);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(ColumnListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("hot", ((Category) next.getSerializableExtra("key_category")).id);
+	}
+
 	@Test
 	public void chartsTabListsTheChartsAndAChartOpensItsRings() throws Exception {
 		StandInServer.ensureStarted();
 		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
-		home.findViewById(R.id.tab_3_view).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView charts = (ListView) home.getSupportFragmentManager().findFragmentByTag("paihang").getView()
-				.findViewById(R.id.ring_list);
-		waitForRows(charts);
+		ListView charts = openTab(home, R.id.tab_4_view, "paihang");
 
 		assertEquals(2, charts.getAdapter().getCount());
 		assertEquals("流行榜", charts.getAdapter().getItem(0));

@@ -1,0 +1,43 @@
+package com.iflytek.http.protocol.querycategorylist;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.http.protocol.ParsedRequest;
+import com.iflytek.http.protocol.RequestXml;
+import com.iflytek.http.protocol.XmlResultParser;
+
+/**
+ * 查询铃声分类。
+ */
+public class QueryCategoryListRequest extends HttpProtocol
+{
+	public QueryCategoryListRequest()
+	{
+		url = "querycategorylist";
+		tag = 123;
+	}
+
+	/** The request text sent to the server. */
+	public String getPostContent()
+	{
+		return buildBody();
+	}
+
+	@Override
+	public String buildBody()
+	{
+		return RequestXml.build();
+	}
+
+	@Override
+	public XmlResultParser createParser()
+	{
+		return new QueryCategoryListResultParser();
+	}
+
+	@Override
+	public BaseRequest createRequest()
+	{
+		return new ParsedRequest(url, createParser(), useV5Api);
+	}
+}
