@@ -1,8 +1,8 @@
 // Stand-in area for the ring app's protocol server, which can't be had: POST <ring base>[v5/]<action>[.aspx]
 // ?t=..&zipup=1&zipdown=1 with a gzip'd, AES-encrypted XML <request> body (key MD5("p:"+t), as
 // the client's SignatureHelper derives it), answered with an XML <result>, gzip'd when zipdown=1.
-// Answers are computed from the request and data/ring (config, accounts, rings, categories, charts, keywords, splash
-// images, voice models); what clients save (works, comments, likes, follows, shares, uploads, each
+// Answers are computed from the request and data/ring (config, accounts, rings, categories, charts,
+// apps, keywords, splash images, voice models); what clients save (works, comments, likes, follows, shares, uploads, each
 // user's colour-ring subscription and tasks, download counts) is kept in memory.
 package standin;
 
@@ -244,6 +244,8 @@ public class RingApi implements StandInServer.Api {
                 return queryColumns(r);
             case "querycategorylist":
                 return table("categories.txt", "category", "id", "name");
+            case "queryapplist":
+                return queryApps();
             case "queryranktoplist":
                 return table("ranks.txt", "ranktop", "id", "name");
             case "querysplashimages":
@@ -395,6 +397,16 @@ public class RingApi implements StandInServer.Api {
             if (f[0].equals(r.get("categoryid"))) {
                 x.open("column").add("id", f[1]).add("name", f[2]).close("column");
             }
+        }
+        return x;
+    }
+
+    /** The recommended apps (apps.txt: id|name|package file under data/files/apps). */
+    private Xml queryApps() throws IOException {
+        Xml x = ok();
+        for (String line : lines("apps.txt")) {
+            String[] f = line.split("\\|");
+            x.open("app").add("id", f[0]).add("name", f[1]).add("linkurl", filesUrl + "apps/" + f[2]).close("app");
         }
         return x;
     }

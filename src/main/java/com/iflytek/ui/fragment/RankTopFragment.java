@@ -34,7 +34,7 @@ public class RankTopFragment extends BaseFragment implements HttpRequestListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.ring_list_layout, container, false);
-		((TextView) root.findViewById(R.id.ring_list_title)).setText("排行");
+		((TextView) root.findViewById(R.id.ring_list_title)).setText(R.string.rank_tab_title);
 		ListView list = (ListView) root.findViewById(R.id.ring_list);
 		mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(mAdapter);

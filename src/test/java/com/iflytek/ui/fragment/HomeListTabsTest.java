@@ -1,8 +1,12 @@
 package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -10,6 +14,7 @@ import android.widget.ListView;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
@@ -20,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import standin.FileApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,32 @@ public class HomeListTabsTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(ColumnListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("hot", ((Category) next.getSerializableExtra("key_category")).id);
+	}
+
+	@Test
+	public void discoverTabListsTheAppsAndATapDownloadsOneWithItsNotification() throws Exception {
+		StandInServer.ensureStarted();
+		Application app = RuntimeEnvironment.getApplication();
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		ListView apps = openTab(home, R.id.tab_5_view, "faxian");
+
+		assertEquals("铃声助手", apps.getAdapter().getItem(0));
+		shadowOf(app).clearStartedServices();
+		shadowOf(apps).performItemClick(0);
+		Intent command = shadowOf(app).getNextStartedService();
+		assertEquals("add_downloadtask", command.getStringExtra("method"));
+		Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+		shadowOf(app).clearNextStartedActivities();
+		Intent install = null;
+		for (int i = 0; i < 400 && install == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			install = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(FileApi.file("apps/helper.apk").length(), new File(install.getData().getPath()).length());
 	}
 
 	@Test

@@ -1,0 +1,43 @@
+package com.iflytek.http.protocol.queryapplist;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.http.protocol.ParsedRequest;
+import com.iflytek.http.protocol.RequestXml;
+import com.iflytek.http.protocol.XmlResultParser;
+
+/**
+ * 查询推荐应用。
+ */
+public class QueryAppListRequest extends HttpProtocol
+{
+	public QueryAppListRequest()
+	{
+		url = "queryapplist";
+		tag = 124;
+	}
+
+	/** The request text sent to the server. */
+	public String getPostContent()
+	{
+		return buildBody();
+	}
+
+	@Override
+	public String buildBody()
+	{
+		return RequestXml.build();
+	}
+
+	@Override
+	public XmlResultParser createParser()
+	{
+		return new QueryAppListResultParser();
+	}
+
+	@Override
+	public BaseRequest createRequest()
+	{
+		return new ParsedRequest(url, createParser(), useV5Api);
+	}
+}
