@@ -17,12 +17,6 @@ public class QueryAppListRequest extends HttpProtocol
 		tag = 124;
 	}
 
-	/** The request text sent to the server. */
-	public String getPostContent()
-	{
-		return buildBody();
-	}
-
 	@Override
 	public String buildBody()
 	{

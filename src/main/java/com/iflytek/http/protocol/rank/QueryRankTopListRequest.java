@@ -17,12 +17,6 @@ public class QueryRankTopListRequest extends HttpProtocol
 		tag = 122;
 	}
 
-	/** The request text sent to the server. */
-	public String getPostContent()
-	{
-		return buildBody();
-	}
-
 	@Override
 	public String buildBody()
 	{
