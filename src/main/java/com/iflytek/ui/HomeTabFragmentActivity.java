@@ -689,6 +689,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	}
 
 	private void postStartup() {
+		KuRingManagerService.queryServerConfigs(this);
+		startService(new Intent(this, KuRingManagerService.class).putExtra("method", "splash"));
 	}
 
 	@Override

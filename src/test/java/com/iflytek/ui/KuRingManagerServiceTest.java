@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,9 +42,17 @@ public class KuRingManagerServiceTest {
     }
 
     @Test
-    public void queryServerConfigsKeepsTheServersConfigsForTheNextStart() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KuRingManagerService.class);
-        intent.putExtra("method", "query_server_configs");
+    public void homeStartQueriesTheServerConfigsAndKeepsThemForTheNextStart() throws Exception {
+        // the home screen's start asks the service for the server configs and the splash images
+        Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = null;
+        boolean splash = false;
+        for (Intent sent; (sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            intent = "query_server_configs".equals(sent.getStringExtra("method")) ? sent : intent;
+            splash |= "splash".equals(sent.getStringExtra("method"));
+        }
+        assertTrue(splash);
         ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class, intent)
                 .create().startCommand(0, 1);
 

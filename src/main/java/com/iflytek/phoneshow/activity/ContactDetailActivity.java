@@ -35,9 +35,8 @@ public class ContactDetailActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The fragment is told only after the default back handling, which may already have
-        // finished the activity.
+        // The fragment sets the result before the default back handling finishes the activity.
         mFragment.onBackPressed();
+        super.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.phoneshow.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.phoneshow.fragments.ContactsFragment;
+import com.iflytek.phoneshow.upload.UpdataManager;
 import com.iflytek.phresanduser.R2;
 
 /**
@@ -24,6 +26,9 @@ public class ContactsActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R2.Layout.myshow_fragment_activity);
         findViewById(R2.Id.back).setOnClickListener(this);
         ((TextView) findViewById(R2.Id.title)).setText("联系人");
+        // the friend view is entered: the friend-update tips are seen
+        UpdataManager.getInstance(this).clearSavaNum();
+        sendBroadcast(new Intent(UpdataManager.ACTION_ENTER_FRIEND_VIEW).setPackage(getPackageName()));
 
         mFragment = new ContactsFragment();
         mFragmentManager = getSupportFragmentManager();

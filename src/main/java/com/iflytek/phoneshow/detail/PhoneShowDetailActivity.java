@@ -703,6 +703,9 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		if (null != setLocalShowPresenter) {
 			setLocalShowPresenter.onDestroy();
 		}
+		if (null != setNetShowPresenter) {
+			setNetShowPresenter.onDestroy();
+		}
 		if (null != detailPresenter) {
 			detailPresenter.cancelRequest();
 		}

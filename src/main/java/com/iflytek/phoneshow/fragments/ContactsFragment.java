@@ -679,7 +679,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 	 */
 	@Override public void onRefreshBegin(PtrFrameLayout frame) {
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_EXTERNAL_CONTACT);
+			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_EXTERNAL_CONTACT);
 			ptrFrame.refreshComplete();
 		} else {
 			isRefresh = true;
@@ -719,7 +719,7 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 		if (checkPermission) {
 			if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(getActivity(), R2.String.contact_permission_tip, Toast.LENGTH_SHORT).show();
-				ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_EXTERNAL_CONTACT);
+				requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_EXTERNAL_CONTACT);
 			} else {
 				qNetcardPresenter.startRequest(getActivity(), isBackGround, 60000, this);
 			}
@@ -1053,14 +1053,13 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 	}
 
 	/**
-	 * The detail screen is started from the activity, so its result first reaches the activity's
-	 * onActivityResult.
+	 * The detail screen is started from the fragment, so its result reaches onActivityResult here.
 	 */
 	@Override public void onContactClick(int position, Contacters contact) {
 		Intent intent = new Intent(getActivity(), ContactDetailActivity.class);
 		intent.putExtra("extra_arg_contact", contact);
 		intent.putExtra("tag_loc", mLoc);
-		getActivity().startActivityForResult(intent, REQUEST_CODE_CONTACT_DETAIL);
+		startActivityForResult(intent, REQUEST_CODE_CONTACT_DETAIL);
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

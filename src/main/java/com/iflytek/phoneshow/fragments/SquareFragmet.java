@@ -25,6 +25,7 @@ import com.iflytek.common.util.StringUtils;
 import com.iflytek.framework.http.HttpResponse2;
 import com.iflytek.libframework.templates.tab.viewpager.ViewPagerItemFragment;
 import com.iflytek.phoneshow.BizBaseFragment;
+import com.iflytek.phoneshow.activity.ContactsActivity;
 import com.iflytek.phoneshow.activity.UserCenterActivity;
 import com.iflytek.phoneshow.adapter.HomeTabResAdapter;
 import com.iflytek.phoneshow.module.res.model.QColsResult;
@@ -217,6 +218,8 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
             tittlePresenter.loadTittle();
         } else if (mUserCenter == v) {
             startActivity(new Intent(getActivity(), UserCenterActivity.class));
+        } else if (tipLayout == v) {
+            startActivity(new Intent(getActivity(), ContactsActivity.class));
         }
     }
 
@@ -385,12 +388,14 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
     };
 
     /**
-     * Only hides the tip bar when the formatted tip text is blank. It never shows the bar.
+     * Shows the tip bar with the formatted tip text, or hides it when the text is blank.
      */
     private void initTips(int newUserNum, int updataUserNum, int succ) {
         String tip = UpdateConstats.formatUpdateShowTip(newUserNum, updataUserNum, succ);
         if (StringUtils.isBlank(tip)) {
             tipLayout.setVisibility(View.GONE);
+        } else {
+            showTipView(tip);
         }
     }
 

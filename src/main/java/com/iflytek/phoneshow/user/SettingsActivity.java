@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -252,6 +253,12 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 				switchNetShow(aim);
 
 			} else {
+				if (loginReceiver == null) {
+					loginReceiver = new UserLoginReceiver(this);
+					IntentFilter filter = new IntentFilter("loginsuc");
+					filter.addAction("app_set_caller");
+					registerReceiver(loginReceiver, filter);
+				}
 				new UserLogic(this, mLoc).showLoginDlg();
 			}
 
@@ -433,6 +440,9 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loginReceiver != null) {
+			unRegisterReceiver();
+		}
 		// A pending toggle request is cancelled and dropped when the activity is destroyed.
 		if (null != mMofidyRequest) {
 			mMofidyRequest.cancelReq();

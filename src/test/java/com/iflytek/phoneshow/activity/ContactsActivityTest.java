@@ -20,6 +20,7 @@ import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.netshow.NetShowDao;
 import com.iflytek.phoneshow.services.UpdatePhoneShowService;
 import com.iflytek.phoneshow.settings.PhoneShowSettings;
+import com.iflytek.phoneshow.upload.UpdataManager;
 import com.iflytek.phresanduser.R2;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -56,6 +57,8 @@ public class ContactsActivityTest {
         UpdatePhoneShowService service = Robolectric.buildService(UpdatePhoneShowService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdatePhoneShowService.class),
                 service.onBind(new Intent(app, UpdatePhoneShowService.class)));
+        // the update task has counted two friends who newly have a show
+        UpdataManager.getInstance(app).savaNewUserNum(2);
         // the user centre's friends row opens the contacts screen
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         centre.findViewById(R2.Id.friend_layout).performClick();
@@ -84,6 +87,13 @@ public class ContactsActivityTest {
 
     @Test
     public void listsTheContactsAndDownloadsTheFriendsShow() throws Exception {
+        // entering the friends has seen the update tips: counts cleared, the tips told
+        assertEquals(0, UpdataManager.getInstance(app).getNewUserNum());
+        boolean told = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            told |= UpdataManager.ACTION_ENTER_FRIEND_VIEW.equals(sent.getAction());
+        }
+        assertTrue(told);
         final RecyclerView list = (RecyclerView) contacts.findViewById(R2.Id.contacts_list_rv);
         // the friend's show is offered for download; the user accepts
         PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.phoneshow.activity.ContactsActivity;
 import com.iflytek.phoneshow.activity.SquareActivity;
 import com.iflytek.phoneshow.detail.PhoneShowDetailActivity;
 import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
+import com.iflytek.phoneshow.module.update.UpdateConstats;
 import com.iflytek.phoneshow.views.GridViewWithHeaderAndFooter;
 import com.iflytek.phresanduser.R2;
 import com.iflytek.ui.HomeTabFragmentActivity;
@@ -74,5 +78,21 @@ public class SquareFragmetTest {
         activity.findViewById(R2.Id.user_center).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.iflytek.phoneshow.activity.UserCenterActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void friendUpdateTipShowsAndLeadsToTheFriends() throws Exception {
+        activity = Robolectric.buildActivity(SquareActivity.class).setup().get();
+        View tip = activity.findViewById(R2.Id.tip_layout);
+        assertEquals(View.GONE, tip.getVisibility());
+        // the update task found two friends who newly have a show
+        Intent found = new Intent(UpdateConstats.ACTION_SHOW_UPDATE_INFO).setPackage(activity.getPackageName());
+        found.putExtra(UpdateConstats.EXTRA_NEW_USER_NUM, 2);
+        activity.sendBroadcast(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("2个新好友加入，去更新ta们的秀吧~", ((TextView) activity.findViewById(R2.Id.tip)).getText().toString());
+        tip.performClick();
+        assertEquals(ContactsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -142,4 +142,16 @@ public class UserCenterTest {
         assertTrue(settings.isFinishing());
     }
 
+    @Test
+    public void loggingInFromTheSettingsOffersTheLogout() throws Exception {
+        UserManager.getInstance(app).clearUserInfo();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R2.Id.logout_layout).getVisibility());
+        // my net show needs a login; the login done, the logout row appears
+        settings.findViewById(R2.Id.net_show_switch).performClick();
+        UserManager.getInstance(app).saveUserInfo(user);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R2.Id.logout_layout).getVisibility());
+    }
+
 }

@@ -9,6 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,11 +31,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamAudioPlayerTest {
 	private final List<String> events = new ArrayList<String>();
-	private final List<PlayState> states = new ArrayList<PlayState>();
+	/** Bytes the player wrote to the (shadow) audio track: what was played. */
+	private final AtomicInteger played = new AtomicInteger();
 
 	/** A one-second 8 kHz mono 16-bit WAVE file. */
 	private static byte[] wave() {
@@ -73,9 +78,14 @@ public class StreamAudioPlayerTest {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				events.add(intent.getAction().substring("com.iflytek.ringdiy.".length()));
-				states.add(service.getState());
 			}
 		}, filter);
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			@Override
+			public void onAudioDataWritten(AudioTrack track, byte[] audio, AudioFormat format) {
+				played.addAndGet(audio.length);
+			}
+		});
 		NetUrlItem item = new NetUrlItem(source.toURI().toString(), null);
 		item.setCachePath(cache.getPath());
 		item.setAudioFormat(format);
@@ -100,7 +110,7 @@ public class StreamAudioPlayerTest {
 		PlayerService service = playStream(source, cache, 0);
 
 		assertTrue(events.toString(), events.contains("playbackprepare"));
-		assertTrue(events.toString(), states.contains(PlayState.PLAYING));
+		assertTrue(events.toString(), played.get() > 0);
 		assertTrue(events.toString(), events.contains("streamdata_end"));
 		assertTrue(events.toString(), events.contains("playbackcomplete"));
 		assertEquals(PlayState.READY, service.getState());
