@@ -153,7 +153,7 @@ public class AppStartTest {
 
         home.findViewById(R.id.tab_5_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(home.getSupportFragmentManager().findFragmentByTag("faxian").isHidden());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("wode").isHidden());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("jingxuan").isHidden());
         assertEquals(View.GONE, home.findViewById(R.id.search1_layout).getVisibility());
     }

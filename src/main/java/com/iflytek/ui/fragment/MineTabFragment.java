@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalFileItem;
+import com.iflytek.ui.AboutContentActivity;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CachePathManager;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.voiceshow24.R;
@@ -23,7 +26,7 @@ import java.util.List;
 
 /**
  * The "mine" tab: the rings saved on this phone (the ring directory), read again each time the
- * tab is shown. Tapping one plays it, tapping it again stops it.
+ * tab is shown. Tapping one plays it, tapping it again stops it. Below them, the about page.
  */
 public class MineTabFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	private final List<File> mFiles = new ArrayList<File>();
@@ -35,6 +38,16 @@ public class MineTabFragment extends BaseFragment implements AdapterView.OnItemC
 		View root = inflater.inflate(R.layout.ring_list_layout, container, false);
 		((TextView) root.findViewById(R.id.ring_list_title)).setText(R.string.mypage_local_ring);
 		ListView list = (ListView) root.findViewById(R.id.ring_list);
+		TextView about = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, list, false);
+		about.setId(R.id.mine_about);
+		about.setText(getString(R.string.about, MyApplication.appName));
+		about.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mActivity, AboutContentActivity.class));
+			}
+		});
+		list.addFooterView(about);
 		mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(this);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.rank.RankTop;
+import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
@@ -74,6 +75,8 @@ public class HomeListTabsTest {
 	public void discoverTabListsTheAppsAndATapDownloadsOneWithItsNotification() throws Exception {
 		StandInServer.ensureStarted();
 		Application app = RuntimeEnvironment.getApplication();
+		// a build that names the discover tab in its tab config
+		MyApplication.tabConfigs.get(4).tabKey = "faxian";
 		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
 		ListView apps = openTab(home, R.id.tab_5_view, "faxian");
 
@@ -94,6 +97,16 @@ public class HomeListTabsTest {
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(FileApi.file("apps/helper.apk").length(), new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void mineTabOpensTheAboutPage() {
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_5_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.getSupportFragmentManager().findFragmentByTag("wode").getView().findViewById(R.id.mine_about).performClick();
+		assertEquals(AboutContentActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
