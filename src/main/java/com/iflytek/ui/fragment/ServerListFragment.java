@@ -67,16 +67,20 @@ public abstract class ServerListFragment<T> extends BaseFragment implements Http
 				mRequest = null;
 				List<T> items = result != null && result.requestSuccess() ? itemsOf(result) : null;
 				if (items != null) {
-					for (T item : items) {
-						mItems.add(item);
-						mAdapter.add(nameOf(item));
-					}
-					mAdapter.notifyDataSetChanged();
+					show(items);
 				} else if (result != null) {
 					toast(result.getReturnDesc());
 				}
 			}
 		});
+	}
+
+	protected void show(List<T> items) {
+		for (T item : items) {
+			mItems.add(item);
+			mAdapter.add(nameOf(item));
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

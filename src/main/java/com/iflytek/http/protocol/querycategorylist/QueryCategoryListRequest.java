@@ -17,12 +17,6 @@ public class QueryCategoryListRequest extends HttpProtocol
 		tag = 123;
 	}
 
-	/** The request text sent to the server. */
-	public String getPostContent()
-	{
-		return buildBody();
-	}
-
 	@Override
 	public String buildBody()
 	{
