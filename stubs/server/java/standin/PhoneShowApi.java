@@ -13,15 +13,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -35,8 +31,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -165,7 +159,7 @@ public class PhoneShowApi implements StandInServer.Api {
             payPage(exchange, rel.substring(4));
             return;
         }
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = RingApi.query(exchange.getRequestURI().getRawQuery());
         if (rel.equals("uploadfile/u_wk")) {
             reply(exchange, uploadBlock(query, StandInServer.body(exchange)));
             return;
@@ -786,7 +780,7 @@ public class PhoneShowApi implements StandInServer.Api {
     private static JSONObject decodeBody(HttpExchange exchange, byte[] body) throws IOException {
         byte[] data = body;
         if (data.length > 2 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b) {
-            data = gunzip(data);
+            data = RingApi.gunzip(data);
         }
         String t = exchange.getRequestHeaders().getFirst("t");
         String f = exchange.getRequestHeaders().getFirst("f");
@@ -804,40 +798,12 @@ public class PhoneShowApi implements StandInServer.Api {
         }
     }
 
-    private static byte[] gunzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
     private static void reply(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] json = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         if (accept != null && accept.contains("gzip")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
-                gz.write(json);
-            }
             // the client's parser (HttpResultParser) unzips the body itself, so no Content-Encoding
-            json = out.toByteArray();
+            json = RingApi.gzip(json);
         }
         StandInServer.reply(exchange, 200, "application/json; charset=utf-8", json);
     }

@@ -101,11 +101,6 @@ public class RingApi implements StandInServer.Api {
         return null;
     }
 
-    /** A test's own grant of the caller's colour-ring (type 1) or DIY-ring (type 2) subscription. */
-    public static void grantSubscription(String caller, int type) {
-        current.subscribe(caller, String.valueOf(type));
-    }
-
     /** The caller's ringstatus / diyringstatus / colorring as the stand-in holds it. */
     public static String userState(String caller, String key) {
         return current.users.getProperty(caller + "." + key);

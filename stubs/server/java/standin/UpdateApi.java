@@ -8,18 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 
 public class UpdateApi implements StandInServer.Api {
 
@@ -127,7 +123,7 @@ public class UpdateApi implements StandInServer.Api {
     // ---- handlers ----
 
     private void check(HttpExchange exchange, String app) throws IOException {
-        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> q = RingApi.query(exchange.getRequestURI().getRawQuery());
         JSONObject answer = new JSONObject();
         String v = q.get("v");
         if (v == null || v.isEmpty()) {
@@ -188,29 +184,12 @@ public class UpdateApi implements StandInServer.Api {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
-    }
-
     private static void reply(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] json = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         if (accept != null && accept.contains("gzip")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
-                gz.write(json);
-            }
             exchange.getResponseHeaders().set("Content-Encoding", "gzip");
-            json = out.toByteArray();
+            json = RingApi.gzip(json);
         }
         StandInServer.reply(exchange, 200, "application/json; charset=utf-8", json);
     }

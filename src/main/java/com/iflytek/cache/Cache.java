@@ -2,6 +2,8 @@ package com.iflytek.cache;
 
 import android.content.Context;
 
+import com.iflytek.utility.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,7 +54,7 @@ public class Cache {
 			e.printStackTrace();
 			return null;
 		} finally {
-			close(in);
+			IOUtils.closeQuietly(in);
 		}
 	}
 
@@ -78,7 +80,7 @@ public class Cache {
 			e.printStackTrace();
 			tmp.delete();
 		} finally {
-			close(out);
+			IOUtils.closeQuietly(out);
 		}
 	}
 
@@ -91,14 +93,5 @@ public class Cache {
 			dir.mkdirs();
 		}
 		return new File(dir, key.replaceAll("[^A-Za-z0-9_.-]", "_"));
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
-		}
 	}
 }

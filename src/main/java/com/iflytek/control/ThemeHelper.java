@@ -19,11 +19,4 @@ public class ThemeHelper {
 	public static void applyTabsColor(Context context, int tabsColor) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_TABS_COLOR, tabsColor).apply();
 	}
-
-	/**
-	 * The saved tab colour, or defaultColor when none was applied.
-	 */
-	public static int getTabsColor(Context context, int defaultColor) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_TABS_COLOR, defaultColor);
-	}
 }

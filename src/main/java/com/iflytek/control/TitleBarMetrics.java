@@ -10,8 +10,4 @@ public class TitleBarMetrics {
 	public static void setTitleHeight(int height) {
 		titleHeight = height;
 	}
-
-	public static int getTitleHeight() {
-		return titleHeight;
-	}
 }

@@ -11,8 +11,4 @@ public class TitleBarOffset {
 	public static void setOffset(int value) {
 		offset = value;
 	}
-
-	public static int getOffset() {
-		return offset;
-	}
 }

@@ -2,6 +2,8 @@ package com.iflytek.http;
 
 import android.content.Context;
 
+import com.iflytek.common.util.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,10 +16,7 @@ public class DownloadTask implements HttpDownload.DownloadListener
 	private final WebMusicItem item;
 	private final Context context;
 	private final String savePath;
-	private HttpDownload download;
 	private FileOutputStream out;
-	private volatile boolean finished = false;
-	private volatile boolean succeeded = false;
 
 	/**
 	 * @param savePath the directory, ending with a separator
@@ -34,24 +33,9 @@ public class DownloadTask implements HttpDownload.DownloadListener
 		}
 	}
 
-	public WebMusicItem getItem()
-	{
-		return item;
-	}
-
 	public String getFilePath()
 	{
 		return savePath + item.getFileName();
-	}
-
-	public boolean isFinished()
-	{
-		return finished;
-	}
-
-	public boolean isSucceeded()
-	{
-		return succeeded;
 	}
 
 	public void start()
@@ -67,52 +51,23 @@ public class DownloadTask implements HttpDownload.DownloadListener
 			out = new FileOutputStream(temp);
 		} catch (IOException e)
 		{
-			finished = true;
 			return;
 		}
-		download = new HttpDownload(context);
-		download.download(item.getFileDownloadUrl(), out, this);
-	}
-
-	public void cancel()
-	{
-		if(download != null)
-		{
-			download.stop();
-		}
-		close();
-		new File(getFilePath() + ".tmp").delete();
-		finished = true;
+		new HttpDownload(context).download(item.getFileDownloadUrl(), out, this);
 	}
 
 	@Override
 	public void onDownloadComplete()
 	{
-		close();
+		FileUtil.closeQuietly(out);
 		File temp = new File(getFilePath() + ".tmp");
-		succeeded = temp.renameTo(new File(getFilePath()));
-		finished = true;
+		temp.renameTo(new File(getFilePath()));
 	}
 
 	@Override
 	public void onDownloadError(int errorCode, String reason)
 	{
-		close();
+		FileUtil.closeQuietly(out);
 		new File(getFilePath() + ".tmp").delete();
-		finished = true;
-	}
-
-	private void close()
-	{
-		try
-		{
-			if(out != null)
-			{
-				out.close();
-			}
-		} catch (IOException e)
-		{
-			e.printStackTrace();
-		}
 	}
 }

@@ -87,10 +87,8 @@ public class HttpDownload
 	}
 
 	private final byte[] body;
-	private final Context context;
 	private long timeout = 20000;
 	private boolean notWifi = false;
-	private boolean deferDownload = false;
 	private boolean bufferedMode = false;
 	private boolean resume = false;
 	private long offset = 0;
@@ -108,7 +106,6 @@ public class HttpDownload
 	public HttpDownload(byte[] body, Context context)
 	{
 		this.body = body;
-		this.context = context;
 	}
 
 	public void setTimeout(long timeout)
@@ -125,7 +122,7 @@ public class HttpDownload
 	/** A deferred download (mobile network) gets twice the time, like setNotWifi. */
 	public void setDeferDownload(boolean deferDownload)
 	{
-		this.deferDownload = deferDownload;
+		this.notWifi = deferDownload;
 	}
 
 	/** Same as setNotWifi. */
@@ -233,7 +230,7 @@ public class HttpDownload
 		{
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			connection = c;
-			int limit = (int) (notWifi || deferDownload ? timeout * 2 : timeout);
+			int limit = (int) (notWifi ? timeout * 2 : timeout);
 			c.setConnectTimeout(limit);
 			c.setReadTimeout(limit);
 			c.setUseCaches(false);

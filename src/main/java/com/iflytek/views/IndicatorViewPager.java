@@ -16,7 +16,6 @@ public class IndicatorViewPager {
 
 	protected final ItemSelector indicator;
 	protected final ViewPager viewPager;
-	private IndicatorFragmentPagerAdapter adapter;
 
 	public IndicatorViewPager(ItemSelector indicator, ViewPager viewPager) {
 		this.indicator = indicator;
@@ -43,23 +42,9 @@ public class IndicatorViewPager {
 	}
 
 	public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
-		this.adapter = adapter;
 		viewPager.setAdapter(adapter.getPagerAdapter());
 		indicator.setAdapter(adapter.getIndicatorAdapter());
 		indicator.selectItem(viewPager.getCurrentItem());
-	}
-
-	public IndicatorFragmentPagerAdapter getAdapter() {
-		return adapter;
-	}
-
-	public void setCurrentItem(int item, boolean smooth) {
-		viewPager.setCurrentItem(item, smooth);
-		indicator.smoothSelectItem(item, smooth);
-	}
-
-	public int getCurrentItem() {
-		return viewPager.getCurrentItem();
 	}
 
 	/**
@@ -99,11 +84,6 @@ public class IndicatorViewPager {
 		public abstract View getViewForTab(int position, View convertView, ViewGroup container);
 
 		public abstract Fragment getFragmentForPage(int position);
-
-		public void notifyDataSetChanged() {
-			pagerAdapter.notifyDataSetChanged();
-			indicatorAdapter.notifyDataChanged();
-		}
 
 		public PagerAdapter getPagerAdapter() {
 			return pagerAdapter;

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.ui.DeviceLogBuilder;
 
@@ -51,11 +51,7 @@ public class AnalyseEventPlatformManagerTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("the event starts the statistics service", started);
         Robolectric.buildService(AnalyseEventPlatformManager.class, started).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (StatApi.uploads().size() == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PsTestSupport.waitFor(() -> StatApi.uploads().size() != before);
         List<StatApi.Upload> uploads = StatApi.uploads();
         assertEquals(before + 1, uploads.size());
         return uploads.get(uploads.size() - 1);

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.activity.AboutActivity;
 import com.iflytek.phoneshow.activity.SquareActivity;
 import com.iflytek.phoneshow.dialog.CustomAskDialog;
@@ -60,41 +61,18 @@ public class UpgradeManagerTest {
 		UpdateApi.setVersions("phoneshow", "1.1", "0.9");
 	}
 
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.met() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(what, condition.met());
-	}
-
 	@Test
 	public void manualCheckOffersTheNewVersionAndRefusesAPackageSignedOtherwise() throws Exception {
 		Activity about = Robolectric.setupActivity(AboutActivity.class);
 		about.findViewById(R.id.check_update).performClick();
-		waitFor("no offer", new Condition() {
-			@Override
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() instanceof CustomAskDialog;
-			}
-		});
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAskDialog);
 
 		File apk = new AppUpgradeDownloadList(UpdateApi.packageUrl("phoneshow"), about.getPackageName())
 				.getDownloadItemList().get(0).getFile();
 		int sent = UpdateApi.packagesSent();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
 
-		waitFor("no failure", new Condition() {
-			@Override
-			public boolean met() {
-				return "更新失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		PsTestSupport.waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sent + 1, UpdateApi.packagesSent());
 		assertFalse("a package signed otherwise must not stay", apk.exists());
 		assertNull(shadowOf(about).getNextStartedActivity());
@@ -119,21 +97,11 @@ public class UpgradeManagerTest {
 		packages.getInternalMutablePackageInfo(about.getPackageName()).signatures = new Signature[] {new Signature("c0ffee")};
 
 		about.findViewById(R.id.check_update).performClick();
-		waitFor("no offer", new Condition() {
-			@Override
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() instanceof CustomAskDialog;
-			}
-		});
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAskDialog);
 		int sent = UpdateApi.packagesSent();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
 
-		waitFor("no installer", new Condition() {
-			@Override
-			public boolean met() {
-				return shadowOf(about).peekNextStartedActivity() != null;
-			}
-		});
+		PsTestSupport.waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
 		Intent install = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
@@ -147,12 +115,7 @@ public class UpgradeManagerTest {
 		UpdateApi.setVersions("phoneshow", "1.1", "1.1");
 		final SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		waitFor("no forced offer", new Condition() {
-			@Override
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() instanceof CustomTipDialog;
-			}
-		});
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomTipDialog);
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,13 +1,12 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.voiceshow24.R;
 
@@ -43,12 +42,7 @@ public class AboutContentActivityTest {
         KuRingManagerService.queryServerConfigs(RuntimeEnvironment.getApplication());
         Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (CacheForEverHelper.loadConfigsResult() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(CacheForEverHelper.loadConfigsResult());
+        PsTestSupport.waitFor(() -> CacheForEverHelper.loadConfigsResult() != null);
 
         AboutContentActivity about = Robolectric.setupActivity(AboutContentActivity.class);
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.control.dialog.UpdateDialog;
 import com.iflytek.ui.helper.SplashImageManager;
@@ -118,14 +119,7 @@ public class AppStartTest {
         Intent command = new Intent(RuntimeEnvironment.getApplication(), KuRingManagerService.class);
         command.putExtra("method", "splash");
         Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (new SplashImageManager(RuntimeEnvironment.getApplication()).getValidImages() == null
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no splash image downloaded",
-                new SplashImageManager(RuntimeEnvironment.getApplication()).getValidImages());
+        PsTestSupport.waitFor(() -> new SplashImageManager(RuntimeEnvironment.getApplication()).getValidImages() != null);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 
@@ -56,14 +57,8 @@ public class KuRingManagerServiceTest {
         ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class, intent)
                 .create().startCommand(0, 1);
 
-        QueryConfigsResult saved = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (saved == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            saved = CacheForEverHelper.loadConfigsResult();
-        }
-        assertNotNull("configs not saved", saved);
+        PsTestSupport.waitFor(() -> CacheForEverHelper.loadConfigsResult() != null);
+        QueryConfigsResult saved = CacheForEverHelper.loadConfigsResult();
         assertNotNull(RingApi.lastRequest("queryconfigs"));
         assertEquals("10000001", saved.mQQList.get(0));
         service.destroy();

@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.iflytek.control.dialog.UpdateDialog;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.voiceshow24.R;
@@ -44,30 +44,12 @@ public class UpdateCheckerTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.met() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(what, condition.met());
-	}
-
 	@Test
 	public void manualCheckDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
 		Activity about = Robolectric.setupActivity(AboutContentActivity.class);
 		about.findViewById(R.id.check_update).performClick();
 
-		waitFor("no offer", new Condition() {
-			@Override
-			public boolean met() {
-				return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
-			}
-		});
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.dlg_ok).performClick();
 
@@ -79,12 +61,9 @@ public class UpdateCheckerTest {
 		assertEquals(UpdateApi.packageUrl("ring"), DownloadService.downloadUrl);
 		Robolectric.buildService(DownloadService.class, started).create();
 
-		waitFor("no installer", new Condition() {
-			@Override
-			public boolean met() {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-			}
+		PsTestSupport.waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
 		});
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -99,12 +78,7 @@ public class UpdateCheckerTest {
 		try {
 			Activity about = Robolectric.setupActivity(AboutContentActivity.class);
 			about.findViewById(R.id.check_update).performClick();
-			waitFor("no offer", new Condition() {
-				@Override
-				public boolean met() {
-					return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
-				}
-			});
+			PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 			ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
 			assertTrue(about.isFinishing());
 		} finally {

@@ -99,4 +99,10 @@ public abstract class HttpProtocol extends Protocol
 		return null;
 	}
 
+	@Override
+	public BaseRequest createRequest()
+	{
+		return new ParsedRequest(url, createParser(), useV5Api);
+	}
+
 }

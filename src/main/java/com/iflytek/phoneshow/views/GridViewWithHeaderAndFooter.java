@@ -41,10 +41,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
         super(context, attrs, defStyle);
     }
 
-    public void addFooterView(View v) {
-        addFooterView(v, null, true);
-    }
-
     public void addFooterView(View v, Object data, boolean isSelectable) {
         FixedViewInfo info = new FixedViewInfo();
         info.view = v;
@@ -54,10 +50,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
         if (mWrapper != null) {
             mWrapper.notifyDataSetChanged();
         }
-    }
-
-    public int getFooterViewCount() {
-        return mFooters.size();
     }
 
     @Override

@@ -23,14 +23,6 @@ public class AudioParam {
 		return sampleRate;
 	}
 
-	public int getSampleBit() {
-		return sampleBit;
-	}
-
-	public int getChannelCount() {
-		return channels;
-	}
-
 	public int getChannel() {
 		return channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
 	}

@@ -2,9 +2,9 @@ package com.iflytek.ui.helper;
 
 import android.os.Environment;
 
+import com.iflytek.common.util.Md5Util;
+
 import java.io.File;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * The app's directories on external storage. Every directory path ends with a separator and is
@@ -67,7 +67,7 @@ public class CachePathManager {
 		if (url == null) {
 			return null;
 		}
-		return sub("cache") + md5(url);
+		return sub("cache") + Md5Util.md5(url);
 	}
 
 	private String sub(String name) {
@@ -77,20 +77,5 @@ public class CachePathManager {
 	private String dir(File dir) {
 		ensureDir(dir);
 		return dir.getAbsolutePath() + File.separator;
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -12,7 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+
+import com.iflytek.phoneshow.PsTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +48,6 @@ public class DownloadAppMgrTest {
         }, filter);
     }
 
-    private void waitForBroadcast() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (lastAction == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void theAppUpdateDownloadsWithItsNotificationAndOffersTheInstall() throws Exception {
         DownloadAppMgr manager = new DownloadAppMgr(app);
@@ -62,7 +55,7 @@ public class DownloadAppMgrTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(10000));
 
-        waitForBroadcast();
+        PsTestSupport.waitFor(() -> lastAction != null);
 
         assertEquals("com.iflytek.somusicbeta.downloadcomplete", lastAction);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -77,7 +70,7 @@ public class DownloadAppMgrTest {
         FileApi.cutNextAfter(100000);
         new DownloadAppMgr(app).addKuringAppTask(StandInServer.setting("files.base_url") + "apps/helper.apk");
 
-        waitForBroadcast();
+        PsTestSupport.waitFor(() -> lastAction != null);
 
         assertEquals("com.iflytek.somusicbeta.downloadcomplete", lastAction);
         assertEquals(ranges + 1, FileApi.rangeRequests());
@@ -91,7 +84,7 @@ public class DownloadAppMgrTest {
         DownloadAppMgr manager = new DownloadAppMgr(app);
         manager.addKuringAppTask(StandInServer.setting("files.base_url") + "apps/none.apk");
 
-        waitForBroadcast();
+        PsTestSupport.waitFor(() -> lastAction != null);
 
         assertEquals("com.iflytek.somusicbeta.downloadfailed", lastAction);
         assertTrue(shadowOf(app).getNextStartedActivity() == null);

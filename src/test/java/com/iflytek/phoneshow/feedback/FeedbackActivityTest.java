@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.model.ModelCache;
 import com.iflytek.phresanduser.R2;
 
@@ -57,12 +58,8 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R2.Id.editfeedbackaddress)).setText("13800000000");
         activity.findViewById(R2.Id.feedbackcommit).performClick();
 
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the screen closes once the server took it", activity.isFinishing());
+        // the screen closes once the server took it
+        PsTestSupport.waitFor(activity::isFinishing);
         assertTrue(received(text));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }

@@ -2,11 +2,10 @@ package com.iflytek.phoneshow.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.framework.http.ServerSettings;
 
 import org.junit.Test;
@@ -58,11 +57,7 @@ public class PhoneShowDownloadRequestTest {
                 outcome[0] = 1;
             }
         }).startDownload();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (outcome[0] == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PsTestSupport.waitFor(() -> outcome[0] != 0);
 
         assertEquals(1, outcome[0]);
         byte[] expected = Arrays.copyOf(part, original.length);

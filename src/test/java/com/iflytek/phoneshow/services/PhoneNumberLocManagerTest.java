@@ -1,13 +1,10 @@
 package com.iflytek.phoneshow.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.data.TelNoDB;
 import com.iflytek.phoneshow.domain.TelNoItem;
@@ -33,14 +30,8 @@ public class PhoneNumberLocManagerTest {
         db.delete();
 
         PhoneNumberLocManager.getInstance(context).initTelNoDB();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!(db.length() > 0 && !archive.exists()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         // the database stays, the archive it came from goes
-        assertTrue(db.length() > 0);
-        assertFalse(archive.exists());
+        PsTestSupport.waitFor(() -> db.length() > 0 && !archive.exists());
 
         TelNoItem item = new TelNoItem();
         item.setTelNo("1390551");

@@ -1,7 +1,6 @@
 package com.iflytek.phoneshow.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
 import com.iflytek.phoneshow.ipc.callshow.CallShowServiceTest;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -59,11 +57,9 @@ public class UpdatePhoneShowServiceTest {
 
         Intent update = new Intent(app, UpdatePhoneShowService.class).setAction(UpdatePhoneShowService.ACTION_UPDATE);
         Robolectric.buildService(UpdatePhoneShowService.class, update).create().startCommand(0, 1);
-        DialogLoginLogicTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                NetShowBean show = new NetShowDao(app).queryByPhoneNumber(CallShowServiceTest.FRIEND);
-                return show != null && show.isLocalShowExists();
-            }
+        PsTestSupport.waitFor(() -> {
+            NetShowBean show = new NetShowDao(app).queryByPhoneNumber(CallShowServiceTest.FRIEND);
+            return show != null && show.isLocalShowExists();
         });
         NetShowBean show = new NetShowDao(app).queryByPhoneNumber(CallShowServiceTest.FRIEND);
         assertEquals("2001", show.scid);

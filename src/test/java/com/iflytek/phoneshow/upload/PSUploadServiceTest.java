@@ -9,22 +9,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
-import com.iflytek.phoneshow.api.IAppInfo;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
+import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
 import com.iflytek.phoneshow.model.SmartCallGetRequest;
-import com.iflytek.phoneshow.model.SmartCallPostRequest;
 import com.iflytek.phoneshow.model.SmartCallReqParamsUtils;
 import com.iflytek.phoneshow.model.SmartCallRequestTest.Answer;
 import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
 import com.iflytek.phoneshow.module.res.model.SmartCallResListResult;
-import com.iflytek.phoneshow.module.user.MatrixUserResult;
 import com.iflytek.phoneshow.module.user.SIDManager;
+import com.iflytek.phoneshow.module.user.StandInUsers;
 import com.iflytek.phoneshow.module.user.UserManager;
-import com.iflytek.phoneshow.module.user.l_m;
 import com.iflytek.phoneshow.module.user.q_diylist;
-import com.iflytek.phoneshow.module.user.q_mrc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +35,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import standin.PhoneShowApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +57,8 @@ public class PSUploadServiceTest {
     public void uploadedDiyShowAppearsInTheDiyList() throws Exception {
         StandInServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        PhoneShowAPI.init(app, 0, new IAppInfo() {
-            public String getAppId() { return "ps"; }
-            public String getChannelId() { return "0"; }
-            public String getProductId() { return "1"; }
-            public String getAn() { return "show"; }
-            public String getBaseUrl() { return null; }
-            public boolean supportLogin() { return true; }
-            public void loginImpl(Context context) { }
-        });
-        logIn(app, "13900000002");
+        PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000002"));
 
         File dir = app.getCacheDir();
         PicUploadItem item = new PicUploadItem();
@@ -90,12 +78,7 @@ public class PSUploadServiceTest {
         PSUploadService.uploadShow(app, item);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(PSUploadService.class, started).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!finished[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("upload did not finish", finished[0]);
+        PsTestSupport.waitFor(() -> finished[0]);
 
         q_diylist params = new q_diylist();
         SmartCallReqParamsUtils.setCommonParams(params, app);
@@ -115,22 +98,5 @@ public class PSUploadServiceTest {
             }
         }
         assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(new File(dir, "a.jpg").toPath()), held.toByteArray()));
-    }
-
-    private static void logIn(Context context, String phone) throws Exception {
-        q_mrc ask = new q_mrc();
-        ask.phone = phone;
-        new SmartCallPostRequest<q_mrc>(SIDManager.getSID(context), new Answer(), ask).startRequest(context);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (PhoneShowApi.smsCode(phone) == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        l_m req = new l_m();
-        req.phone = phone;
-        req.rc = PhoneShowApi.smsCode(phone);
-        req.type = "1";
-        Answer answer = new Answer();
-        new SmartCallPostRequest<l_m>(SIDManager.getSID(context), answer, req).startRequest(context);
-        UserManager.getInstance(context).saveUserInfo(((MatrixUserResult) answer.await().response).data);
     }
 }

@@ -2,10 +2,4 @@
 package com.android.volley;
 
 public class AuthFailureError extends VolleyError {
-    public AuthFailureError() {
-    }
-
-    public AuthFailureError(String message) {
-        super(message);
-    }
 }

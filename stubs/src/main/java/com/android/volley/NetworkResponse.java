@@ -9,19 +9,13 @@ public class NetworkResponse {
     public final int statusCode;
     public final byte[] data;
     public final Map<String, String> headers;
-    public final boolean notModified;
     /** Content length the server announced (-1 if unknown). */
     public final long e;
 
-    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, boolean notModified, long contentLength) {
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, long contentLength) {
         this.statusCode = statusCode;
         this.data = data;
         this.headers = headers != null ? headers : Collections.<String, String>emptyMap();
-        this.notModified = notModified;
         this.e = contentLength;
-    }
-
-    public NetworkResponse(byte[] data) {
-        this(200, data, null, false, data == null ? -1 : data.length);
     }
 }

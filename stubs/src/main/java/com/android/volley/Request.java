@@ -9,12 +9,8 @@ import java.util.Map;
 public abstract class Request<T> implements Comparable<Request<T>> {
 
     public interface Method {
-        int DEPRECATED_GET_OR_POST = -1;
         int GET = 0;
         int POST = 1;
-        int PUT = 2;
-        int DELETE = 3;
-        int HEAD = 4;
     }
 
     private final int method;
@@ -111,10 +107,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
-    protected VolleyError parseNetworkError(VolleyError volleyError) {
-        return volleyError;
-    }
-
     protected abstract void deliverResponse(T response);
 
     public void deliverError(VolleyError error) {
@@ -132,10 +124,5 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     @Override
     public int compareTo(Request<T> other) {
         return sequence < other.sequence ? -1 : (sequence == other.sequence ? 0 : 1);
-    }
-
-    @Override
-    public String toString() {
-        return (canceled ? "[X] " : "[ ] ") + url + " " + tag;
     }
 }

@@ -115,9 +115,9 @@ public class RequestQueue {
                 response = Response.error(new VolleyError(networkResponse));
             }
         } catch (VolleyError e) {
-            response = Response.error(request.parseNetworkError(e));
+            response = Response.error(e);
         } catch (IOException e) {
-            response = Response.error(request.parseNetworkError(new VolleyError(e)));
+            response = Response.error(new VolleyError(e));
         } catch (RuntimeException e) {
             response = Response.error(new VolleyError(e));
         }
@@ -150,14 +150,13 @@ public class RequestQueue {
             InputStream streamBody = null;
             byte[] body = null;
             int method = request.getMethod();
-            if (method == Request.Method.POST || method == Request.Method.PUT
-                    || method == Request.Method.DEPRECATED_GET_OR_POST) {
+            if (method == Request.Method.POST) {
                 streamBody = request.createInputStreamBody();
                 if (streamBody == null) {
                     body = request.getBody();
                 }
             }
-            connection.setRequestMethod(methodName(method, streamBody != null || body != null));
+            connection.setRequestMethod(method == Request.Method.POST ? "POST" : "GET");
             if (streamBody != null || body != null) {
                 connection.setDoOutput(true);
                 if (connection.getRequestProperty("Content-Type") == null) {
@@ -214,7 +213,7 @@ public class RequestQueue {
                     in.close();
                 }
             }
-            return new NetworkResponse(status, data, responseHeaders, status == 304, length);
+            return new NetworkResponse(status, data, responseHeaders, length);
         } finally {
             connection.disconnect();
         }
@@ -239,22 +238,5 @@ public class RequestQueue {
             read += n;
         }
         return read;
-    }
-
-    private static String methodName(int method, boolean hasBody) {
-        switch (method) {
-            case Request.Method.POST:
-                return "POST";
-            case Request.Method.PUT:
-                return "PUT";
-            case Request.Method.DELETE:
-                return "DELETE";
-            case Request.Method.HEAD:
-                return "HEAD";
-            case Request.Method.DEPRECATED_GET_OR_POST:
-                return hasBody ? "POST" : "GET";
-            default:
-                return "GET";
-        }
     }
 }

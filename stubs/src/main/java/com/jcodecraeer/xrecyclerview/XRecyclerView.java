@@ -2,10 +2,8 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 public class XRecyclerView extends RecyclerView {
@@ -14,10 +12,6 @@ public class XRecyclerView extends RecyclerView {
 	private boolean loading;
 	private boolean noMore;
 	private LoadingListener loadingListener;
-
-	public XRecyclerView(Context context) {
-		this(context, null);
-	}
 
 	public XRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,10 +40,6 @@ public class XRecyclerView extends RecyclerView {
 		noMore = true;
 	}
 
-	public boolean isLoadingMore() {
-		return loading;
-	}
-
 	@Override
 	public void onScrollStateChanged(int state) {
 		super.onScrollStateChanged(state);
@@ -57,22 +47,10 @@ public class XRecyclerView extends RecyclerView {
 			return;
 		}
 		LayoutManager lm = getLayoutManager();
-		if (lm == null || getAdapter() == null) {
+		if (!(lm instanceof LinearLayoutManager) || getAdapter() == null) {
 			return;
 		}
-		int last;
-		if (lm instanceof LinearLayoutManager) {
-			last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-		} else if (lm instanceof StaggeredGridLayoutManager) {
-			int[] into = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
-			last = -1;
-			for (int p : into) {
-				last = Math.max(last, p);
-			}
-		} else {
-			return;
-		}
-		if (last >= getAdapter().getItemCount() - 1) {
+		if (((LinearLayoutManager) lm).findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1) {
 			loading = true;
 			loadingListener.onLoadMore();
 		}

@@ -40,9 +40,6 @@ public class DefaultRingSetter implements RingSetter {
 	private static final String RINGTONE_DIR = Environment.DIRECTORY_RINGTONES + "/";
 	private static final String ACTION_RINGTONE_CHANGED = "com.iflytek.ringtone.CHANGED";
 
-	public DefaultRingSetter() {
-	}
-
 	/** Settings keys holding the call ringtone */
 	public String[] getSim1Ids() {
 		return SIM1_IDS;

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.bindaccount;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.http.protocol.login.LoginResultParser;
@@ -51,11 +49,5 @@ public class BindAccountRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new LoginResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.loadconfig;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.ui.MyApplication;
@@ -71,11 +69,5 @@ public class LoadConfigRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new ConfigInfoParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.login;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -70,11 +68,5 @@ public class LoginRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new LoginResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.makeandsubmitcolorringtask;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResultParser;
@@ -77,11 +75,5 @@ public class MakeAndSubmitColorringTaskRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new SubmitColorringTaskResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

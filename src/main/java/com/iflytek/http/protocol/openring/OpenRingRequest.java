@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.openring;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.TimedProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -58,11 +56,5 @@ public class OpenRingRequest extends TimedProtocol
 	public XmlResultParser createParser()
 	{
 		return new XmlResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryapplist;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -27,11 +25,5 @@ public class QueryAppListRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryAppListResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

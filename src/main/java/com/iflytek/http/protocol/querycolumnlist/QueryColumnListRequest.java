@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.querycolumnlist;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -36,11 +34,5 @@ public class QueryColumnListRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryColumnListResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

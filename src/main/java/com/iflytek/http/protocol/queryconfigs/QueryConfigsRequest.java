@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryconfigs;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -28,11 +26,5 @@ public class QueryConfigsRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryConfigsResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

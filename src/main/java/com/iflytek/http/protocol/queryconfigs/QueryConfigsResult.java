@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.queryconfigs;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.TagResultParser;
 import com.iflytek.xml.XmlTagReader;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class QueryConfigsResult extends BaseResult
 						item.text = XmlTagReader.readTagText(xpp, name);
 					} else if("interval".equalsIgnoreCase(name))
 					{
-						item.interval = toInt(XmlTagReader.readTagText(xpp, name));
+						item.interval = TagResultParser.toInt(XmlTagReader.readTagText(xpp, name));
 					} else if("isalarm".equalsIgnoreCase(name))
 					{
 						item.isalarm = "1".equals(XmlTagReader.readTagText(xpp, name));
@@ -62,28 +63,6 @@ public class QueryConfigsResult extends BaseResult
 				eventType = xpp.next();
 			}
 			return item;
-		}
-
-		static int toInt(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Integer.parseInt(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
-
-		static long toLong(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Long.parseLong(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.querydymlist;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.TagResultParser;
 import com.iflytek.xml.XmlTagReader;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class AccountInfo implements Serializable
 					info.mBgUrl = XmlTagReader.readTagText(parser, name);
 				} else if("opttype".equalsIgnoreCase(name))
 				{
-					info.mOptType = BindInfo.toInt(XmlTagReader.readTagText(parser, name));
+					info.mOptType = TagResultParser.toInt(XmlTagReader.readTagText(parser, name));
 				} else if("ringstatus".equalsIgnoreCase(name))
 				{
 					info.mRingStatus = XmlTagReader.readTagText(parser, name);

@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.querydymlist;
 
+import com.iflytek.http.protocol.TagResultParser;
 import com.iflytek.xml.XmlTagReader;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class BindInfo implements Serializable
 					info.mHeadPicUrl = XmlTagReader.readTagText(parser, name);
 				} else if("acctype".equalsIgnoreCase(name))
 				{
-					info.mAccType = toInt(XmlTagReader.readTagText(parser, name));
+					info.mAccType = TagResultParser.toInt(XmlTagReader.readTagText(parser, name));
 				}
 			} else if(eventType == XmlPullParser.END_TAG && endTag.equalsIgnoreCase(name))
 			{
@@ -53,16 +54,5 @@ public class BindInfo implements Serializable
 			eventType = parser.next();
 		}
 		return info;
-	}
-
-	static int toInt(String text)
-	{
-		try
-		{
-			return text == null ? 0 : Integer.parseInt(text.trim());
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.querykeywords;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -40,11 +38,5 @@ public class QueryKeywordsRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryKeywordsResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

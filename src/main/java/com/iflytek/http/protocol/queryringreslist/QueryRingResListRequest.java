@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryringreslist;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.PagedProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -47,11 +45,5 @@ public class QueryRingResListRequest extends PagedProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryRingResListResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

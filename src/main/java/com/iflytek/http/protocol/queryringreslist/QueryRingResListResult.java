@@ -167,27 +167,5 @@ public class QueryRingResListResult extends BasePageResult
 			}
 			return item;
 		}
-
-		static int toInt(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Integer.parseInt(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
-
-		static long toLong(String text)
-		{
-			try
-			{
-				return text == null ? 0 : Long.parseLong(text.trim());
-			} catch (NumberFormatException e)
-			{
-				return 0;
-			}
-		}
 	}
 }

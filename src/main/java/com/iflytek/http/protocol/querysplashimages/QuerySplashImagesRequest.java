@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.querysplashimages;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -34,11 +32,5 @@ public class QuerySplashImagesRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new SplashImagesParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.querytaskstatus;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -36,11 +34,5 @@ public class QueryTaskStatusRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryTaskStatusResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

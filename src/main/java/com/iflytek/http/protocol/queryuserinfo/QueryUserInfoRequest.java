@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryuserinfo;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import android.content.Context;
@@ -64,11 +62,5 @@ public class QueryUserInfoRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryUserInfoResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryuserringstatusv5;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -42,11 +40,5 @@ public class QueryUserRingStatusRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryUserRingStatusResultV5Parser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.queryvoicemodel;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -34,11 +32,5 @@ public class QueryVoiceModelRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new QueryVoiceModelResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.savework;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -103,11 +101,5 @@ public class SaveWorkHttpRequest extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new SaveWorkResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.setcolorringbyidv3;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.TimedProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 
@@ -55,11 +53,5 @@ public class SetColorRingByIdRequest extends TimedProtocol
 	public XmlResultParser createParser()
 	{
 		return new ShareResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.setoperatorcolorring;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.TimedProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
@@ -35,11 +33,5 @@ public class SetOperatorColorRingRequest extends TimedProtocol
 	public XmlResultParser createParser()
 	{
 		return new ShareResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

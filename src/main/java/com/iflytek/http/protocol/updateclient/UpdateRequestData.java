@@ -1,8 +1,6 @@
 package com.iflytek.http.protocol.updateclient;
 
-import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ParsedRequest;
 import com.iflytek.http.protocol.RequestXml;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.http.protocol.update.CheckVersionResultParser;
@@ -38,11 +36,5 @@ public class UpdateRequestData extends HttpProtocol
 	public XmlResultParser createParser()
 	{
 		return new CheckVersionResultParser();
-	}
-
-	@Override
-	public BaseRequest createRequest()
-	{
-		return new ParsedRequest(url, createParser(), useV5Api);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.IAppInfo;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.dialog.BaseDialog;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import standin.PhoneShowApi;
 import standin.StandInServer;
@@ -45,15 +44,6 @@ public class DialogLoginLogicTest {
         public boolean supportLogin() { return true; }
         public void loginImpl(Context context) { }
     };
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
 
     private Activity activity;
     private BaseDialog dialog;
@@ -81,11 +71,7 @@ public class DialogLoginLogicTest {
     private void askCode(final String phone) throws Exception {
         type(R2.Id.et_phonenum, phone);
         dialog.findViewById(R2.Id.get_code).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return PhoneShowApi.smsCode(phone) != null && ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        PsTestSupport.waitFor(() -> PhoneShowApi.smsCode(phone) != null && ShadowToast.getTextOfLatestToast() != null);
         // the countdown runs on the button
         assertFalse(dialog.findViewById(R2.Id.get_code).isEnabled());
     }
@@ -98,22 +84,14 @@ public class DialogLoginLogicTest {
         type(R2.Id.et_code, code.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();
         dialog.findViewById(R2.Id.confirm).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        PsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance(activity).isLogin());
         assertTrue(dialog.isShowing());
 
         type(R2.Id.et_code, code);
         dialog.findViewById(R2.Id.confirm).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return loggedIn[0] != null;
-            }
-        });
+        PsTestSupport.waitFor(() -> loggedIn[0] != null);
         assertEquals(phone, UserManager.getInstance(activity).getUserInfo().phone);
         assertFalse(dialog.isShowing());
         // the user's phone-show config is synced next

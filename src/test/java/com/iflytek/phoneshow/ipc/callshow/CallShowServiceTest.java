@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
@@ -48,7 +49,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -122,11 +122,7 @@ public class CallShowServiceTest {
         // the number-location DB is in place
         final File db = new File(FileConstant.getDbFilePath(), "TelNo.db");
         PhoneNumberLocManager.getInstance(app).initTelNoDB();
-        DialogLoginLogicTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return db.length() > 0;
-            }
-        });
+        PsTestSupport.waitFor(() -> db.length() > 0);
         // the call-show window's service, bound in this process
         FloatViewService floatService = Robolectric.buildService(FloatViewService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.libdaemonprocess.CoreService;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -51,11 +49,7 @@ public class SyncPresenterTest {
         final Application app = RuntimeEnvironment.getApplication();
         PhoneShowAPI.init(app, 1, DialogLoginLogicTest.APP);
         runCoreServiceTasks(app);
-        DialogLoginLogicTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ConfigDao.getInstance().getAdvUrl() != null;
-            }
-        });
+        PsTestSupport.waitFor(() -> ConfigDao.getInstance().getAdvUrl() != null);
         assertEquals(ServerSettings.get("h5.base_url") + "phoneshow/faq.html", ConfigDao.getInstance().getAdvUrl());
         assertFalse(ConfigDao.getInstance().isFreeVersion());
 
@@ -65,11 +59,7 @@ public class SyncPresenterTest {
         UserManager.getInstance(app).saveUserInfo(user);
         CoreService.launchTask(app, SyncUserCfgPresenter.class);
         runCoreServiceTasks(app);
-        DialogLoginLogicTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UserManager.getInstance(app).getCurUserNetShow() != null;
-            }
-        });
+        PsTestSupport.waitFor(() -> UserManager.getInstance(app).getCurUserNetShow() != null);
         NetShowBean netShow = UserManager.getInstance(app).getCurUserNetShow();
         assertEquals("2001", netShow.scid);
         assertTrue(PhoneShowSettings.getInstance(app).isMyNetShowOn(user.userid));

@@ -10,13 +10,9 @@ import java.io.UnsupportedEncodingException;
 public class StringRequest extends Request<String> {
     private final Response.Listener<String> listener;
 
-    public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        this.listener = listener;
-    }
-
     public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        this(Method.GET, url, listener, errorListener);
+        super(Method.GET, url, errorListener);
+        this.listener = listener;
     }
 
     @Override

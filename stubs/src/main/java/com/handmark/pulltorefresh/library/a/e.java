@@ -1,4 +1,4 @@
-// Stand-in for Android-PullToRefresh's internal LoadingLayout (obfuscated as a.e; library not served): an image header whose state calls reach the subclass hooks.
+// Stand-in for Android-PullToRefresh's internal LoadingLayout (obfuscated as a.e; library not served): an image header that hands its default drawable to the subclass; nothing in the app drives its states.
 package com.handmark.pulltorefresh.library.a;
 
 import android.content.Context;
@@ -23,32 +23,9 @@ public abstract class e extends FrameLayout {
 		super(context);
 		b_3 = new ImageView(context);
 		addView(b_3, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		setLoadingDrawable(context.getResources().getDrawable(getDefaultDrawableResId()));
-	}
-
-	public final void setLoadingDrawable(Drawable drawable) {
+		Drawable drawable = context.getResources().getDrawable(getDefaultDrawableResId());
 		b_3.setImageDrawable(drawable);
 		a(drawable);
-	}
-
-	public final void onPull(float scaleOfLayout) {
-		a(scaleOfLayout);
-	}
-
-	public final void pullToRefresh() {
-		a();
-	}
-
-	public final void refreshing() {
-		b();
-	}
-
-	public final void releaseToRefresh() {
-		c();
-	}
-
-	public final void reset() {
-		d();
 	}
 
 	/** the loading drawable was set */
