@@ -1,6 +1,7 @@
 package com.iflytek.player.streamplayer;
 
 import com.iflytek.codec.BaseAudioDecoder;
+import com.iflytek.codec.Mp3AudioDecoder;
 import com.iflytek.codec.PcmWaveDecoder;
 
 /**
@@ -38,6 +39,10 @@ public class DecoderFactory {
 
 	public DecoderSet create(int sourceType) {
 		switch (sourceType) {
+		case SOURCE_MP3: {
+			Mp3AudioDecoder decoder = new Mp3AudioDecoder();
+			return new DecoderSet(decoder, decoder);
+		}
 		case SOURCE_WAVE: {
 			PcmWaveDecoder decoder = new PcmWaveDecoder();
 			return new DecoderSet(decoder, decoder);

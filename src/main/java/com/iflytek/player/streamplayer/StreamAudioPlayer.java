@@ -619,7 +619,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
     /**
      * @Description: 启动解码线程
      */
-    private void startDecodeThread() {
+    private synchronized void startDecodeThread() {
         // A new thread is started only when none exists or the last one was told to stop. This
         // makes the call a no-op when resuming from pause with the decoder still running.
         if (decodeThread == null || stopDecoding) {
@@ -782,6 +782,11 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
                 this.decoder = factory.getDecoder();
                 this.formatParser = factory.getFormatParser();
                 allocateBuffers();
+                // The loader reports the type after prepare, so a format the decoder parses starts
+                // decoding here.
+                if (formatParser.isParsedByDecoder()) {
+                    startDecodeThread();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

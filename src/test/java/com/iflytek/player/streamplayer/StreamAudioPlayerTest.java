@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,10 +15,13 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.voiceshow24.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamAudioPlayerTest {
@@ -67,8 +74,8 @@ public class StreamAudioPlayerTest {
 		}
 	}
 
-	private PlayerService playStream(File source, File cache, final int format) throws Exception {
-		final PlayerService service = Robolectric.setupService(PlayerService.class);
+	/** Records the service's broadcasts (a state change with the state it reports) and the audio played. */
+	private void listen(final PlayerService service) {
 		IntentFilter filter = new IntentFilter();
 		for (String a : new String[] { "playbackprepare", "playstatechanged", "playbackcomplete", "playbackerror",
 				"streamdata_end" }) {
@@ -77,7 +84,8 @@ public class StreamAudioPlayerTest {
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				events.add(intent.getAction().substring("com.iflytek.ringdiy.".length()));
+				String action = intent.getAction().substring("com.iflytek.ringdiy.".length());
+				events.add(action.equals("playstatechanged") ? String.valueOf(service.getState()) : action);
 			}
 		}, filter);
 		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
@@ -86,14 +94,23 @@ public class StreamAudioPlayerTest {
 				played.addAndGet(audio.length);
 			}
 		});
-		NetUrlItem item = new NetUrlItem(source.toURI().toString(), null);
-		item.setCachePath(cache.getPath());
-		item.setAudioFormat(format);
-		service.playItem(item);
+	}
+
+	private void waitForTheEnd() throws InterruptedException {
 		for (int i = 0; i < 200 && !events.contains("playbackcomplete") && !events.contains("playbackerror"); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private PlayerService playStream(File source, File cache, final int format) throws Exception {
+		final PlayerService service = Robolectric.setupService(PlayerService.class);
+		listen(service);
+		NetUrlItem item = new NetUrlItem(source.toURI().toString(), null);
+		item.setCachePath(cache.getPath());
+		item.setAudioFormat(format);
+		service.playItem(item);
+		waitForTheEnd();
 		return service;
 	}
 
@@ -129,5 +146,29 @@ public class StreamAudioPlayerTest {
 
 		assertTrue(events.toString(), events.contains("playbackerror"));
 		assertEquals(PlayState.READY, service.getState());
+	}
+
+	@Test
+	public void anMp3RingTappedOnHomeStreamsToPlayingAndItsAudioReachesTheTrack() throws Exception {
+		StandInServer.ensureStarted();
+		Application app = RuntimeEnvironment.getApplication();
+		PlayerService service = Robolectric.setupService(PlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(null));
+		listen(service);
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		ListView rings = (ListView) home.findViewById(R.id.ring_list);
+		for (int i = 0; i < 200 && rings.getAdapter().getCount() - rings.getFooterViewsCount() == 0; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		shadowOf(rings).performItemClick(0);
+		waitForTheEnd();
+
+		assertTrue(events.toString(), events.contains("PLAYING"));
+		assertTrue(events.toString(), events.contains("playbackcomplete"));
+		// three seconds of 22.05 kHz mono 16-bit PCM, less the decoder's first-frame delay
+		assertTrue(events + " " + played, played.get() > 3 * 22050 * 2 * 9 / 10);
 	}
 }
