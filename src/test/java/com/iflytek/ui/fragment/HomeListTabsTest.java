@@ -2,12 +2,17 @@ package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -17,6 +22,8 @@ import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.RingDetailActivity;
+import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow24.R;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import standin.FileApi;
 import standin.StandInServer;
@@ -127,5 +135,20 @@ public class HomeListTabsTest {
 		waitForRows(rings);
 		assertEquals(10, rings.getAdapter().getCount() - rings.getFooterViewsCount());
 		assertEquals("流行榜", ((android.widget.TextView) detail.findViewById(R.id.ring_list_title)).getText().toString());
+	}
+
+	@Test
+	public void listScreensShowDarkTextOnALightBackground() {
+		for (Class<? extends Activity> screen : Arrays.asList(RingDetailActivity.class, ColumnListActivity.class,
+				ColumnDetailActivity.class, RankTopDetailActivity.class)) {
+			Activity activity = Robolectric.buildActivity(screen).create().get();
+			TypedArray theme = activity.obtainStyledAttributes(
+					new int[] { android.R.attr.colorBackground, android.R.attr.textColorPrimary });
+			int background = theme.getColor(0, 0);
+			int text = theme.getColorStateList(1).getDefaultColor();
+			theme.recycle();
+			assertTrue(screen.getSimpleName(), Color.luminance(background) > 0.8f && Color.luminance(text) < 0.2f);
+			assertNull(screen.getSimpleName(), activity.getActionBar());
+		}
 	}
 }
