@@ -101,6 +101,18 @@ public class RingApi implements StandInServer.Api {
         return null;
     }
 
+    /** How many requests of the action came in. */
+    public static int requestCount(String action) {
+        RingApi api = current;
+        int n = 0;
+        synchronized (api.received) {
+            for (Map<String, String> r : api.received) {
+                n += action.equals(r.get("@action")) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** The caller's ringstatus / diyringstatus / colorring as the stand-in holds it. */
     public static String userState(String caller, String key) {
         return current.users.getProperty(caller + "." + key);

@@ -101,7 +101,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("broadcast_login".equals(action)) {
-				KuRingManagerService.queryUserInfo(HomeTabFragmentActivity.this, "login");
+				KuRingManagerService.queryBliStatus(HomeTabFragmentActivity.this);
 
 				onUserLoggedIn();
 			} else if ("broadcast_logout".equals(action)) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.ui.viewentity.SessionLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,29 @@ public class KuRingManagerServiceTest {
         QueryConfigsResult saved = CacheForEverHelper.loadConfigsResult();
         assertNotNull(RingApi.lastRequest("queryconfigs"));
         assertEquals("10000001", saved.mQQList.get(0));
+        service.destroy();
+    }
+
+    @Test
+    public void withAKnownCallerTheUserInfoRequestIsSentOncePerLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionLogin.config(app, "13800000001", null);
+        int userInfo = RingApi.requestCount("queryuserinfo");
+        int ringStatus = RingApi.requestCount("queryuserringstatus");
+        Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+        ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class).create();
+        // the service's commands run as they are started, for longer than two of the login's 5 s delays
+        int id = 1;
+        for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+                service.withIntent(sent).startCommand(0, id++);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, RingApi.requestCount("queryuserinfo") - userInfo);
+        // the login's answer syncs the user's ring status, after the one the start asked for
+        assertEquals(2, RingApi.requestCount("queryuserringstatus") - ringStatus);
         service.destroy();
     }
 }
