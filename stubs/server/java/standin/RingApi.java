@@ -377,7 +377,9 @@ public class RingApi implements StandInServer.Api {
         List<String[]> rings = new ArrayList<String[]>();
         for (String line : lines("rings.txt")) {
             String[] f = line.split("\\|");
-            if (r.get("categoryid") == null || r.get("categoryid").equals(f[3])) {
+            String word = r.get("keyword");
+            if ((r.get("categoryid") == null || r.get("categoryid").equals(f[3]))
+                    && (word == null || f[1].contains(word) || f[2].contains(word))) {
                 rings.add(f);
             }
         }

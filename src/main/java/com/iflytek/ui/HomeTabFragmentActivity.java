@@ -41,6 +41,7 @@ import com.iflytek.ui.helper.CacheInitHelper;
 import com.iflytek.ui.helper.CacheWarmupHelper;
 import com.iflytek.ui.helper.ListenerHub;
 import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.RequestExecutor;
 import com.iflytek.voiceshow24.R;
 
@@ -506,6 +507,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			if (result != null && result.requestSuccess()) {
 				QueryKeywordsResult queryKeywordsResult = (QueryKeywordsResult) result;
 				CacheForEverHelper.saveKeywords(queryKeywordsResult);
+				KeyWordHistory.getInstance().postInit(queryKeywordsResult);
 			}
 		} else if (taskId == 172) {
 			// Task 172 failing falls back to push registration; on success a logged-in user is

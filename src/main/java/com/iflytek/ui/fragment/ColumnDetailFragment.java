@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The rings of a column, page by page from the server (the next page loads when the list is
  * scrolled to its end). Tapping a row plays it, tapping it again stops it; a long press opens the
- * ring's detail. Arguments: "category" (the Column) and "from_pid".
+ * ring's detail. Arguments: "category" (the Column), "from_pid" and "keyword" (a search's).
  */
 public class ColumnDetailFragment extends BaseBLIVFragment implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
@@ -89,6 +89,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 	private void requestPage(int page) {
 		QueryRingResListRequest req = new QueryRingResListRequest(String.valueOf(page));
 		req.setCategoryId(getListId());
+		req.setKeyword(getArguments() != null ? getArguments().getString("keyword") : null);
 		req.setPageSize(PAGE_SIZE);
 		addLoadingLayout();
 		mListRequest = RequestFactory.createRequest(req, this, req.getPostContent(), mActivity);

@@ -11,11 +11,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.fragment.ColumnDetailFragment;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.voiceshow24.R;
 
@@ -24,11 +27,14 @@ import java.util.List;
 
 /**
  * Text search screen: an input box over the keywords (the user's history merged with the server's
- * hot words) that contain what is typed; a search records the keyword in the history.
+ * hot words) that contain what is typed; a search records the keyword in the history and lists the
+ * server's rings whose name or singer contains it, in the column's rows.
  */
 public class TextSearchActivity extends AnimationActivity implements KeyWordHistory.KeywordListListener {
 
 	private EditText input;
+	private ListView list;
+	private FrameLayout results;
 	private ArrayAdapter<String> adapter;
 	private final List<String> shown = new ArrayList<String>();
 
@@ -47,10 +53,14 @@ public class TextSearchActivity extends AnimationActivity implements KeyWordHist
 		go.setText(R.string.tab_search);
 		bar.addView(go);
 		root.addView(bar);
-		ListView list = new ListView(this);
+		list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, shown);
 		list.setAdapter(adapter);
 		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		results = new FrameLayout(this);
+		results.setId(R.id.fragment_container);
+		results.setVisibility(View.GONE);
+		root.addView(results, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
 
 		go.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +84,8 @@ public class TextSearchActivity extends AnimationActivity implements KeyWordHist
 			}
 
 			public void afterTextChanged(Editable s) {
+				list.setVisibility(View.VISIBLE);
+				results.setVisibility(View.GONE);
 				showKeywords(KeyWordHistory.getInstance().getKeywordHistoryListV2());
 			}
 		});
@@ -101,6 +113,16 @@ public class TextSearchActivity extends AnimationActivity implements KeyWordHist
 			return;
 		}
 		KeyWordHistory.getInstance().addKeyWord(word);
+		Column column = new Column();
+		column.name = word;
+		Bundle args = new Bundle();
+		args.putSerializable("category", column);
+		args.putString("keyword", word);
+		ColumnDetailFragment fragment = new ColumnDetailFragment();
+		fragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
+		list.setVisibility(View.GONE);
+		results.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ public class QueryRingResListRequest extends PagedProtocol
 {
 	private String categoryId;
 	private String queryType;
+	private String keyword;
 
 	public QueryRingResListRequest(String pageIndex)
 	{
@@ -29,6 +30,12 @@ public class QueryRingResListRequest extends PagedProtocol
 		this.queryType = queryType;
 	}
 
+	/** Rings whose name or singer contains the keyword. */
+	public void setKeyword(String keyword)
+	{
+		this.keyword = keyword;
+	}
+
 	/** The request text sent to the server. */
 	public String getPostContent()
 	{
@@ -38,7 +45,7 @@ public class QueryRingResListRequest extends PagedProtocol
 	@Override
 	public String buildBody()
 	{
-		return RequestXml.build("categoryid", categoryId, "querytype", queryType, "page", pageIndex, "pgid", pageId, "pagesize", pageSize);
+		return RequestXml.build("categoryid", categoryId, "querytype", queryType, "keyword", keyword, "page", pageIndex, "pgid", pageId, "pagesize", pageSize);
 	}
 
 	@Override
