@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
@@ -387,8 +388,17 @@ public class KuRingManagerService extends Service {
      * Fixed storage folders, scanned when the service is created and on every mount.
      */
     @SuppressLint("SdCardPath")
-    private String[] scanPaths = new String[] { "/sdcard", "/sdcard/UCDownloads", "/sdcard/qqmusic/song",
-            "/sdcard/ttpod/song", "/sdcard/DUOMI/down", "/sdcard/kgmusic/download", "/sdcard/Baidu_music/download" };
+    private String[] scanPaths = onStorage(new String[] { "/sdcard", "/sdcard/UCDownloads", "/sdcard/qqmusic/song",
+            "/sdcard/ttpod/song", "/sdcard/DUOMI/down", "/sdcard/kgmusic/download", "/sdcard/Baidu_music/download" });
+
+    /** The folders on the external storage, which /sdcard names on a device. */
+    private static String[] onStorage(String[] paths) {
+        String root = Environment.getExternalStorageDirectory().getPath();
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = root + paths[i].substring("/sdcard".length());
+        }
+        return paths;
+    }
 
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override

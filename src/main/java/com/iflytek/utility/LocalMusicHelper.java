@@ -1,6 +1,8 @@
 package com.iflytek.utility;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -15,6 +17,13 @@ public class LocalMusicHelper {
 			synchronized (musicFiles) {
 				musicFiles.add(path);
 			}
+		}
+	}
+
+	/** The paths found so far, in the order found. */
+	public static List<String> getMusicFiles() {
+		synchronized (musicFiles) {
+			return new ArrayList<String>(musicFiles);
 		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.iflytek.ui.create;
 
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.utility.LocalMusicHelper;
 import com.iflytek.voiceshow24.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "edit" tab: lists the music files on the device; picking one makes it the source of the work
- * being cut, which stays unsaved work until it is reset.
+ * The "edit" tab: lists the music files the background service's scan found on the storage; picking
+ * one makes it the source of the work being cut, which stays unsaved work until it is reset.
  */
 public class LocalMusicEditFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -50,21 +50,10 @@ public class LocalMusicEditFragment extends BaseFragment implements AdapterView.
 	private void loadLocalMusic() {
 		titles.clear();
 		paths.clear();
-		Cursor c = null;
-		try {
-			c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-					new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA }, null, null,
-					MediaStore.Audio.Media.TITLE);
-			while (c != null && c.moveToNext()) {
-				titles.add(c.getString(0));
-				paths.add(c.getString(1));
-			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-		} finally {
-			if (c != null) {
-				c.close();
-			}
+		for (String path : LocalMusicHelper.getMusicFiles()) {
+			String name = new File(path).getName();
+			titles.add(name.substring(0, name.lastIndexOf('.')));
+			paths.add(path);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iflytek.http.protocol.querycategorylist.Category;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import standin.FileApi;
@@ -105,6 +108,26 @@ public class HomeListTabsTest {
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(FileApi.file("apps/helper.apk").length(), new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void editorTabListsTheMusicTheServicesScanFound() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		File song = new File(storage, "UCDownloads/晴天.mp3");
+		song.getParentFile().mkdirs();
+		Files.write(song.toPath(), new byte[16]);
+		Files.write(new File(storage, "notes.txt").toPath(), new byte[16]);
+		Robolectric.buildService(KuRingManagerService.class).create();
+		// a build that names the editor tab in its tab config
+		MyApplication.tabConfigs.get(1).tabKey = "jianji";
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_2_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewGroup tab = (ViewGroup) home.getSupportFragmentManager().findFragmentByTag("jianji").getView();
+		ListView music = (ListView) tab.getChildAt(1);
+		assertEquals(1, music.getAdapter().getCount());
+		assertEquals("晴天", music.getAdapter().getItem(0));
 	}
 
 	@Test
