@@ -2,6 +2,7 @@ package com.iflytek.codec;
 
 import com.iflytek.player.streamplayer.AudioParam;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -64,6 +65,34 @@ public abstract class BaseAudioDecoder {
 
 	public long getDuration() {
 		return DURATION_UNKNOWN;
+	}
+
+	/**
+	 * The data source as a plain stream for a mode 2 decoder: a read takes what the source's
+	 * whole-buffer read gives, the end of the data reads as -1.
+	 */
+	protected InputStream openSource() {
+		return new InputStream() {
+			@Override
+			public int read() throws IOException {
+				byte[] one = new byte[1];
+				return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				if (cancelled || dataSource == null) {
+					return -1;
+				}
+				byte[] chunk = new byte[len];
+				int n = dataSource.read(chunk);
+				if (n <= 0) {
+					return -1;
+				}
+				System.arraycopy(chunk, 0, b, off, n);
+				return n;
+			}
+		};
 	}
 
 	public void cancel() {

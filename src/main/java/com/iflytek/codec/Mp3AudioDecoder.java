@@ -4,7 +4,6 @@ import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.player.streamplayer.FormatParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -47,7 +46,7 @@ public class Mp3AudioDecoder extends BaseAudioDecoder implements FormatParser {
 
 	@Override
 	public int startDecoderLoop() {
-		Bitstream in = new Bitstream(new SourceStream());
+		Bitstream in = new Bitstream(openSource());
 		Decoder decoder = new Decoder();
 		try {
 			Header header;
@@ -80,28 +79,5 @@ public class Mp3AudioDecoder extends BaseAudioDecoder implements FormatParser {
 	@Override
 	public int getRecommandedOutputBufferSize(int inputSize) {
 		return inputSize * 12;
-	}
-
-	/** The data source read through its whole-buffer read; its end reads as -1. */
-	private class SourceStream extends InputStream {
-		@Override
-		public int read() throws IOException {
-			byte[] one = new byte[1];
-			return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
-		}
-
-		@Override
-		public int read(byte[] b, int off, int len) throws IOException {
-			if (cancelled || dataSource == null) {
-				return -1;
-			}
-			byte[] chunk = new byte[len];
-			int n = dataSource.read(chunk);
-			if (n <= 0) {
-				return -1;
-			}
-			System.arraycopy(chunk, 0, b, off, n);
-			return n;
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.iflytek.player.streamplayer;
 
+import com.iflytek.codec.AacAudioDecoder;
 import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.codec.Mp3AudioDecoder;
 import com.iflytek.codec.PcmWaveDecoder;
@@ -45,6 +46,10 @@ public class DecoderFactory {
 		}
 		case SOURCE_WAVE: {
 			PcmWaveDecoder decoder = new PcmWaveDecoder();
+			return new DecoderSet(decoder, decoder);
+		}
+		case SOURCE_AAC: {
+			AacAudioDecoder decoder = new AacAudioDecoder();
 			return new DecoderSet(decoder, decoder);
 		}
 		default:

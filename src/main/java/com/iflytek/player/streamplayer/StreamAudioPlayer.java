@@ -1159,6 +1159,9 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
         int ret = decoder.startDecoderLoop();
         Logger.log("StreamAudioPlayer", "startDecoderLoop返回值：" + ret);
         decodeFinished = true;
+        if (ret < 0) {
+            notifyError(10, ret);
+        }
 
         Logger.debug("StreamAudioPlayer", "DecodeThread complete...");
     }

@@ -135,7 +135,19 @@ public class StreamAudioPlayerTest {
 	}
 
 	@Test
-	public void aFormatWithoutDecoderReportsAnError() throws Exception {
+	public void anAacStreamIsDecodedAndPlayed() throws Exception {
+		File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.aac");
+		Files.copy(getClass().getResourceAsStream("tone.aac"), source.toPath());
+
+		playStream(source, new File(source.getPath() + ".tmp"), 4);
+
+		assertTrue(events.toString(), events.contains("playbackcomplete"));
+		// one second of 22.05 kHz mono 16-bit PCM
+		assertTrue(events + " " + played, played.get() >= 22050 * 2);
+	}
+
+	@Test
+	public void dataTheDecoderCannotReadReportsAnError() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		File source = new File(dir, "ring.aac");
 		FileOutputStream out = new FileOutputStream(source);
