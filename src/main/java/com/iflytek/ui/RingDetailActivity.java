@@ -5,20 +5,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.LoginDialog;
+import com.iflytek.control.dialog.PhoneLoginDialog;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.addcomment.AddCommentRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.voiceshow24.R;
 
 /**
- * The detail of a ring or work opened from a list row. Extras: "workid", "from_type",
+ * The detail of a ring or work opened from a list row. Extras: "workid", "ringname", "from_type",
  * "from_actid", "from_actname", "reqforcomment" (open with the comment box focused) and "is_play"
- * (the row was playing). A logged-in user can comment on the work; after a comment the result is
- * RESULT_OK, so the list can refresh.
+ * (the row was playing). Commenting needs a login (the login dialog opens, and the comment is sent
+ * after it); after a comment the result is RESULT_OK, so the list can refresh.
  */
 public class RingDetailActivity extends AnimationActivity implements View.OnClickListener, HttpRequestListener {
 	private String mWorkId;
@@ -35,7 +38,8 @@ public class RingDetailActivity extends AnimationActivity implements View.OnClic
 			finish();
 			return;
 		}
-		((TextView) findViewById(R.id.ring_detail_title)).setText(mWorkId);
+		String name = getIntent().getStringExtra("ringname");
+		((TextView) findViewById(R.id.ring_detail_title)).setText(StringUtils.isEmpty(name) ? mWorkId : name);
 		String from = getIntent().getStringExtra("from_actname");
 		((TextView) findViewById(R.id.ring_detail_from)).setText(from != null ? from : "");
 		mStateView = (TextView) findViewById(R.id.ring_detail_state);
@@ -59,7 +63,25 @@ public class RingDetailActivity extends AnimationActivity implements View.OnClic
 		}
 		ConfigInfo config = SessionManager.getInstance().getConfig();
 		if (config == null || config.isNotLogin()) {
-			toast(R.string.ring_detail_login_first);
+			new LoginDialog(this, LoginDialog.TYPE_LOGIN, new PhoneLoginDialog.LoginStatusListener() {
+				public void onSuccess() {
+					onClick(findViewById(R.id.ring_detail_send));
+				}
+
+				public void onFailed(LoginResult result) {
+					if (result != null && result.getReturnDesc() != null) {
+						toast(result.getReturnDesc());
+					} else {
+						toast(R.string.login_failed);
+					}
+				}
+
+				public void onCancel() {
+				}
+
+				public void onSkip() {
+				}
+			}).show(getString(R.string.ring_detail_login_first));
 			return;
 		}
 		AddCommentRequest req = new AddCommentRequest(config.getUserId(), null, mWorkId, "1", content);

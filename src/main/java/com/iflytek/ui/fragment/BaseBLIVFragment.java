@@ -1078,7 +1078,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
      */
     protected void onPhoneLoginSuccess() {
         // Resumes the command stored before login. CMD_SET_COLORRING is cleared before its replay;
-        // the DIY command is left set.
+        // the DIY command is left set; the others go through onActivityResult.
         if (mBLIType == CMD_SET_NEW_DIY_COLORRING) {
             setDiyWorkColorRing(mSetColorRingDym);
 
@@ -1122,6 +1122,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                             mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, true, false);
                 }
             }
+        } else {
+            // the other commands go on as after the login screen
+            onActivityResult(REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
         }
     }
 
@@ -1532,6 +1535,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
         Intent intent = new Intent(mActivity,
                 RingDetailActivity.class);
         intent.putExtra("workid", dymInfo.mWorkId);
+        intent.putExtra("ringname", dymInfo.mName);
         intent.putExtra("from_type", fromType);
         intent.putExtra("from_actid", fromActId);
         intent.putExtra("from_actname", fromActName);
@@ -1564,6 +1568,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
         Intent intent = new Intent(mActivity,
                 RingDetailActivity.class);
         intent.putExtra("workid", id);
+        intent.putExtra("ringname", ringplayItem.getTitle());
         intent.putExtra("from_type", fromType);
         intent.putExtra("from_actid", fromActId);
         intent.putExtra("from_actname", fromActName);

@@ -1570,7 +1570,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	protected void onPhoneLoginSuccess() {
 
 		// Login success follows the same replay rules as bindCallerSuccess, but without a
-		// condition check. Only the new DIY command and CMD_SET_COLORRING are resumed.
+		// condition check for the new DIY command and CMD_SET_COLORRING; the other commands are
+		// resumed as onActivityResult resumes them.
 		if (mBLIType == CMD_SET_NEW_DIY_COLORRING) {
 			if (mSetColorRingDym != null) {
 				setDiyWorkColorRing(mSetColorRingDym);
@@ -1628,6 +1629,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR,
 						mCRFee, mCRDeadLine, mOperatorInfo, true, false);
 			}
+		} else {
+			// the other commands go on as after the login screen
+			onActivityResult(1, -1, null);
 		}
 	}
 
@@ -2782,6 +2786,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			String from_type, String from_actid, String from_actname) {
 		Intent intent = new Intent(mContext, RingDetailActivity.class);
 		intent.putExtra("workid", info.mWorkId);
+		intent.putExtra("ringname", info.mName);
 		intent.putExtra("from_type", from_type);
 		intent.putExtra("from_actid", from_actid);
 		intent.putExtra("from_actname", from_actname);
@@ -2810,6 +2815,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 		Intent intent = new Intent(mContext,
 				RingDetailActivity.class);
 		intent.putExtra("workid", workId);
+		intent.putExtra("ringname", item.getTitle());
 		intent.putExtra("from_type", from_type);
 		intent.putExtra("from_actid", from_actid);
 		intent.putExtra("from_actname", from_actname);
@@ -2833,6 +2839,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			String from_actname,int category, int index) {
 		Intent intent = new Intent(mActivity, RingDetailActivity.class);
 		intent.putExtra("workid", workId);
+		intent.putExtra("ringname", ringTitle);
 		intent.putExtra("from_type", from_type);
 		intent.putExtra("from_actid", from_actid);
 		intent.putExtra("from_actname", from_actname);

@@ -138,5 +138,6 @@ public class ColumnDetailFragmentTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(RingDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("r002", started.getStringExtra("workid"));
+		assertEquals("雨后彩虹", started.getStringExtra("ringname"));
 	}
 }

@@ -240,6 +240,11 @@ public class ConfigInfo extends BaseResult
 		{
 			mUserId = info.mId;
 		}
+		// an account that is a phone number is the session's number
+		if(info != null && "1".equals(info.mAccType) && info.mAccount != null)
+		{
+			mCaller = info.mAccount;
+		}
 	}
 
 	public UserBussnessInfo getUserBussnessInfo()
