@@ -24,6 +24,7 @@ import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.savework.SaveWorkHttpRequest;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptRequest;
@@ -321,8 +322,23 @@ public class SaveWorkDialog extends Dialog implements
 		}
 	}
 
-	protected final void requestLogin(int requestCode) {
+	protected final void requestLogin(final int requestCode) {
+		new LoginDialog(context, LoginDialog.TYPE_LOGIN, new PhoneLoginDialog.LoginStatusListener() {
+			public void onSuccess() {
+				handleActivityResult(Activity.RESULT_OK, requestCode, null);
+			}
 
+			public void onFailed(LoginResult result) {
+				showToast(result != null && result.getReturnDesc() != null ? result.getReturnDesc()
+						: context.getString(R.string.login_failed));
+			}
+
+			public void onCancel() {
+			}
+
+			public void onSkip() {
+			}
+		}).showDialog();
 	}
 
 	/**

@@ -2,16 +2,20 @@ package com.iflytek.ui.create;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.voiceshow24.R;
 
@@ -20,7 +24,7 @@ import java.util.List;
 
 /**
  * The "edit" tab: lists the music files on the device; picking one makes it the source of the work
- * being cut, which stays unsaved work until it is reset.
+ * being cut, which stays unsaved work until it is saved as a work (SaveWorkDialog) or reset.
  */
 public class LocalMusicEditFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -28,6 +32,7 @@ public class LocalMusicEditFragment extends BaseFragment implements AdapterView.
 	private final List<String> paths = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 	private TextView selectedView;
+	private Button saveButton;
 	private String selectedPath;
 
 	@Override
@@ -37,7 +42,17 @@ public class LocalMusicEditFragment extends BaseFragment implements AdapterView.
 		selectedView = new TextView(getActivity());
 		selectedView.setPadding(24, 24, 24, 24);
 		root.addView(selectedView);
+		saveButton = new Button(getActivity());
+		saveButton.setId(R.id.local_music_save);
+		saveButton.setText(R.string.local_music_save);
+		saveButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				saveWork();
+			}
+		});
+		root.addView(saveButton);
 		ListView list = new ListView(getActivity());
+		list.setId(R.id.local_music_list);
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
@@ -79,7 +94,21 @@ public class LocalMusicEditFragment extends BaseFragment implements AdapterView.
 		if (selectedView != null) {
 			selectedView.setText(selectedPath != null ? selectedPath
 					: getString(titles.isEmpty() ? R.string.local_music_empty : R.string.local_music_pick));
+			saveButton.setVisibility(selectedPath != null ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	private void saveWork() {
+		new SaveWorkDialog(getActivity(), this, getString(R.string.local_music_save), null, "", selectedPath, 2, false,
+				new Handler(), new SaveWorkDialog.SaveWorkCallback() {
+					public void onSaveWorkSucess(String workNo, String lastServerUrl, int addMoney, boolean saveAs) {
+						Toast.makeText(getActivity(), R.string.local_music_saved, Toast.LENGTH_SHORT).show();
+						resetData();
+					}
+
+					public void onSaveWorkFailed() {
+					}
+				}).show();
 	}
 
 	/** True while a picked piece of music has not been saved or discarded. */

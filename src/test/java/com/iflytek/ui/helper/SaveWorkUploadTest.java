@@ -2,28 +2,39 @@ package com.iflytek.ui.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.iflytek.control.dialog.SaveWorkDialog;
-import com.iflytek.ui.KuRingRecommendActivity;
-import com.iflytek.ui.viewentity.SessionLogin;
+import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.SessionManager;
+import com.iflytek.utility.LocalMusicHelper;
 import com.iflytek.voiceshow24.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.Random;
 
@@ -33,42 +44,55 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SaveWorkUploadTest {
 
+	@After
+	public void forgetTabs() {
+		MyApplication.tabConfigs.clear();
+	}
+
 	@Test
-	public void aNamedWorkIsUploadedInBlocksAndSavedAtTheStandIn() throws Exception {
+	public void aPickedPieceIsSavedAsAWorkFromTheEditorTabAfterTheLogin() throws Exception {
 		StandInServer.ensureStarted();
-		KuRingRecommendActivity activity = Robolectric.buildActivity(KuRingRecommendActivity.class).setup().get();
-		SessionLogin.config(activity, "13800000001", "ring1001");
+		Application app = RuntimeEnvironment.getApplication();
 		byte[] audio = new byte[450000];
 		new Random(7).nextBytes(audio);
-		File file = new File(activity.getCacheDir(), "work.mp3");
-		Files.write(file.toPath(), audio);
-		final String[] saved = new String[1];
-		SaveWorkDialog dialog = new SaveWorkDialog(activity, null, "保存作品", null, "", file.getPath(), 2, false,
-				new Handler(Looper.getMainLooper()), new SaveWorkDialog.SaveWorkCallback() {
-					public void onSaveWorkSucess(String workNo, String lastServerUrl, int addMoney, boolean saveAs) {
-						saved[0] = workNo;
-					}
-
-					public void onSaveWorkFailed() {
-					}
-				});
-		dialog.show();
+		// the device's music: a piece in the media store, which the background scan finds too
+		ContentValues music = new ContentValues();
+		music.put(MediaStore.Audio.Media.DISPLAY_NAME, "work.mp3");
+		music.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+		Uri piece = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music);
+		try (OutputStream out = app.getContentResolver().openOutputStream(piece)) {
+			out.write(audio);
+		}
+		Cursor c = app.getContentResolver().query(piece, new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		LocalMusicHelper.addMusicFile(c.getString(0));
+		// a build that names the editor tab in its tab config
+		MyApplication.tabConfigs.get(4).tabKey = "jianji";
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_5_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = home.getSupportFragmentManager().findFragmentByTag("jianji").getView();
+		shadowOf((ListView) tab.findViewById(R.id.local_music_list)).performItemClick(0);
+		tab.findViewById(R.id.local_music_save).performClick();
+		Dialog save = ShadowDialog.getLatestDialog();
 
 		// A work without a name is not saved.
-		dialog.findViewById(R.id.dlg_ok).performClick();
+		save.findViewById(R.id.dlg_ok).performClick();
 		assertEquals("你的作品还没命名呢", ShadowToast.getTextOfLatestToast());
-		assertNull(RingApi.savedWork("雨夜"));
 
-		((EditText) dialog.findViewById(R.id.edit_work_name)).setText("雨夜");
-		dialog.findViewById(R.id.dlg_ok).performClick();
-		for (int i = 0; i < 400 && saved[0] == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// Logged out, saving opens the login; after it the save goes on.
+		((EditText) save.findViewById(R.id.edit_work_name)).setText("雨夜");
+		save.findViewById(R.id.dlg_ok).performClick();
+		assertFalse(SessionManager.getInstance().getConfig().isLogin());
+		Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_password)).setText("ring1001");
+		assertNull(RingApi.savedWork("雨夜"));
+		login.findViewById(R.id.dlg_ok).performClick();
+		PsTestSupport.waitFor(() -> !save.isShowing());
 		Map<String, Object> work = RingApi.savedWork("雨夜");
-		assertNotNull(saved[0]);
-		assertNotNull(work);
 		assertArrayEquals(audio, (byte[]) work.get("@audio"));
 		assertTrue(((String) work.get("audiourl")).endsWith(".mp3"));
+		assertEquals(View.GONE, tab.findViewById(R.id.local_music_save).getVisibility());
 	}
 }
