@@ -3,7 +3,7 @@
 // the client's SignatureHelper derives it), answered with an XML <result>, gzip'd when zipdown=1.
 // Answers are computed from the request and data/ring (config, accounts, rings, categories, charts,
 // apps, keywords, splash images, voice models); what clients save (works, comments, likes, follows, shares, uploads, each
-// user's colour-ring subscription and tasks, download counts) is kept in memory.
+// user's colour-ring subscription and tasks, download counts, third-party accounts bound) is kept in memory.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -60,10 +60,11 @@ public class RingApi implements StandInServer.Api {
     /** Uploaded audio by its path (its URL is the ring base URL + path); blocks are appended in order. */
     private final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<String, ByteArrayOutputStream>();
     private final Map<String, Integer> uploadBlocks = new HashMap<String, Integer>();
-    /** Per work (worktype:workid): users who like it, comments; per share id: shares; per user: followers. */
+    /** Per work (worktype:workid): users who like it, comments; per share id: shares; per work id: local sets; per user: followers. */
     private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
     private final Map<String, List<String>> comments = new HashMap<String, List<String>>();
     private final Map<String, Integer> shares = new HashMap<String, Integer>();
+    private final Map<String, Integer> localSets = new HashMap<String, Integer>();
     private final Map<String, Set<String>> followers = new HashMap<String, Set<String>>();
     /** Colour-ring tasks per caller: {taskid, tasktype, taskstatus}; status 0 pending, 1 done. */
     private final Map<String, List<String[]>> tasks = new HashMap<String, List<String[]>>();
@@ -123,6 +124,14 @@ public class RingApi implements StandInServer.Api {
     public static int shareCount(String shareId) {
         synchronized (current.likes) {
             Integer n = current.shares.get(shareId);
+            return n == null ? 0 : n;
+        }
+    }
+
+    /** How often the work was recorded as set on a phone (setlocalringbyid). */
+    public static int localSetCount(String workId) {
+        synchronized (current.likes) {
+            Integer n = current.localSets.get(workId);
             return n == null ? 0 : n;
         }
     }
@@ -266,7 +275,7 @@ public class RingApi implements StandInServer.Api {
             case "updateappdownloadtimes":
                 return r.get("appid") == null ? fail("4001", "缺少应用") : ok();
             case "bindaccount":
-                return queryUserInfo(r);
+                return bindAccount(r);
             case "openring":
                 return openRing(r);
             case "setcolorringbyid":
@@ -446,6 +455,33 @@ public class RingApi implements StandInServer.Api {
         Xml x = ok();
         account(x, caller);
         return x;
+    }
+
+    /**
+     * A third-party account (account, weibotype) signs in: one bound to a user (bind.<type>.<account>
+     * in users.properties, or by an earlier bind) is that user, else a new user is made for it.
+     */
+    private Xml bindAccount(Map<String, String> r) {
+        String account = r.get("account"), type = r.get("weibotype");
+        if (account == null || type == null) {
+            return fail("2004", "缺少绑定账号");
+        }
+        synchronized (users) {
+            String user = users.getProperty("bind." + type + "." + account);
+            if (user == null) {
+                user = type + ":" + account;
+                users.setProperty("bind." + type + "." + account, user);
+                users.setProperty(user + ".userid", "u" + type + account);
+                users.setProperty(user + ".account", account);
+                users.setProperty(user + ".acctype", type);
+                users.setProperty(user + ".nickname", r.get("nickname") == null ? account : r.get("nickname"));
+                users.setProperty(user + ".ringstatus", "0");
+                users.setProperty(user + ".diyringstatus", "0");
+            }
+            Xml x = ok();
+            account(x, user);
+            return x;
+        }
     }
 
     private Xml queryUserInfo(Map<String, String> r) {
@@ -639,6 +675,10 @@ public class RingApi implements StandInServer.Api {
                 }
                 c.add(content);
                 return ok().add("commentcount", String.valueOf(c.size()));
+            } else if ("setlocalringbyid".equals(action)) {
+                String id = r.get("workid");
+                localSets.put(id, localSets.containsKey(id) ? localSets.get(id) + 1 : 1);
+                return ok();
             } else {
                 String id = r.get("shareid") != null ? r.get("shareid") : r.get("workid");
                 if (id != null) {
@@ -682,8 +722,10 @@ public class RingApi implements StandInServer.Api {
     }
 
     private void account(Xml x, String caller) {
-        x.open("accountinfo").add("id", users.getProperty(caller + ".userid")).add("account", caller)
-                .add("nickname", users.getProperty(caller + ".nickname")).add("acctype", "1")
+        x.open("accountinfo").add("id", users.getProperty(caller + ".userid"))
+                .add("account", users.getProperty(caller + ".account", caller))
+                .add("nickname", users.getProperty(caller + ".nickname"))
+                .add("acctype", users.getProperty(caller + ".acctype", "1"))
                 .add("opttype", config.getProperty("operator"))
                 .add("ringstatus", users.getProperty(caller + ".ringstatus"))
                 .add("diyringstatus", users.getProperty(caller + ".diyringstatus")).close("accountinfo");
