@@ -15,7 +15,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iflytek.http.protocol.querycategorylist.Category;
@@ -28,6 +27,7 @@ import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
+import com.iflytek.utility.LocalMusicHelper;
 import com.iflytek.voiceshow24.R;
 
 import org.junit.After;
@@ -118,14 +118,17 @@ public class HomeListTabsTest {
 		Files.write(song.toPath(), new byte[16]);
 		Files.write(new File(storage, "notes.txt").toPath(), new byte[16]);
 		Robolectric.buildService(KuRingManagerService.class).create();
+		for (int i = 0; i < 100 && LocalMusicHelper.getMusicFiles().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
 		// a build that names the editor tab in its tab config
 		MyApplication.tabConfigs.get(1).tabKey = "jianji";
 		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
 		home.findViewById(R.id.tab_2_view).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ViewGroup tab = (ViewGroup) home.getSupportFragmentManager().findFragmentByTag("jianji").getView();
-		ListView music = (ListView) tab.getChildAt(1);
+		ListView music = (ListView) home.getSupportFragmentManager().findFragmentByTag("jianji").getView()
+				.findViewById(R.id.local_music_list);
 		assertEquals(1, music.getAdapter().getCount());
 		assertEquals("晴天", music.getAdapter().getItem(0));
 	}
