@@ -5,7 +5,8 @@
 // The catalogue is data/phoneshow/catalogue.json with its files in data/phoneshow/res (telno.json:
 // the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads and feedback
 // live in memory. No SMS is sent and no order is ever paid here: tests read a code with
-// smsCode(phone) and pay an order with markPaid(orderid).
+// smsCode(phone) and pay an order with markPaid(orderid); a paid order for a net show (settype 3)
+// sets that show as the user's net show, as the server does when the order is paid.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -79,6 +80,7 @@ public class PhoneShowApi implements StandInServer.Api {
         String usid;
         String scid;
         String paytype;
+        String settype;
         boolean paid;
         /** taken off the user's purchase list (d_buyrecord); the purchase itself stays */
         boolean removed;
@@ -126,6 +128,11 @@ public class PhoneShowApi implements StandInServer.Api {
                 throw new IllegalArgumentException("no order " + orderid);
             }
             order.paid = true;
+            User user = api.usersById.get(order.usid);
+            if ("3".equals(order.settype) && user != null) {
+                user.netScid = order.scid;
+                user.netVersion++;
+            }
         }
     }
 
@@ -359,6 +366,7 @@ public class PhoneShowApi implements StandInServer.Api {
         order.usid = user.userid;
         order.scid = show.getString("id");
         order.paytype = p.getString("paytype");
+        order.settype = p.getString("settype");
         orders.put(order.orderid, order);
         return ok().fluentPut("data", orderInfo(order, show));
     }
@@ -445,13 +453,13 @@ public class PhoneShowApi implements StandInServer.Api {
             return fail(NOT_FOUND, "资源不存在");
         }
         String type = p.getString("type");
+        if (show != null && !isFree(show) && !hasPaid(p.getString("usid"), scid)) {
+            return fail(NOT_BOUGHT, "请先购买");
+        }
         if ("3".equals(type)) {
             User user = usersById.get(p.getString("usid"));
             if (user == null) {
                 return fail(NOT_LOGGED_IN, "请先登录");
-            }
-            if (show != null && !isFree(show) && !hasPaid(user.userid, scid)) {
-                return fail(NOT_BOUGHT, "请先购买");
             }
             user.netScid = scid;
             user.netVersion++;

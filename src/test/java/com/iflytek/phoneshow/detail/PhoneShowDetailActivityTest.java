@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.iflytek.phoneshow.PsTestSupport;
@@ -82,7 +83,7 @@ public class PhoneShowDetailActivityTest {
         PhoneShowDetailActivity activity = open("2001", "晨光");
         assertEquals("晨光", ((TextView) activity.findViewById(R2.Id.title)).getText().toString());
 
-        activity.onSetUnLocked((SlideUnlockView2) activity.findViewById(R2.Id.unlock_view), true);
+        drag(activity, true);
         PsTestSupport.waitFor(() -> UserManager.getInstance(app).getLocalShow() != null
                 && "2001".equals(UserManager.getInstance(app).getLocalShow().scid));
         NetShowBean local = UserManager.getInstance(app).getLocalShow();
@@ -96,15 +97,50 @@ public class PhoneShowDetailActivityTest {
     @Test
     public void aFreeShowBecomesTheNetShowOthersSee() throws Exception {
         PhoneShowDetailActivity activity = open("2001", "晨光");
-        activity.onSetUnLocked((SlideUnlockView2) activity.findViewById(R2.Id.unlock_view), false);
+        drag(activity, false);
         PsTestSupport.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2001", netShowAtTheServer());
+    }
 
+    /** The user's net show as the stand-in's user config gives it. */
+    private String netShowAtTheServer() throws Exception {
         q_userconfig query = new q_userconfig();
         SmartCallReqParamsUtils.setCommonParams(query, app);
         query.usid = UserManager.getInstance(app).getUsid();
         Answer answer = new Answer();
         new SmartCallGetRequest<q_userconfig>(SIDManager.getSID(app), answer, query).startRequest(app);
-        assertEquals("2001", ((SmartCallSysCfgResult) answer.await().response).data.resource.id);
+        return ((SmartCallSysCfgResult) answer.await().response).data.resource.id;
+    }
+
+    /** The user drags the set bar's block, grabbed 6 px off its centre, to the bar's left or right end. */
+    private static void drag(PhoneShowDetailActivity activity, boolean left) {
+        SlideUnlockView2 bar = (SlideUnlockView2) activity.findViewById(R2.Id.unlock_view);
+        float x = bar.getWidth() / 2f + 6;
+        float y = bar.getHeight() / 2f;
+        float end = left ? 0 : bar.getWidth();
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x + end) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, y, 0));
+    }
+
+    @Test
+    public void aBoughtNetShowIsSetOnceItsOrderIsPaid() throws Exception {
+        PhoneShowDetailActivity activity = open("2002", "海风");
+        drag(activity, false);
+        ShadowDialog.getLatestDialog().findViewById(R2.Id.confirm_btn_view).performClick();
+        PsTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PhoneShowApi.markPaid(shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
+
+        // the payment app's return link reaches this detail again, which asks for the order
+        StartUpClientTransitActivity link = Robolectric.buildActivity(StartUpClientTransitActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kyclient://action=phoneshowpayment"))).create().get();
+        controller.pause().newIntent(shadowOf(link).getNextStartedActivity()).resume();
+        answerYes(activity, "系统正在请求支付结果，确认已完成支付？");
+        PsTestSupport.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2002", netShowAtTheServer());
+        assertEquals("2002", UserManager.getInstance(app).getCurUserNetShow().scid);
+        assertEquals("2002", UserManager.getInstance(app).getCurUserSysCfg().resource.id);
     }
 
 
@@ -121,7 +157,7 @@ public class PhoneShowDetailActivityTest {
         PhoneShowDetailActivity activity = open("2002", "海风");
         ActivityController<PhoneShowDetailActivity> controller = this.controller;
 
-        activity.onSetUnLocked((SlideUnlockView2) activity.findViewById(R2.Id.unlock_view), true);
+        drag(activity, true);
         // choose how to pay, then the order opens the payment page
         ShadowDialog.getLatestDialog().findViewById(R2.Id.confirm_btn_view).performClick();
         PsTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -24,11 +25,14 @@ public class StartUpClientTransitActivityTest {
     }
 
     @Test
-    public void paymentReturnLinkLeadsBackToTheShow() {
+    public void paymentReturnLinkLeadsBackToTheShow() throws Exception {
         StartUpClientTransitActivity transit = open("kyclient://action=phoneshowpayment");
-        assertEquals(PhoneShowDetailActivity.class.getName(),
-                shadowOf(transit).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(transit).getNextStartedActivity();
+        assertEquals(PhoneShowDetailActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(transit.isFinishing());
+        // it reaches the paying detail itself (onNewIntent), not a new blank one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                transit.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 
         transit = open("kyclient://query?action=PhoneShowPayment");
         assertEquals(PhoneShowDetailActivity.class.getName(),

@@ -10,6 +10,7 @@ import com.iflytek.common.util.FileUtil;
 import com.iflytek.common.util.StringUtils;
 import com.iflytek.common.util.ThrowableUtil;
 import com.iflytek.multiprocess.MultiprocessSharedPreferences;
+import com.iflytek.phoneshow.module.res.SmartCallInfo;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 
 import java.util.HashSet;
@@ -278,6 +279,10 @@ public class UserManager {
 			} else {
 				mUserSp.edit().putString(KEY_NETSHOW + usidIn,
 						JSONObject.toJSONString(netShow)).apply();
+				if (cfg != null && cfg.resource == null) {
+					// a first net show: a later save of this config keeps it
+					cfg.resource = new SmartCallInfo();
+				}
 				if (cfg != null && cfg.resource != null) {
 					cfg.resource.name = netShow.name;
 					cfg.resource.rsurl = netShow.url;
@@ -288,8 +293,8 @@ public class UserManager {
 					cfg.resource.type = netShow.resType;
 				}				
 			}
-			// Always rewrites the config. If none was stored, an empty config is written, and the
-			// resource is mirrored only when it exists.
+			// Always rewrites the config. If none was stored, an empty config is written, with the
+			// net show mirrored in its resource.
 			String jsonStr = JSONObject.toJSONString(cfg);
 			mUserSp.edit().putString(KEY_USRE_CFG + usidIn, jsonStr).apply();
 		} catch (Exception e) {
