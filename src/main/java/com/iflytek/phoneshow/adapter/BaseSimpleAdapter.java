@@ -151,7 +151,7 @@ public class BaseSimpleAdapter extends BaseAdapter {
         }
 
         if (view == null) {
-            view = createObj();
+            view = createObj(group);
             view.setTag(item);
         } else {
             cacheTag = view.getTag();
@@ -160,7 +160,7 @@ public class BaseSimpleAdapter extends BaseAdapter {
             if (holder.cacheItem.isInstance(cacheTag)) {
                 item = (SimpleCacheItem) cacheTag;
             } else {
-                view = createObj();
+                view = createObj(group);
                 view.setTag(item);
             }
         }
@@ -174,7 +174,7 @@ public class BaseSimpleAdapter extends BaseAdapter {
         return view;
     }
 
-    private View createObj() {
+    private View createObj(ViewGroup group) {
         View view = null;
 
         // 多种类型时，优先复用未挂载到父布局上的缓存 View
@@ -210,9 +210,10 @@ public class BaseSimpleAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Inflated without a parent, so getParent() stays null until the list attaches the view,
-        // which the pool check above relies on.
-        view = inflater.inflate(item.layoutId(), null);
+        // Inflated against the list without attaching: the cell keeps its layout size, and
+        // getParent() stays null until the list attaches the view, which the pool check above
+        // relies on.
+        view = inflater.inflate(item.layoutId(), group, false);
         item.inflateUI(view);
         if (objs != null)
             objs.add(new CacheItem(item, view));

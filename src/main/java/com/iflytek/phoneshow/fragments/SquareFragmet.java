@@ -166,7 +166,7 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
 
             @Override
             public int getHeight(int tabHeight) {
-                return tabHeight;
+                return DisplayUtil.dip2px(3, getActivity());
             }
         };
         scrollIndicatorView.setScrollBar(drawableScrollBar);

@@ -124,7 +124,7 @@ public class UserPayedAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.mContext).inflate(R2.Layout.phoneshow_history_item, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R2.Layout.phoneshow_history_item, parent, false);
         return new ViewHolder(view);
     }
 

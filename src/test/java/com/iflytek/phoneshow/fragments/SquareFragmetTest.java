@@ -1,10 +1,13 @@
 package com.iflytek.phoneshow.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,18 +53,26 @@ public class SquareFragmetTest {
                 : ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    @Test
-    public void phoneShowTabShowsTheColumnsAndTheFirstColumnFillsTheGrid() throws Exception {
+    /** The user opens the home's phone-show tab; its two columns come, the first fills the grid. */
+    private void openPhoneShowTab() throws Exception {
         activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
         activity.findViewById(com.iflytek.voiceshow24.R.id.tab_2_view).performClick();
         final ViewPager pager = (ViewPager) activity.findViewById(R2.Id.restab_viewPager);
         PsTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         PsTestSupport.waitFor(() -> shows() == 2);
+    }
+
+    @Test
+    public void phoneShowTabShowsTheColumnsAndTheFirstColumnFillsTheGrid() throws Exception {
+        openPhoneShowTab();
 
         // the stand-in's column 101 holds 2001 and 2002; 20 a page, so there is no second page
         PsTestSupport.waitFor(() -> grid().getChildCount() > 0);
         TextView name = (TextView) grid().getChildAt(0).findViewById(R2.Id.mThemeName);
         assertEquals("晨光", name.getText().toString());
+        // the cell keeps its layout height, with the thumbnail's room
+        assertEquals(Math.round(180 * activity.getResources().getDisplayMetrics().density),
+                grid().getChildAt(0).getHeight());
         TextView footer = (TextView) activity.findViewById(R2.Id.footerText);
         assertEquals("没有更多了", footer.getText().toString());
 
@@ -70,6 +81,24 @@ public class SquareFragmetTest {
         assertEquals(PhoneShowDetailActivity.class.getName(), next.getComponent().getClassName());
         SmartCallBaseInfo info = (SmartCallBaseInfo) next.getSerializableExtra(PhoneShowDetailActivity.KEY_SMARTCALL_INFO);
         assertEquals("2001", info.id);
+    }
+
+    @Test
+    public void theSelectedColumnIsMarkedByABarUnderItsTitle() throws Exception {
+        openPhoneShowTab();
+        View strip = activity.findViewById(R2.Id.restab_indicator);
+        // the strip draws its bar last, moved to the bar's top
+        final float[] barTop = new float[1];
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                barTop[0] = dy;
+                super.translate(dx, dy);
+            }
+        });
+        View title = strip.findViewById(R2.Id.psres_tittleName);
+        assertTrue(barTop[0] >= title.getTop() + title.getBaseline());
+        assertTrue(barTop[0] < strip.getHeight());
     }
 
     @Test
