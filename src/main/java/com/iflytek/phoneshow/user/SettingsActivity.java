@@ -137,7 +137,8 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 	protected View getContentView() {
 		View view = LayoutInflater.from(this).inflate(
 				R2.Layout.psres_settings_activity, null);
-		// The usid is read once; the net-show switch state is stored per usid.
+		// The usid is read here and again after a login (onLoginSuc); the net-show switch state is
+		// stored per usid.
 		mUsid = UserManager.getInstance(SettingsActivity.this).getUsid();
 		mLocalShow = view.findViewById(R2.Id.open_local_show_layout);
 		mMineNetShow = view.findViewById(R2.Id.open_net_show_layout);
@@ -546,6 +547,9 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 
 	private void onLoginSuc() {
 		mLogOutLayout.setVisibility(View.VISIBLE);
+		mUsid = UserManager.getInstance(this).getUsid();
+		mMinNetShowOn = PhoneShowSettings.getInstance(this).isMyNetShowOn(mUsid);
+		setChecked(mMinNetShowSwitch, mMinNetShowOn);
 	}
 
 	private void unRegisterReceiver() {

@@ -152,6 +152,9 @@ public class UserCenterTest {
         UserManager.getInstance(app).saveUserInfo(user);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, settings.findViewById(R2.Id.logout_layout).getVisibility());
+        // and my net show now switches for the user just logged in, without asking for a login
+        settings.findViewById(R2.Id.net_show_switch).performClick();
+        PsTestSupport.waitFor(() -> !PhoneShowSettings.getInstance(app).isMyNetShowOn(user.userid));
     }
 
 }
