@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.alertwindow.AlertWindowHelper;
+import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.phoneshow.adapter.PageFragmentAdapter;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
@@ -90,6 +91,19 @@ public class PermissionActivityTest {
         assertTrue(AppPreferences.instance(guide).getBoolean("is_permission_auto_start_ok", false));
         // with the vendor's tip in a window over it, which the user dismisses
         assertEquals(guide.getString(R2.String.phoneshow_permission_window_tip_auto_start_xiaomi, "本应用"), dismissTip());
+        // its links lead to the guide pages of the system's and the security apps' settings
+        TextView link = (TextView) step.findViewById(R2.Id.findsetting);
+        assertEquals("查看手机系统设置方法>>", link.getText().toString());
+        assertTrue(link.getWidth() > 0);
+        link.performClick();
+        assertEquals(ServerSettings.get("h5.base_url") + "CallShowH5/systemset.html#set_startup",
+                shadowOf(guide).getNextStartedActivity().getStringExtra("url"));
+        link = (TextView) step.findViewById(R2.Id.otherSettings);
+        assertEquals("查看安全软件设置方法>>", link.getText().toString());
+        assertTrue(link.getWidth() > 0);
+        link.performClick();
+        assertEquals(ServerSettings.get("h5.base_url") + "CallShowH5/softset.html",
+                shadowOf(guide).getNextStartedActivity().getStringExtra("url"));
 
         // step 2, float window: the overlay page once the phone offers one
         offer(guide, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, self));
