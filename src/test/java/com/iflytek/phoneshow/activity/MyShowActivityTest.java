@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class MyShowActivityTest {
     @Test
     public void boughtShowIsListedAndItsRecordDeleted() throws Exception {
         final MyShowActivity my = Robolectric.buildActivity(MyShowActivity.class).setup().get();
+        // a light screen with its own title and no action bar over it
+        android.util.TypedValue light = new android.util.TypedValue();
+        assertTrue(my.getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true) && light.data != 0);
+        assertNull(my.getActionBar());
         final RecyclerView list = (RecyclerView) my.findViewById(R2.Id.recyclerview);
         PsTestSupport.waitFor(() -> list.getChildCount() > 0 && findName(list) != null);
         assertEquals("海风", findName(list).getText().toString());

@@ -53,6 +53,8 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackIsSentAndKeptByTheServer() throws Exception {
+        // the screen is light and the typed text dark, so it reads
+        assertTrue(android.graphics.Color.red(content.getCurrentTextColor()) < 0x80);
         String text = "来电秀很好用 " + System.nanoTime();
         content.setText(text);
         ((EditText) activity.findViewById(R2.Id.editfeedbackaddress)).setText("13800000000");
