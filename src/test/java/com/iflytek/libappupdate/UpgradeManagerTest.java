@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,11 +117,14 @@ public class UpgradeManagerTest {
 		final SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomTipDialog);
-		ShadowDialog.getLatestDialog().cancel();
+		// the forced offer has no cancel button: the user refuses it with Back
+		ShadowDialog.getLatestDialog().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent exit = shadowOf(square).getNextStartedActivity();
 		assertEquals(SquareActivity.class.getName(), exit.getComponent().getClassName());
-		assertTrue(exit.getBooleanExtra("exit", false));
+		// nothing else started the square, so a new one opens with the extra and ends the app
+		assertTrue(Robolectric.buildActivity(SquareActivity.class, exit).setup().get().isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

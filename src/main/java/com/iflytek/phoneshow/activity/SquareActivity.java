@@ -29,6 +29,11 @@ public class SquareActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("exit", false)) {
+            finish();
+            Process.killProcess(Process.myPid());
+            return;
+        }
         setContentView(R.layout.fragment_activity);
         mFragment = new SquareFragmet();
         mFragmentManager = getSupportFragmentManager();
