@@ -48,6 +48,8 @@ import com.iflytek.phoneshow.module.res.model.QScDetailResult;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.services.download.PhoneShowDownAble;
+import com.iflytek.phoneshow.upload.PSUploadService;
+import com.iflytek.phoneshow.upload.PicUploadItem;
 import com.iflytek.phoneshow.views.ThemeShowView;
 import com.iflytek.phresanduser.R2;
 import com.iflytek.views.CirclePercentDialog;
@@ -157,7 +159,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		} else {
 			finish();
 		}
-		if (null == smartCallInfo)
+		if (null == smartCallInfo && null == localNetShow)
 			finish();
 		return R2.Layout.psres_activity_show_detail;
 	}
@@ -304,7 +306,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 
 	@Override
 	protected void onInitViews3() {
-		if (smartCallInfo == null) {
+		if (smartCallInfo == null && localNetShow == null) {
 			finish();
 		} else {
 			backBtn.setOnClickListener(this);
@@ -830,6 +832,17 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		} else if (v == helpBtn) {
 			initViewStub();
 			analyse("103");
+		} else if (v == syncView && SYNCTAG_NORMAL.equals(syncView.getTag())) {
+			syncView.setTag(SYNCTAG_WAITING);
+			if (needTipUpload()) {
+				Toast.makeText(this, "正在上传，上传之后就能制作网络秀了", Toast.LENGTH_SHORT).show();
+				setNeedTipUpload(false);
+			}
+			PicUploadItem item = new PicUploadItem();
+			item.rsname = localNetShow.name;
+			item.tmpBimgs = NetShowBean.splitFileName1(localNetShow.fileName);
+			item.wkurl = localNetShow.ringPath;
+			PSUploadService.uploadShow(this, item);
 		}
 
 	}

@@ -11,8 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.iflytek.phoneshow.PsTestSupport;
-import com.iflytek.phoneshow.api.PhoneShowAPI;
-import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
+import com.iflytek.phoneshow.detail.PhoneShowDetailActivity;
 import com.iflytek.phoneshow.model.SmartCallGetRequest;
 import com.iflytek.phoneshow.model.SmartCallReqParamsUtils;
 import com.iflytek.phoneshow.model.SmartCallRequestTest.Answer;
@@ -22,20 +21,18 @@ import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.StandInUsers;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.q_diylist;
+import com.iflytek.phoneshow.netshow.NetShowBean;
+import com.iflytek.phresanduser.R2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,19 +51,18 @@ public class PSUploadServiceTest {
     }
 
     @Test
-    public void uploadedDiyShowAppearsInTheDiyList() throws Exception {
-        StandInServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
+    public void syncIconOfADiyDetailUploadsTheWorkToTheDiyList() throws Exception {
+        Application app = PsTestSupport.start();
         UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000002"));
 
+        // a DIY work made on the phone, not yet uploaded (no server id)
         File dir = app.getCacheDir();
-        PicUploadItem item = new PicUploadItem();
-        item.uuid = 7;
-        item.rsname = "mine";
-        item.tmpBimgs = new ArrayList<>(Arrays.asList(file(dir, "a.jpg", 300 * 1024).getPath(),
-                file(dir, "b.png", 1000).getPath()));
-        item.wkurl = file(dir, "r.wav", 5000).getPath();
+        NetShowBean work = new NetShowBean();
+        work.uuid = "diy-7";
+        work.name = "mine";
+        work.resType = "2";
+        work.fileName = NetShowBean.buildFileName(file(dir, "a.jpg", 300 * 1024).getPath(), file(dir, "b.png", 1000).getPath());
+        work.ringPath = file(dir, "r.wav", 5000).getPath();
         final boolean[] finished = {false};
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -75,8 +71,16 @@ public class PSUploadServiceTest {
             }
         }, new IntentFilter("single.upload.finish"));
 
-        PSUploadService.uploadShow(app, item);
-        Intent started = shadowOf(app).getNextStartedService();
+        // the DIY detail as its own starter opens it
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        PhoneShowDetailActivity.startActivity(host, work, 1, null);
+        PhoneShowDetailActivity detail = Robolectric.buildActivity(PhoneShowDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        detail.findViewById(R2.Id.detail_sync).performClick();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!PSUploadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(PSUploadService.class, started).create().startCommand(0, 1);
         PsTestSupport.waitFor(() -> finished[0]);
 
