@@ -161,7 +161,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
         this.handler = handler;
         dataSourceEnded = false;
         initQueues();
-        playMode = String.valueOf(NetworkUtils.getNetworkType(MyApplication.getInstance())).toLowerCase().contains("wap") ? 1 : 0;
+        playMode = NetworkUtils.getNetworkType(MyApplication.getInstance());
     }
 
     public void setDataSource(String dataSource) {

@@ -12,11 +12,14 @@ import android.content.IntentFilter;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +43,9 @@ public class StreamAudioPlayerTest {
 	/** Bytes the player wrote to the (shadow) audio track: what was played. */
 	private final AtomicInteger played = new AtomicInteger();
 
-	/** A one-second 8 kHz mono 16-bit WAVE file. */
-	private static byte[] wave() {
-		int samples = 8000;
+	/** A WAVE file of the given seconds, 8 kHz mono 16-bit. */
+	private static byte[] wave(int seconds) {
+		int samples = 8000 * seconds;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int[] header = { 0x46464952, 36 + samples * 2, 0x45564157, 0x20746d66, 16 };
 		for (int v : header) {
@@ -67,8 +71,10 @@ public class StreamAudioPlayerTest {
 		}
 	}
 
-	private PlayerService playStream(File source, File cache, final int format) throws Exception {
-		final PlayerService service = Robolectric.setupService(PlayerService.class);
+	private PlayerService service;
+
+	private PlayerService playStream(String url, File cache, final int format) throws Exception {
+		service = Robolectric.setupService(PlayerService.class);
 		IntentFilter filter = new IntentFilter();
 		for (String a : new String[] { "playbackprepare", "playstatechanged", "playbackcomplete", "playbackerror",
 				"streamdata_end" }) {
@@ -86,7 +92,7 @@ public class StreamAudioPlayerTest {
 				played.addAndGet(audio.length);
 			}
 		});
-		NetUrlItem item = new NetUrlItem(source.toURI().toString(), null);
+		NetUrlItem item = new NetUrlItem(url, null);
 		item.setCachePath(cache.getPath());
 		item.setAudioFormat(format);
 		service.playItem(item);
@@ -101,13 +107,13 @@ public class StreamAudioPlayerTest {
 	public void streamIsDecodedPlayedAndCached() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		File source = new File(dir, "tone.wav");
-		byte[] data = wave();
+		byte[] data = wave(1);
 		FileOutputStream out = new FileOutputStream(source);
 		out.write(data);
 		out.close();
 		File cache = new File(dir, "tone.cache.tmp");
 
-		PlayerService service = playStream(source, cache, 0);
+		PlayerService service = playStream(source.toURI().toString(), cache, 0);
 
 		assertTrue(events.toString(), events.contains("playbackprepare"));
 		assertTrue(events.toString(), played.get() > 0);
@@ -125,9 +131,42 @@ public class StreamAudioPlayerTest {
 		out.write(new byte[20000]);
 		out.close();
 
-		PlayerService service = playStream(source, new File(dir, "ring.tmp"), 4);
+		PlayerService service = playStream(source.toURI().toString(), new File(dir, "ring.tmp"), 4);
 
 		assertTrue(events.toString(), events.contains("playbackerror"));
 		assertEquals(PlayState.READY, service.getState());
+	}
+
+	@Test
+	public void onA2GNetworkPlayingWaitsForAFifteenthOfTheStream() throws Exception {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_GPRS);
+		final byte[] data = wave(10);
+		final PlayState[] whileHeld = new PlayState[1];
+		// a slow server: the first 9000 bytes (enough to prepare, less than a fifteenth), then the rest
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/tone.wav", ex -> {
+			ex.sendResponseHeaders(200, data.length);
+			ex.getResponseBody().write(data, 0, 9000);
+			ex.getResponseBody().flush();
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				return;
+			}
+			whileHeld[0] = service.getState();
+			ex.getResponseBody().write(data, 9000, data.length - 9000);
+			ex.close();
+		});
+		server.start();
+		try {
+			playStream("http://127.0.0.1:" + server.getAddress().getPort() + "/tone.wav",
+					new File(RuntimeEnvironment.getApplication().getCacheDir(), "slow.tmp"), 0);
+		} finally {
+			server.stop(0);
+		}
+
+		assertEquals(events.toString(), PlayState.PREPARE, whileHeld[0]);
+		assertTrue(events.toString(), played.get() > 0);
 	}
 }
