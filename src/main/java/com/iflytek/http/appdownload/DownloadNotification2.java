@@ -117,10 +117,12 @@ public class DownloadNotification2 {
 		remoteViews.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
 		notification.contentView = remoteViews;
 		Intent intent = new Intent(context, KuRingManagerService.class);
-		PendingIntent contentIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		intent.putExtra("install_appid", appId);
+		PendingIntent contentIntent = PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.contentIntent = contentIntent;
 		remoteViews.setTextViewText(R.id.appName, title + "\u4e0b\u8f7d\u5b8c\u6210");
-		this.updateProgress(progress, progress);
+		this.maxProgress = 100;
+		this.updateProgress(100, 100);
 	}
 
 	public void postNotification() {

@@ -269,7 +269,6 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 		}
 		// 下载完了，发一个通知
 		notification.showComplete(info.appName + "\u4e0b\u8f7d\u5b8c\u6210");
-		halt();
 	}
 
 	// 下载出错，未超过重试次数时重新下载

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.iflytek.phoneshow.PsTestSupport;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.FileApi;
 import standin.StandInServer;
@@ -62,6 +65,12 @@ public class DownloadAppMgrTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(FileApi.file("apps/helper.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        // the finished notification stays, offering the install
+        PsTestSupport.waitFor(() -> shadowOf(nm).getNotification(10000) != null
+                && String.valueOf(shadowOf(nm).getNotification(10000).tickerText).endsWith("\u4e0b\u8f7d\u5b8c\u6210"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Notification done = shadowOf(nm).getNotification(10000);
+        assertEquals("kuringapp", shadowOf(done.contentIntent).getSavedIntent().getStringExtra("install_appid"));
     }
 
     @Test
