@@ -162,8 +162,8 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
                 case 2:
                     updateSmsState();
                     break;
-                // Only loadNoDisturb posts this code, and only after noDisturb has been set. That
-                // is why noDisturb is read here without a null check.
+                // loadNoDisturb and setNoDisturbWorking post this code only after noDisturb has been
+                // set. That is why noDisturb is read here without a null check.
                 case 3:
                     if (null != getPlayerService())
                         getPlayerService().setNoDisturb(noDisturb);
@@ -982,6 +982,16 @@ public class MyApplication extends DaemonApplication implements IAppInfo {
                 handler.sendEmptyMessage(3);
             }
         });
+    }
+
+    /**
+     * Switches do-not-disturb on or off (its window stays as it is): code 4 saves it, code 3
+     * applies it.
+     */
+    public void setNoDisturbWorking(boolean working) {
+        getNoDisturb().mWorking = working;
+        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(3);
     }
 
     public PhoneNoDisturb getNoDisturb() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CachePathManager;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.voiceshow24.R;
 
 import java.io.File;
@@ -26,12 +28,14 @@ import java.util.List;
 
 /**
  * The "mine" tab: the rings saved on this phone (the ring directory), read again each time the
- * tab is shown. Tapping one plays it, tapping it again stops it. Below them, the about page.
+ * tab is shown. Tapping one plays it, tapping it again stops it. Below them, the do-not-disturb
+ * switch and the about page.
  */
 public class MineTabFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	private final List<File> mFiles = new ArrayList<File>();
 	private ArrayAdapter<String> mAdapter;
 	private LocalFileItem mPlaying;
+	private CheckBox mNoDisturb;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +51,15 @@ public class MineTabFragment extends BaseFragment implements AdapterView.OnItemC
 				startActivity(new Intent(mActivity, AboutContentActivity.class));
 			}
 		});
+		mNoDisturb = new CheckBox(mActivity);
+		mNoDisturb.setId(R.id.mine_no_disturb);
+		mNoDisturb.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MyApplication.getInstance().setNoDisturbWorking(mNoDisturb.isChecked());
+			}
+		});
+		list.addFooterView(mNoDisturb);
 		list.addFooterView(about);
 		mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(mAdapter);
@@ -65,6 +78,10 @@ public class MineTabFragment extends BaseFragment implements AdapterView.OnItemC
 		if (mAdapter == null) {
 			return;
 		}
+		PhoneNoDisturb noDisturb = MyApplication.getInstance().getNoDisturb();
+		mNoDisturb.setText(getString(R.string.mine_no_disturb, noDisturb.mStartHour, noDisturb.mStartMinute,
+				noDisturb.mEndHour, noDisturb.mEndMinute));
+		mNoDisturb.setChecked(noDisturb.mWorking);
 		mFiles.clear();
 		mAdapter.clear();
 		if (CachePathManager.getInstance().isSdCardAvailable()) {

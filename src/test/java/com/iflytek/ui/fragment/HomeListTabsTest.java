@@ -2,15 +2,20 @@ package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ui.AboutContentActivity;
@@ -29,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.FileApi;
 import standin.StandInServer;
@@ -107,6 +116,51 @@ public class HomeListTabsTest {
 		home.getSupportFragmentManager().findFragmentByTag("wode").getView().findViewById(R.id.mine_about).performClick();
 		assertEquals(AboutContentActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The phone's call state changes (the receiver reads the state from the phone). */
+	private static void call(Application app, int state, String number) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void mineTabsDoNotDisturbMutesAStrangersCallInTheWindowAndOffLetsItRing() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// the phone's clock reads about 01:00, inside the default window 23:00-07:00
+		int utcMinute = (int) (System.currentTimeMillis() / 60000 % 1440);
+		int offset = (60 - utcMinute + 1440) % 1440;
+		TimeZone.setDefault(new SimpleTimeZone((offset > 720 ? offset - 1440 : offset) * 60000, "night"));
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+			HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+			// the setting the app loads once its player is bound is in
+			CountDownLatch loaded = new CountDownLatch(1);
+			CacheForEverHelper.execute(loaded::countDown);
+			loaded.await(10, TimeUnit.SECONDS);
+			home.findViewById(R.id.tab_5_view).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View noDisturb = home.getSupportFragmentManager().findFragmentByTag("wode").getView().findViewById(R.id.mine_no_disturb);
+
+			noDisturb.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(CacheForEverHelper.loadNoDisturb().mWorking);
+			call(app, TelephonyManager.CALL_STATE_RINGING, "13912340001");
+			assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+			call(app, TelephonyManager.CALL_STATE_IDLE, null);
+			assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+			noDisturb.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(CacheForEverHelper.loadNoDisturb().mWorking);
+			call(app, TelephonyManager.CALL_STATE_RINGING, "13912340002");
+			assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
