@@ -3,8 +3,8 @@
 // POST bodies encrypted the way the client does it (AES/ECB with the key from the headers t and f,
 // Base64, gzip); replies are JSON, gzipped when the client accepts it (its parser unzips them).
 // The catalogue is data/phoneshow/catalogue.json with its files in data/phoneshow/res (telno.json:
-// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads and feedback
-// live in memory. No SMS is sent and no order is ever paid here: tests read a code with
+// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads, uploaded
+// contacts and feedback live in memory. No SMS is sent and no order is ever paid here: tests read a code with
 // smsCode(phone) and pay an order with markPaid(orderid).
 package standin;
 
@@ -72,6 +72,9 @@ public class PhoneShowApi implements StandInServer.Api {
         final Map<String, String> cfg = new HashMap<>();
         final List<JSONObject> diys = new ArrayList<>();
         JSONObject openDiy;
+        /** the contacts uploaded (s_contacter): contact id to number */
+        final Map<String, String> contacts = new LinkedHashMap<>();
+        int contactUploads;
     }
 
     private static final class Order {
@@ -126,6 +129,15 @@ public class PhoneShowApi implements StandInServer.Api {
                 throw new IllegalArgumentException("no order " + orderid);
             }
             order.paid = true;
+        }
+    }
+
+    /** The numbers of the contacts the user of this phone has uploaded, and how many uploads that took. */
+    public static String contacts(String phone) {
+        PhoneShowApi api = current;
+        synchronized (api) {
+            User user = api.usersByPhone.get(phone);
+            return user == null ? null : user.contacts.values() + " in " + user.contactUploads;
         }
     }
 
@@ -221,6 +233,8 @@ public class PhoneShowApi implements StandInServer.Api {
                 return modifyUserConfig(p);
             case "common/s_usr_adv":
                 return feedback(p);
+            case "common/s_contacter":
+                return contacts(p);
             default:
                 return null;
         }
@@ -629,6 +643,26 @@ public class PhoneShowApi implements StandInServer.Api {
             return fail(BAD_PARAM, "反馈内容为空");
         }
         feedbacks.add(p);
+        return ok();
+    }
+
+    /** The user's contacts: the added and changed ones kept (by contact id), the deleted ones dropped. */
+    private JSONObject contacts(JSONObject p) {
+        User user = usersById.get(p.getString("usid"));
+        if (user == null) {
+            return fail(NOT_LOGGED_IN, "请先登录");
+        }
+        for (String list : new String[] {"deletelist", "addlist", "updatelist"}) {
+            JSONArray rows = p.getJSONArray(list);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                JSONObject c = rows.getJSONObject(i);
+                user.contacts.remove(c.getString("contactId"));
+                if (!list.equals("deletelist") && c.getString("phone") != null) {
+                    user.contacts.put(c.getString("contactId"), c.getString("phone"));
+                }
+            }
+        }
+        user.contactUploads++;
         return ok();
     }
 

@@ -10,16 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
+import com.iflytek.phoneshow.helper.CommonCache;
 import com.iflytek.phoneshow.ipc.callshow.CallShowServiceTest;
 import com.iflytek.phoneshow.module.user.StandInUsers;
+import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.netshow.NetShowDao;
 import com.iflytek.phoneshow.settings.PhoneShowSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +33,46 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import standin.PhoneShowApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UpdatePhoneShowServiceTest {
 
-    @Test
-    public void updateFetchesTheShowsOfFriendsAmongTheContacts() throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
         StandInServer.ensureStarted();
-        final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Robolectric.setupContentProvider(CallShowServiceTest.Contacts.class, "com.android.contacts");
+    }
+
+    @Test
+    public void theContactsGoUpOnceAndTheNextTickFindsNothingNew() throws Exception {
+        String me = "13905510002";
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, me));
+        Robolectric.buildService(UpdatePhoneShowService.class).create();
+        // the contacts permission just granted runs the contact task at once
+        app.sendBroadcast(new Intent("action.verify.contact.permission.success"));
+        // answered: the app keeps what went up
+        PsTestSupport.waitFor(() -> !CommonCache.queryContactCache(app).isEmpty());
+        assertEquals("[" + CallShowServiceTest.FRIEND + "] in 1", PhoneShowApi.contacts(me));
+
+        app.sendBroadcast(new Intent("action.verify.contact.permission.success"));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[" + CallShowServiceTest.FRIEND + "] in 1", PhoneShowApi.contacts(me));
+    }
+
+    @Test
+    public void updateFetchesTheShowsOfFriendsAmongTheContacts() throws Exception {
         StandInUsers.setNetShow(app, StandInUsers.signIn(app, CallShowServiceTest.FRIEND), "2001");
         // friends' shows may be fetched on the mobile network too
         PhoneShowSettings.getInstance(app).setCanUpdate(false, true);
