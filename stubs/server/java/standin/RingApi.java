@@ -64,6 +64,8 @@ public class RingApi implements StandInServer.Api {
     private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
     private final Map<String, List<String>> comments = new HashMap<String, List<String>>();
     private final Map<String, Integer> shares = new HashMap<String, Integer>();
+    /** Per recommended app (appid): the downloads reported (updateappdownloadtimes). */
+    private final Map<String, Integer> appDownloads = new HashMap<String, Integer>();
     private final Map<String, Set<String>> followers = new HashMap<String, Set<String>>();
     /** Colour-ring tasks per caller: {taskid, tasktype, taskstatus}; status 0 pending, 1 done. */
     private final Map<String, List<String[]>> tasks = new HashMap<String, List<String[]>>();
@@ -264,7 +266,7 @@ public class RingApi implements StandInServer.Api {
             case "queryrevbs":
                 return table("revbs.txt", "revb", "id", "name", "params");
             case "updateappdownloadtimes":
-                return r.get("appid") == null ? fail("4001", "缺少应用") : ok();
+                return appDownloaded(r);
             case "bindaccount":
                 return queryUserInfo(r);
             case "openring":
@@ -464,6 +466,17 @@ public class RingApi implements StandInServer.Api {
         }
         return ok().add("ringstatus", users.getProperty(caller + ".ringstatus"))
                 .add("diyringstatus", users.getProperty(caller + ".diyringstatus"));
+    }
+
+    private Xml appDownloaded(Map<String, String> r) {
+        String id = r.get("appid");
+        if (id == null) {
+            return fail("4001", "缺少应用");
+        }
+        synchronized (appDownloads) {
+            appDownloads.put(id, appDownloads.containsKey(id) ? appDownloads.get(id) + 1 : 1);
+            return ok().add("downloadtimes", String.valueOf(appDownloads.get(id)));
+        }
     }
 
     private Xml downloadStatus(Map<String, String> r) {
