@@ -73,6 +73,10 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
      * 是否正在展示主题
      */
     private boolean isShow;
+    /**
+     * 完整的网络秀是否已展示（之后不再展示缩略图）
+     */
+    private boolean fullShowUp;
 
     public FloatViewEvHandler(Context con, Handler handler) {
         mContext = con;
@@ -388,12 +392,21 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
 
     @Override
     public void onComDownloadComplete(DownloadGroup group, DownloadParams params) {
-        PhoneShowUpdateItem item = ((PhoneShowDownAble) group).getPhoneShowUpdateItem();
-        NetShowBean netShowBean = new NetShowBean();
-        netShowBean.resType = "2";
-        netShowBean.url = new ArrayList<String>(1);
-        netShowBean.url.addAll(item.rsurl);
-        showThemeView(mContext, phoneNumber, netShowBean);
+        final PhoneShowUpdateItem item = ((PhoneShowDownAble) group).getPhoneShowUpdateItem();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // the thumbnail only stands in until the full show is up
+                if (fullShowUp) {
+                    return;
+                }
+                NetShowBean netShowBean = new NetShowBean();
+                netShowBean.resType = "2";
+                netShowBean.url = new ArrayList<String>(1);
+                netShowBean.url.addAll(item.rsurl);
+                showThemeView(mContext, phoneNumber, netShowBean);
+            }
+        });
     }
 
     @Override
@@ -474,6 +487,7 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
                         .getSerializableExtra("item.showbean");
                 if (showBean != null
                         && showBean.phoneNumber.equalsIgnoreCase(phoneNumber)) {
+                    fullShowUp = true;
                     showThemeView(mContext, phoneNumber, showBean);
                 }
             }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.constant.FileConstant;
@@ -32,6 +33,8 @@ import com.iflytek.phoneshow.module.user.StandInUsers;
 import com.iflytek.phoneshow.services.OutgoingCallBroadcast;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
+import com.iflytek.phoneshow.services.UpdatePhoneShowService;
+import com.iflytek.phoneshow.services.download.PhoneShowDownAble;
 import com.iflytek.phoneshow.utils.FileUtils;
 
 import org.junit.Before;
@@ -41,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,6 +184,58 @@ public class CallShowServiceTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(PhoneShowAlertWindowManager.getCurrentShowView());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PhoneShowAlertWindowManager.getCurrentShowView());
+    }
+
+    private static SliderLayout slider(View view) {
+        if (view instanceof SliderLayout) {
+            return (SliderLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SliderLayout found = slider(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aStrangersShowOnTheCardStaysUpOverItsThumbnailUntilHangUp() throws Exception {
+        String stranger = "13905510003";
+        StandInUsers.setNetShow(app, StandInUsers.signIn(app, stranger), "2001");
+        // the show's files are on the card already (a friend has the same show)
+        String res = StandInServer.setting("phoneshow.base_url") + "res/";
+        File data = new File(StandInServer.ensureStarted().dataDir(), "phoneshow/res");
+        for (String name : new String[] {"2001_1.png", "2001_2.png"}) {
+            Files.copy(new File(data, name).toPath(),
+                    new File(PhoneShowDirHelper.getDownloadDir(), PhoneShowDownAble.getFileName(res + name, "2")).toPath());
+        }
+        final File thumbnail = new File(PhoneShowDirHelper.getDownloadDir(), PhoneShowDownAble.getFileName(res + "2001_t.png", "2"));
+
+        // the shows' update service runs
+        ServiceController<UpdatePhoneShowService> updater = Robolectric.buildService(UpdatePhoneShowService.class).create();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, stranger);
+        // the call asks for the stranger's show: it is fetched (from the card, at once) and its thumbnail from the server
+        Intent fetch = null;
+        for (int i = 0; i < 3000 && fetch == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            fetch = started != null && "download_single_item".equals(started.getAction()) ? started : null;
+            Thread.sleep(started == null ? 5 : 0);
+        }
+        updater.withIntent(fetch).startCommand(0, 1);
+        PsTestSupport.waitFor(() -> thumbnail.length() > 0);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // the show's own pictures from the card, not the thumbnail's URL
+        SliderLayout show = slider(PhoneShowAlertWindowManager.getCurrentShowView());
+        assertNull(show.getCurrentSlider().getUrl());
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(Looper.getMainLooper()).idle();
