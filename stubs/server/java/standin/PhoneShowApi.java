@@ -3,10 +3,10 @@
 // POST bodies encrypted the way the client does it (AES/ECB with the key from the headers t and f,
 // Base64, gzip); replies are JSON, gzipped when the client accepts it (its parser unzips them).
 // The catalogue is data/phoneshow/catalogue.json with its files in data/phoneshow/res (telno.json:
-// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads and feedback
-// live in memory. No SMS is sent and no order is ever paid here: tests read a code with
-// smsCode(phone) and pay an order with markPaid(orderid); a paid order for a net show (settype 3)
-// sets that show as the user's net show, as the server does when the order is paid.
+// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads, uploaded
+// contacts and feedback live in memory. No SMS is sent and no order is ever paid here: tests read a
+// code with smsCode(phone) and pay an order with markPaid(orderid); a paid order for a net show
+// (settype 3) sets that show as the user's net show, as the server does when the order is paid.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -73,6 +73,9 @@ public class PhoneShowApi implements StandInServer.Api {
         final Map<String, String> cfg = new HashMap<>();
         final List<JSONObject> diys = new ArrayList<>();
         JSONObject openDiy;
+        /** the contacts uploaded (s_contacter): contact id to number */
+        final Map<String, String> contacts = new LinkedHashMap<>();
+        int contactUploads;
     }
 
     private static final class Order {
@@ -133,6 +136,15 @@ public class PhoneShowApi implements StandInServer.Api {
                 user.netScid = order.scid;
                 user.netVersion++;
             }
+        }
+    }
+
+    /** The numbers of the contacts the user of this phone has uploaded, and how many uploads that took. */
+    public static String contacts(String phone) {
+        PhoneShowApi api = current;
+        synchronized (api) {
+            User user = api.usersByPhone.get(phone);
+            return user == null ? null : user.contacts.values() + " in " + user.contactUploads;
         }
     }
 
@@ -228,6 +240,8 @@ public class PhoneShowApi implements StandInServer.Api {
                 return modifyUserConfig(p);
             case "common/s_usr_adv":
                 return feedback(p);
+            case "common/s_contacter":
+                return contacts(p);
             default:
                 return null;
         }
@@ -637,6 +651,26 @@ public class PhoneShowApi implements StandInServer.Api {
             return fail(BAD_PARAM, "反馈内容为空");
         }
         feedbacks.add(p);
+        return ok();
+    }
+
+    /** The user's contacts: the added and changed ones kept (by contact id), the deleted ones dropped. */
+    private JSONObject contacts(JSONObject p) {
+        User user = usersById.get(p.getString("usid"));
+        if (user == null) {
+            return fail(NOT_LOGGED_IN, "请先登录");
+        }
+        for (String list : new String[] {"deletelist", "addlist", "updatelist"}) {
+            JSONArray rows = p.getJSONArray(list);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                JSONObject c = rows.getJSONObject(i);
+                user.contacts.remove(c.getString("contactId"));
+                if (!list.equals("deletelist") && c.getString("phone") != null) {
+                    user.contacts.put(c.getString("contactId"), c.getString("phone"));
+                }
+            }
+        }
+        user.contactUploads++;
         return ok();
     }
 
