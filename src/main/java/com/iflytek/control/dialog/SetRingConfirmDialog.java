@@ -11,10 +11,9 @@ public class SetRingConfirmDialog {
 
 	private final AskDialog dialog;
 
-	public SetRingConfirmDialog(Context context, String ringID, String ringName, String authID, String diyMode,
-			String callerID, final Listener listener) {
+	public SetRingConfirmDialog(Context context, String ringName, String caller, final Listener listener) {
 		String message = String.format(context.getString(R.string.set_ring_confirm_message),
-				ringName == null ? "" : ringName, callerID == null ? "" : callerID);
+				ringName == null ? "" : ringName, caller == null ? "" : caller);
 		dialog = new AskDialog(context, context.getString(R.string.set_ring_confirm_title), message);
 		dialog.setListener(new AskDialog.Listener() {
 			@Override

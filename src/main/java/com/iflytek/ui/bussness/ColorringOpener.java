@@ -77,8 +77,8 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,
 	 * ringType "2" goes to the callbacks and to the register and expire notices. With no config,
 	 * nothing is sent and no callback fires. onSetColorring is reported only on the confirm path.
 	 */
-	public void setColorringWithConfirm(final Context context, final TimedProtocol openRequest, String ringID,
-			String ringName, String authID, String diyMode, String callerID, final boolean needConfirm){
+	public void setColorringWithConfirm(final Context context, final TimedProtocol openRequest, String ringName,
+			String operatorInfo, String fee, String deadline, String suitName, final boolean needConfirm){
 		this.context = context;
 		this.openRequest = openRequest;
 
@@ -89,7 +89,7 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,
 		if (config == null) {
 		    Logger.log("ringdebug", "Config is null");
 		} else if (needConfirm) {
-			new SetRingConfirmDialog(context, ringID, ringName, authID, diyMode, callerID,
+			new SetRingConfirmDialog(context, ringName, config.getCaller(),
 					new SetRingConfirmDialog.Listener() {
 
 						@Override

@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.Protocol;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.TimedProtocol;
+import com.iflytek.http.protocol.gettime.GetSysTimeRequest;
 import com.iflytek.http.protocol.gettime.GetSysTimeResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.openring.OpenRingRequest;
@@ -59,9 +60,10 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 		if (caller == null || "".equals(caller.trim()) || config == null)
 			return;
 
-		// With confirmation on, only type 3 (both rings) and type 2 get a dialog. Any other type
-		// returns here and nothing is sent.
-		if (config.isNeedRingConfirm()) {
+		// With confirmation on, type 3 (both rings) and type 2 get a dialog; type 1 (the colour ring
+		// business) was confirmed in the open dialog that calls this. Any other type returns here
+		// and nothing is sent.
+		if (config.isNeedRingConfirm() && type != 1) {
 			String title;
 			String message;
 			if (type == 3) {
@@ -125,9 +127,10 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 		// canCancel is false, so onCancel is never registered on this dialog.
 		showProgress(context, false, 0);
 
-		// send request
-		requestTask = RequestFactory.createRequest(openRequest, this,
-				openRequest.getCommandId(), context);
+		// the server time first (114), then the open request stamped with it
+		GetSysTimeRequest timeRequest = new GetSysTimeRequest();
+		requestTask = RequestFactory.createRequest(timeRequest, this,
+				timeRequest.getCommandId(), context);
 	}
 
 	public interface DiyRingtoneListener {

@@ -17,10 +17,11 @@ public class RingtoneDialogLauncher {
 	 * login dialog. Other tags do nothing.
 	 */
 	public static void showRingtoneDialog(Context context, int actionTag, String ringCode,
-            String userCallerNum, String ringName, String ringtoneAuthId, boolean isOpenDiyRing, 
+            String workType, String ringName, String ringtoneAuthId, boolean isOpenDiyRing, 
             LoginDialogListener.Callback loginListener, SetColorRingDialogListener.Callback colorringListener) {
 		
         final ConfigInfo config = SessionManager.getInstance().getConfig();
+        String userCallerNum = config.getCaller();
         boolean isRingtoneSetable = config.isRingtoneSetable();
         boolean isCanOpenDiyRing = config.isCanOpenDiyRing();
         if (actionTag == 3) {

@@ -9,7 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.common.util.Md5Util;
+import com.iflytek.common.util.ringsetter.RingSetter;
+import com.iflytek.common.util.ringsetter.RingSetterFactory;
 import com.iflytek.control.LoadMoreScrollListener;
+import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -21,6 +25,9 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.helper.CachePathManager;
+import com.iflytek.ui.helper.DownloadHelper;
 import com.iflytek.voiceshow24.R;
 
 import java.util.ArrayList;
@@ -29,11 +36,12 @@ import java.util.List;
 /**
  * The rings of a column, page by page from the server (the next page loads when the list is
  * scrolled to its end). Tapping a row plays it, tapping it again stops it; a long press opens the
- * ring's detail. Arguments: "category" (the Column) and "from_pid".
+ * ring's detail. The row last tapped shows an operation bar: set as ringtone, SMS tone or alarm
+ * (downloaded first), or as colour ring. Arguments: "category" (the Column) and "from_pid".
  */
 public class ColumnDetailFragment extends BaseBLIVFragment implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemLongClickListener, View.OnClickListener, DownloadHelper.Callback {
 	private static final String PAGE_SIZE = "10";
 
 	protected final List<QueryRingResListResult.RingResItem> mRings = new ArrayList<QueryRingResListResult.RingResItem>();
@@ -154,6 +162,55 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 		mAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * An operation-bar button; its tag is the row's ring.
+	 */
+	@Override
+	public void onClick(View v) {
+		QueryRingResListResult.RingResItem ring = (QueryRingResListResult.RingResItem) v.getTag();
+		if (v.getId() == R.id.ring_op_colorring) {
+			setColorRing(ring, false);
+		} else {
+			setLocalRing(v.getId() == R.id.ring_op_phone ? "0" : v.getId() == R.id.ring_op_alarm ? "1" : "2", ring);
+		}
+	}
+
+	/**
+	 * Downloads the ring into the ring directory (named as the view-entity lists name it); execute
+	 * then sets it.
+	 */
+	@Override
+	protected void onDownloadRingring(String audioUrl) {
+		WebMusicItem item = new WebMusicItem();
+		item.setFileDownloadUrl(audioUrl);
+		item.setFileName(mLocalRingName + "_" + MyApplication.appName + "_" + Md5Util.md5(audioUrl));
+		DownloadHelper helper = new DownloadHelper(mActivity, CachePathManager.getInstance().getCachePath(), null, false);
+		helper.setCallback(this);
+		helper.download(item);
+	}
+
+	/**
+	 * Sets the downloaded ring as the set type asks ("0" ringtone, "1" alarm, "2" SMS tone).
+	 */
+	@Override
+	public void execute(WebMusicItem item) {
+		String path = CachePathManager.getInstance().getCachePath() + item.getFileName();
+		String title = item.getFileName().replaceAll("\\.[^.]*$", "");
+		RingSetter setter = RingSetterFactory.getRingSetter(mActivity);
+		if ("0".equals(mSetType)) {
+			toast(setter.setRingtone(mActivity, path, title, false) ? R.string.set_ringring_success : R.string.set_ringring_failed);
+		} else if ("1".equals(mSetType)) {
+			toast(setter.setAlarm(mActivity, path, title, false) ? R.string.set_alarm_success : R.string.set_alarm_failed);
+		} else {
+			toast(setter.setNotification(mActivity, path, title, false) ? R.string.set_sms_success : R.string.set_sms_failed);
+		}
+	}
+
+	@Override
+	public void onDownloadTipError(String err) {
+		toast(err);
+	}
+
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < 0 || position >= mRings.size()) {
@@ -254,6 +311,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 			((TextView) row.findViewById(R.id.ring_item_singer)).setText(ring.mSinger);
 			row.findViewById(R.id.ring_item_state).setBackgroundResource(
 					isPlaying(position) ? R.drawable.btn_play_stop : R.drawable.btn_play_start);
+			row.findViewById(R.id.ring_item_ops).setVisibility(position == mCurPlayIndex ? View.VISIBLE : View.GONE);
+			for (int id : new int[]{R.id.ring_op_phone, R.id.ring_op_sms, R.id.ring_op_alarm, R.id.ring_op_colorring}) {
+				row.findViewById(id).setTag(ring);
+				row.findViewById(id).setOnClickListener(ColumnDetailFragment.this);
+			}
+			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share}) {
+				row.findViewById(id).setVisibility(View.GONE);
+			}
 			return row;
 		}
 	}

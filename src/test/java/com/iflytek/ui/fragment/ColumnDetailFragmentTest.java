@@ -1,6 +1,8 @@
 package com.iflytek.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,18 +26,37 @@ import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.voiceshow24.R;
 
+import android.app.Dialog;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.control.dialog.AskDialog;
+import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.viewentity.SessionLogin;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import standin.FileApi;
+import standin.RingApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +69,11 @@ public class ColumnDetailFragmentTest {
 		StandInServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
 		RingPlayAtNotificationManager.release();
+		player = bindPlayer(app);
+	}
+
+	/** The app's player service, bound as the app binds it, playing any source as a minute of sound. */
+	public static PlayerService bindPlayer(Application app) {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -59,8 +85,72 @@ public class ColumnDetailFragmentTest {
 				service.onBind(null));
 		MyApplication.getInstance().getPlayerService();
 		idle();
-		player = MyApplication.getInstance().getPlayerService();
-		assertNotNull(player);
+		assertNotNull(MyApplication.getInstance().getPlayerService());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		return MyApplication.getInstance().getPlayerService();
+	}
+
+	/** Taps a row (playing it), then the button of the operation bar under it. */
+	public static void rowAction(ListView list, int row, int button) {
+		shadowOf(list).performItemClick(row);
+		idle();
+		View view = list.getAdapter().getView(row, null, list);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.ring_item_ops).getVisibility());
+		view.findViewById(button).performClick();
+	}
+
+	private ListView homeFeatured() throws Exception {
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		final ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag("jingxuan").getView()
+				.findViewById(R.id.ring_list);
+		PsTestSupport.waitFor(() -> rows(list) > 1);
+		return list;
+	}
+
+	private Uri setting(int type) {
+		return RingtoneManager.getActualDefaultRingtoneUri(app, type);
+	}
+
+	@Test
+	public void theRowsBarDownloadsAndSetsTwoRingsAsRingtoneSmsToneAndAlarm() throws Exception {
+		ListView list = homeFeatured();
+		rowAction(list, 0, R.id.ring_op_phone);
+		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(app.getString(R.string.set_ringring_success), ShadowToast.getTextOfLatestToast());
+		rowAction(list, 1, R.id.ring_op_sms);
+		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_NOTIFICATION) != null);
+		rowAction(list, 1, R.id.ring_op_alarm);
+		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_ALARM) != null);
+		assertEquals(app.getString(R.string.set_alarm_success), ShadowToast.getTextOfLatestToast());
+
+		assertNotEquals(setting(RingtoneManager.TYPE_RINGTONE), setting(RingtoneManager.TYPE_NOTIFICATION));
+		for (int i = 0; i < 2; i++) {
+			QueryRingResListResult.RingResItem ring = (QueryRingResListResult.RingResItem) list.getItemAtPosition(i);
+			File file = new File(BaseBLIVFragment.getRingPath(ring.getTitle(), ring.getAudioUrl()) + ".mp3");
+			assertArrayEquals(Files.readAllBytes(FileApi.file("ring/r00" + (i + 1) + ".mp3").toPath()),
+					Files.readAllBytes(file.toPath()));
+		}
+	}
+
+	@Test
+	public void aRowSetAsColourRingNamesRingAndNumberAndTheOpenDialogOpensTheBusiness() throws Exception {
+		SessionLogin.config(app, "13900000002", "ring1002");
+		ListView list = homeFeatured();
+		rowAction(list, 0, R.id.ring_op_colorring);
+		final Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("将《清晨的风》设为13900000002的彩铃？",
+				((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		confirm.findViewById(R.id.dlg_ok).performClick();
+
+		// without the business the stand-in refuses (7010) and the open dialog asks
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AskDialog
+				&& ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("r001", RingApi.lastRequest("setoperatorcolorring").get("workid"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		PsTestSupport.waitFor(() -> "r001".equals(RingApi.userState("13900000002", "colorring")));
+		assertEquals("1", RingApi.lastRequest("openring").get("type"));
+		assertEquals("1", RingApi.userState("13900000002", "ringstatus"));
 	}
 
 	private static void idle() {
