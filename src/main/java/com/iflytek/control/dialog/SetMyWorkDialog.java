@@ -12,13 +12,15 @@ import com.iflytek.http.WebMusicItem;
 import com.iflytek.voiceshow24.R;
 
 /**
- * The "set my work as…" menu: phone ring, SMS tone, alarm or colour ring. A choice closes the menu
- * and goes to the listener.
+ * The "set my work as…" menu: phone ring, SMS tone, alarm, contacts' ring or colour ring. A choice
+ * closes the menu and goes to the listener; the contacts' choice goes on once the ring is
+ * downloaded (onDownloaded).
  */
 public class SetMyWorkDialog implements View.OnClickListener {
 
 	private final PopupWindow window;
 	private final Listener listener;
+	private boolean contactChoice;
 
 	public SetMyWorkDialog(Context context, Listener listener) {
 		this.listener = listener;
@@ -27,6 +29,7 @@ public class SetMyWorkDialog implements View.OnClickListener {
 		content.findViewById(R.id.set_sms_ring).setOnClickListener(this);
 		content.findViewById(R.id.set_alarm_ring).setOnClickListener(this);
 		content.findViewById(R.id.set_color_ring).setOnClickListener(this);
+		content.findViewById(R.id.set_contact_ring).setOnClickListener(this);
 		window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new ColorDrawable(0));
 		window.setOutsideTouchable(true);
@@ -58,6 +61,17 @@ public class SetMyWorkDialog implements View.OnClickListener {
 		window.dismiss();
 	}
 
+	/**
+	 * The ring asked for is in the ring directory: after the contacts' choice the listener gets its file.
+	 */
+	public void onDownloaded(WebMusicItem item) {
+		dismiss();
+		if (contactChoice && listener != null) {
+			contactChoice = false;
+			listener.onSetContactRing(item);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		dismiss();
@@ -73,6 +87,9 @@ public class SetMyWorkDialog implements View.OnClickListener {
 			listener.onSetAlarmRing();
 		} else if (id == R.id.set_color_ring) {
 			listener.onSetColorRing();
+		} else if (id == R.id.set_contact_ring) {
+			contactChoice = true;
+			listener.onSetContactRing(null);
 		}
 	}
 
@@ -87,6 +104,9 @@ public class SetMyWorkDialog implements View.OnClickListener {
 
 		void onSetDefaultRing(WebMusicItem item);
 
+		/**
+		 * item is null when the choice is made (the listener downloads the ring), then the downloaded ring.
+		 */
 		void onSetContactRing(WebMusicItem item);
 	}
 }

@@ -101,7 +101,7 @@ public class DownloadHelper {
 
 	private void onDownloaded(WebMusicItem item, File file) {
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.onDownloaded(item);
 		}
 		if (mPhoneRing) {
 			String name = file.getName();

@@ -2068,7 +2068,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	
 	/**
 	 * Any previous window is dropped and a new one built per call, so the listener captures the
-	 * current info. The set types used are "0" phone, "1" alarm and "2" SMS.
+	 * current info. The set types used are "0" phone, "1" alarm, "2" SMS and "3" contacts (download only).
 	 */
 	public final void showSetMyWorkDialog(View atView, final FriendsDymInfo info) {
 		if (atView == null || info == null) {
@@ -2127,6 +2127,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			
 			@Override
 			public void onSetContactRing(final WebMusicItem webItem) {
+				if (webItem == null) {
+					setLocalRing("3", info); // downloads only; the menu calls again with the file
+					return;
+				}
 				// Contacts already held by ContactDataManager are used directly. Otherwise they
 				// are fetched in the background behind a wait dialog with code -100, so cancel and
 				// timeout can stop the fetcher.

@@ -15,6 +15,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestFactory;
+import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.PlayState;
@@ -29,11 +30,12 @@ import java.util.List;
 
 /**
  * The recommended rings, page by page from the server (the next page loads at the end of the
- * list). Tapping a row plays it, tapping it again stops it; a long press opens its detail.
+ * list). Tapping a row plays it, tapping it again stops it; a long press opens its detail. The row
+ * last tapped shows an operation bar: the set menu, like and share.
  */
 public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemLongClickListener, View.OnClickListener {
 	private static final String RECOMMEND_CATEGORY = "Download2SetDIYRingCategoryID";
 	private static final String PAGE_SIZE = "10";
 
@@ -145,6 +147,29 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 		mAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * An operation-bar button; its tag is the row's ring. The set menu takes the ring as a work.
+	 */
+	@Override
+	public void onClick(View v) {
+		QueryRingResListResult.RingResItem ring = (QueryRingResListResult.RingResItem) v.getTag();
+		if (v.getId() == R.id.ring_op_like) {
+			requestLikeOrUnLike(ring.mId, ring.mType, true);
+		} else if (v.getId() == R.id.ring_op_share) {
+			requestShare(ring.mId, ring.mType, ring.mAudioUrl);
+		} else {
+			FriendsDymInfo work = new FriendsDymInfo();
+			work.mWorkId = ring.mId;
+			work.mWorkType = ring.mType;
+			work.mName = ring.mTitle;
+			work.mAudioUrl = ring.mAudioUrl;
+			work.mAacUrl = ring.mAacUrl;
+			work.mCrType = ring.mCrType;
+			work.mOperator = ring.mOperator;
+			showSetMyWorkDialog(v, work);
+		}
+	}
+
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < 0 || position >= mRings.size()) {
@@ -228,6 +253,14 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 			((TextView) row.findViewById(R.id.ring_item_singer)).setText(ring.mSinger);
 			row.findViewById(R.id.ring_item_state).setBackgroundResource(
 					isPlaying(position) ? R.drawable.btn_play_stop : R.drawable.btn_play_start);
+			row.findViewById(R.id.ring_item_ops).setVisibility(position == mCurPlayIndex ? View.VISIBLE : View.GONE);
+			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share}) {
+				row.findViewById(id).setTag(ring);
+				row.findViewById(id).setOnClickListener(KuRingRecommendEntity.this);
+			}
+			for (int id : new int[]{R.id.ring_op_phone, R.id.ring_op_sms, R.id.ring_op_alarm, R.id.ring_op_colorring}) {
+				row.findViewById(id).setVisibility(View.GONE);
+			}
 			return row;
 		}
 	}

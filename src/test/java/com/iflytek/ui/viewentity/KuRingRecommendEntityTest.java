@@ -1,17 +1,21 @@
 package com.iflytek.ui.viewentity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
+import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.ui.KuRingRecommendActivity;
+import com.iflytek.ui.data.ContactDataManager;
+import com.iflytek.ui.fragment.ColumnDetailFragmentTest;
+import com.iflytek.ui.setring.SetSpecialRingActivity;
+import com.iflytek.utility.ContactInfo;
 import com.iflytek.voiceshow24.R;
 
 import org.junit.Before;
@@ -20,59 +24,67 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.RingApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KuRingRecommendEntityTest {
 	private Application app;
-	private KuRingRecommendEntity entity;
+	private KuRingRecommendActivity activity;
+	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
-		KuRingRecommendActivity activity = Robolectric.buildActivity(KuRingRecommendActivity.class).setup().get();
-		entity = new KuRingRecommendEntity(activity, app, activity);
-		entity.getView();
-	}
-
-	private QueryRingResListResult.RingResItem ring() {
-		QueryRingResListResult.RingResItem item = new QueryRingResListResult.RingResItem();
-		item.mId = "r002";
-		item.mTitle = "雨后彩虹";
-		item.mSinger = "陈远";
-		item.mAudioUrl = settingFilesUrl() + "ring/r002.mp3";
-		return item;
-	}
-
-	private static String settingFilesUrl() {
-		return com.iflytek.framework.http.ServerSettings.get("files.base_url");
+		ColumnDetailFragmentTest.bindPlayer(app);
+		activity = Robolectric.buildActivity(KuRingRecommendActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.recommend_list);
+		PsTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 0);
 	}
 
 	@Test
-	public void downloadedRingBecomesThePhoneRingtone() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-		entity.setLocalRing("0", ring());
-		for (int i = 0; i < 200 && Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE) == null; i++) {
-			Thread.sleep(25);
+	public void theSetMenuSetsARowsRingForTwoContacts() throws Exception {
+		List<ContactInfo> contacts = new ArrayList<ContactInfo>();
+		for (String id : new String[] { "7", "9" }) {
+			ContactInfo info = new ContactInfo();
+			info.setId(id);
+			info.setContactName("name" + id);
+			contacts.add(info);
+		}
+		ContactDataManager.getInstance().setContacts(contacts);
+		PsTestSupport.onWifi(app);
+		ColumnDetailFragmentTest.rowAction(list, 0, R.id.ring_op_set);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.set_contact_ring).performClick();
+		Intent started = null;
+		for (int i = 0; i < 300 && (started = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(20); // polled by count while the ring downloads
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		String ringtone = Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE);
-		assertTrue(String.valueOf(ringtone), ringtone != null && ringtone.startsWith("content://media/"));
+		assertEquals(SetSpecialRingActivity.class.getName(), started.getComponent().getClassName());
+
+		SetSpecialRingActivity special = Robolectric.buildActivity(SetSpecialRingActivity.class, started).setup().get();
+		ListView people = (ListView) special.findViewById(R.id.special_ring_list);
+		shadowOf(people).performItemClick(0);
+		shadowOf(people).performItemClick(1);
+		special.findViewById(R.id.special_ring_ok).performClick();
+		List<ShadowContentResolver.UpdateStatement> updates = shadowOf(special.getContentResolver()).getUpdateStatements();
+		assertEquals(2, updates.size());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/9", updates.get(1).getUri().toString());
+		assertTrue(updates.get(1).getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE).length() > 0);
 	}
 
 	@Test
-	public void withoutStorageNothingIsDownloaded() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		entity.setLocalRing("0", ring());
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(app.getString(R.string.sd_inexistence_tips), ShadowToast.getTextOfLatestToast());
-		assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+	public void aRowIsLikedAndSharedWithTheStandInCounting() throws Exception {
+		SessionLogin.config(app, "13800000001", "ring1001");
+		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_like);
+		PsTestSupport.waitFor(() -> RingApi.likeCount("1", "r002") == 1);
+		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_share);
+		PsTestSupport.waitFor(() -> RingApi.shareCount("r002") == 1);
 	}
 }
