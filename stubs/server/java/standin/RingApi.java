@@ -379,6 +379,7 @@ public class RingApi implements StandInServer.Api {
             String[] f = rings.get(i);
             x.open("ringres").add("id", f[0]).add("title", f[1]).add("singer", f[2]).add("type", "1")
                     .add("crtype", f[4]).add("operator", f[5]).add("audiourl", filesUrl + "ring/" + f[6])
+                    .add("authorid", f.length > 7 ? f[7] : null)
                     .close("ringres");
         }
         return x;

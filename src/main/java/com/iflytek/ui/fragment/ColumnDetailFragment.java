@@ -316,7 +316,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 				row.findViewById(id).setTag(ring);
 				row.findViewById(id).setOnClickListener(ColumnDetailFragment.this);
 			}
-			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share}) {
+			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share, R.id.ring_op_follow}) {
 				row.findViewById(id).setVisibility(View.GONE);
 			}
 			return row;

@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.PlayState;
@@ -23,6 +24,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.SessionManager;
 import com.iflytek.voiceshow24.R;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * The recommended rings, page by page from the server (the next page loads at the end of the
  * list). Tapping a row plays it, tapping it again stops it; a long press opens its detail. The row
- * last tapped shows an operation bar: the set menu, like and share.
+ * last tapped shows an operation bar: the set menu, like, share and, for a user's ring, follow its author.
  */
 public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
@@ -157,6 +159,9 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 			requestLikeOrUnLike(ring.mId, ring.mType, true);
 		} else if (v.getId() == R.id.ring_op_share) {
 			requestShare(ring.mId, ring.mType, ring.mAudioUrl);
+		} else if (v.getId() == R.id.ring_op_follow) {
+			setOrCancelEnjoyUser(new SetOrCancelEnjoyUserRequest(ring.mAuthorId, ring.mAuthorId, true),
+					SessionManager.getInstance().getConfig());
 		} else {
 			FriendsDymInfo work = new FriendsDymInfo();
 			work.mWorkId = ring.mId;
@@ -254,7 +259,8 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 			row.findViewById(R.id.ring_item_state).setBackgroundResource(
 					isPlaying(position) ? R.drawable.btn_play_stop : R.drawable.btn_play_start);
 			row.findViewById(R.id.ring_item_ops).setVisibility(position == mCurPlayIndex ? View.VISIBLE : View.GONE);
-			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share}) {
+			row.findViewById(R.id.ring_op_follow).setVisibility(ring.mAuthorId != null ? View.VISIBLE : View.GONE);
+			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share, R.id.ring_op_follow}) {
 				row.findViewById(id).setTag(ring);
 				row.findViewById(id).setOnClickListener(KuRingRecommendEntity.this);
 			}

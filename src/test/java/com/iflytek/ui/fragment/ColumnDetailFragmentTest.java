@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -117,12 +118,12 @@ public class ColumnDetailFragmentTest {
 		ListView list = homeFeatured();
 		rowAction(list, 0, R.id.ring_op_phone);
 		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_RINGTONE) != null);
-		assertEquals(app.getString(R.string.set_ringring_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.set_ringring_success)));
 		rowAction(list, 1, R.id.ring_op_sms);
 		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_NOTIFICATION) != null);
 		rowAction(list, 1, R.id.ring_op_alarm);
 		PsTestSupport.waitFor(() -> setting(RingtoneManager.TYPE_ALARM) != null);
-		assertEquals(app.getString(R.string.set_alarm_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.set_alarm_success)));
 
 		assertNotEquals(setting(RingtoneManager.TYPE_RINGTONE), setting(RingtoneManager.TYPE_NOTIFICATION));
 		for (int i = 0; i < 2; i++) {

@@ -80,11 +80,13 @@ public class KuRingRecommendEntityTest {
 	}
 
 	@Test
-	public void aRowIsLikedAndSharedWithTheStandInCounting() throws Exception {
+	public void aRowIsLikedAndSharedAndItsAuthorFollowedWithTheStandInCounting() throws Exception {
 		SessionLogin.config(app, "13800000001", "ring1001");
 		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_like);
 		PsTestSupport.waitFor(() -> RingApi.likeCount("1", "r002") == 1);
 		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_share);
 		PsTestSupport.waitFor(() -> RingApi.shareCount("r002") == 1);
+		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_follow);
+		PsTestSupport.waitFor(() -> RingApi.followerCount("u1002") == 1);
 	}
 }

@@ -44,6 +44,8 @@ public class QueryRingResListResult extends BasePageResult
 		public String mAacUrl;
 		public String mOperator;
 		public String mCrType;
+		/** The user who made the ring, if a user did. */
+		public String mAuthorId;
 
 		public String getId()
 		{
@@ -158,6 +160,9 @@ public class QueryRingResListResult extends BasePageResult
 					} else if("crtype".equalsIgnoreCase(name))
 					{
 						item.mCrType = XmlTagReader.readTagText(xpp, name);
+					} else if("authorid".equalsIgnoreCase(name))
+					{
+						item.mAuthorId = XmlTagReader.readTagText(xpp, name);
 					}
 				} else if(eventType == XmlPullParser.END_TAG && endTag.equalsIgnoreCase(name))
 				{
