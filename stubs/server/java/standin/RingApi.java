@@ -404,6 +404,7 @@ public class RingApi implements StandInServer.Api {
             String[] f = rings.get(i);
             x.open("ringres").add("id", f[0]).add("title", f[1]).add("singer", f[2]).add("type", "1")
                     .add("crtype", f[4]).add("operator", f[5]).add("audiourl", filesUrl + "ring/" + f[6])
+                    .add("authorid", f.length > 7 ? f[7] : null)
                     .close("ringres");
         }
         return x;
@@ -702,7 +703,8 @@ public class RingApi implements StandInServer.Api {
                 }
                 c.add(content);
                 return ok().add("commentcount", String.valueOf(c.size()));
-            } else if ("setlocalringbyid".equals(action)) {
+            } else if ("setlocalringbyid".equals(action) && !"3".equals(r.get("type"))) {
+                // type 3 is the app's share record, counted with the shares below
                 String id = r.get("workid");
                 localSets.put(id, localSets.containsKey(id) ? localSets.get(id) + 1 : 1);
                 return ok();

@@ -2296,7 +2296,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
     @Override
     public void onOpenRingSuccess() {
-        SaveWorkRequest(mSetColorRingDym);
+        if (mSetColorRingDym != null) {
+            SaveWorkRequest(mSetColorRingDym);
+        }
     }
 
     @Override
