@@ -142,14 +142,6 @@ public class RingApi implements StandInServer.Api {
         }
     }
 
-    /** How often the work was recorded as set on a phone (setlocalringbyid). */
-    public static int localSetCount(String workId) {
-        synchronized (current.likes) {
-            Integer n = current.localSets.get(workId);
-            return n == null ? 0 : n;
-        }
-    }
-
     public static int followerCount(String userId) {
         synchronized (current.likes) {
             Set<String> s = current.followers.get(userId);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
+import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.voiceshow24.R;
@@ -170,6 +171,7 @@ public class StreamAudioPlayerTest {
 	public void anMp3RingTappedOnHomeStreamsToPlayingAndItsAudioReachesTheTrack() throws Exception {
 		StandInServer.ensureStarted();
 		Application app = RuntimeEnvironment.getApplication();
+		PsTestSupport.onWifi(app);
 		PlayerService service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
 				service.onBind(null));
