@@ -135,10 +135,16 @@ public class ColumnDetailFragmentTest {
 	}
 
 	@Test
-	public void aRowSetAsColourRingNamesRingAndNumberAndTheOpenDialogOpensTheBusiness() throws Exception {
-		SessionLogin.config(app, "13900000002", "ring1002");
+	public void aLoggedOutRowSetAsColourRingLogsInNamesRingAndNumberAndTheOpenDialogOpensTheBusiness() throws Exception {
+		SessionLogin.config(app, null, null); // the start's config, as the splash asks for it
 		ListView list = homeFeatured();
 		rowAction(list, 0, R.id.ring_op_colorring);
+		// logged out: the ring app's login opens, and the colour ring goes on after it
+		final Dialog login = ShadowDialog.getLatestDialog();
+		((TextView) login.findViewById(R.id.login_phone)).setText("13900000002");
+		((TextView) login.findViewById(R.id.login_password)).setText("ring1002");
+		login.findViewById(R.id.dlg_ok).performClick();
+		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != login);
 		final Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("将《清晨的风》设为13900000002的彩铃？",
 				((TextView) confirm.findViewById(R.id.message)).getText().toString());
