@@ -834,10 +834,6 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			analyse("103");
 		} else if (v == syncView && SYNCTAG_NORMAL.equals(syncView.getTag())) {
 			syncView.setTag(SYNCTAG_WAITING);
-			if (needTipUpload()) {
-				Toast.makeText(this, "正在上传，上传之后就能制作网络秀了", Toast.LENGTH_SHORT).show();
-				setNeedTipUpload(false);
-			}
 			PicUploadItem item = new PicUploadItem();
 			item.rsname = localNetShow.name;
 			item.tmpBimgs = NetShowBean.splitFileName1(localNetShow.fileName);
