@@ -1,7 +1,6 @@
 package com.iflytek.codec;
 
 import com.iflytek.player.streamplayer.AudioParam;
-import com.iflytek.player.streamplayer.FormatParser;
 
 import org.jcodec.codecs.aac.ADTSParser;
 
@@ -18,33 +17,13 @@ import net.sourceforge.jaad.aac.SampleBuffer;
  * AAC in ADTS frames (.aac) through the JAAD decoder: the decoder pulls frames from the data
  * source and tells the parameters from the first frame it decodes.
  */
-public class AacAudioDecoder extends BaseAudioDecoder implements FormatParser {
+public class AacAudioDecoder extends FrameLoopDecoder {
 	private long bytesRead = 0;
 	private long samples = 0;
 
 	@Override
-	public int getDecoderMode() {
-		return MODE_LOOP;
-	}
-
-	@Override
-	public boolean isParsedByDecoder() {
-		return true;
-	}
-
-	@Override
-	public AudioParam parseAudioParam(byte[] head) {
-		return audioParam;
-	}
-
-	@Override
 	public int getDuration(AudioParam param, long fileLength) {
 		return bytesRead <= 0 || fileLength <= 0 ? 0 : (int) (fileLength * progress / bytesRead);
-	}
-
-	@Override
-	public int decode(byte[] input, int length, byte[] output, boolean end) {
-		return -1;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.iflytek.codec;
 
 import com.iflytek.player.streamplayer.AudioParam;
-import com.iflytek.player.streamplayer.FormatParser;
 
 import java.io.IOException;
 
@@ -15,33 +14,13 @@ import javazoom.jl.decoder.SampleBuffer;
  * MPEG audio (MP3) through JLayer: the decoder pulls frames from the data source and tells the
  * parameters from the first frame it decodes.
  */
-public class Mp3AudioDecoder extends BaseAudioDecoder implements FormatParser {
+public class Mp3AudioDecoder extends FrameLoopDecoder {
 	private int bitrate;
 	private long samples = 0;
 
 	@Override
-	public int getDecoderMode() {
-		return MODE_LOOP;
-	}
-
-	@Override
-	public boolean isParsedByDecoder() {
-		return true;
-	}
-
-	@Override
-	public AudioParam parseAudioParam(byte[] head) {
-		return audioParam;
-	}
-
-	@Override
 	public int getDuration(AudioParam param, long fileLength) {
 		return bitrate <= 0 || fileLength <= 0 ? 0 : (int) (fileLength * 8000 / bitrate);
-	}
-
-	@Override
-	public int decode(byte[] input, int length, byte[] output, boolean end) {
-		return -1;
 	}
 
 	@Override
