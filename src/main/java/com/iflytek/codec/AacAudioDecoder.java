@@ -72,9 +72,4 @@ public class AacAudioDecoder extends FrameLoopDecoder {
 			return -1;
 		}
 	}
-
-	@Override
-	public int getRecommandedOutputBufferSize(int inputSize) {
-		return inputSize * 12;
-	}
 }

@@ -28,4 +28,9 @@ public abstract class FrameLoopDecoder extends BaseAudioDecoder implements Forma
 	public int decode(byte[] input, int length, byte[] output, boolean end) {
 		return -1;
 	}
+
+	@Override
+	public int getRecommandedOutputBufferSize(int inputSize) {
+		return inputSize * 12;
+	}
 }

@@ -54,9 +54,4 @@ public class Mp3AudioDecoder extends FrameLoopDecoder {
 			return -1;
 		}
 	}
-
-	@Override
-	public int getRecommandedOutputBufferSize(int inputSize) {
-		return inputSize * 12;
-	}
 }
