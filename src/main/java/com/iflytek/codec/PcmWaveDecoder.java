@@ -6,16 +6,15 @@ import com.iflytek.player.streamplayer.FormatParser;
 import java.io.IOException;
 
 /**
- * WAVE files with PCM data: the parser reads the RIFF header, the decoder passes the samples on,
- * leaving out the header bytes.
+ * WAVE files with PCM data: the parser reads the RIFF header, the decoder pulls the samples that
+ * follow it (the player leaves the header out) and passes them on.
  */
 public class PcmWaveDecoder extends BaseAudioDecoder implements FormatParser {
-	private long headerLeft = -1;
 	private long pcmBytes = 0;
 
 	@Override
 	public int getDecoderMode() {
-		return MODE_FEED;
+		return MODE_LOOP;
 	}
 
 	@Override
@@ -42,9 +41,6 @@ public class PcmWaveDecoder extends BaseAudioDecoder implements FormatParser {
 					return null;
 				}
 				audioParam = new AudioParam(sampleRate, bits, channels, pos + 8);
-				if (headerLeft < 0) {
-					headerLeft = pos + 8;
-				}
 				return audioParam;
 			}
 			pos += 8 + size + (size & 1);
@@ -62,13 +58,8 @@ public class PcmWaveDecoder extends BaseAudioDecoder implements FormatParser {
 
 	@Override
 	public int decode(byte[] input, int length, byte[] output, boolean end) {
-		int from = 0;
-		if (headerLeft > 0) {
-			from = (int) Math.min(headerLeft, length);
-			headerLeft -= from;
-		}
-		int count = Math.min(length - from, output.length);
-		System.arraycopy(input, from, output, 0, count);
+		int count = Math.min(length, output.length);
+		System.arraycopy(input, 0, output, 0, count);
 		pcmBytes += count;
 		if (audioParam != null && audioParam.getByteRate() > 0) {
 			progress = pcmBytes * 1000 / audioParam.getByteRate();

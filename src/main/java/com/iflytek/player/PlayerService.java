@@ -287,11 +287,12 @@ public class PlayerService extends Service {
 		});
 		sp.setErrorListener(new StreamAudioPlayer.OnErrorListener() {
 			@Override
-			public void onError(StreamAudioPlayer mp, final int what, final int extra) {
+			public void onError(StreamAudioPlayer mp, int what, int extra) {
 				post(mp, new Runnable() {
 					@Override
 					public void run() {
-						PlayerService.this.onError(item, "stream error " + what + "/" + extra);
+						// no description: the lists show their own playback-error text
+						PlayerService.this.onError(item, null);
 					}
 				});
 			}

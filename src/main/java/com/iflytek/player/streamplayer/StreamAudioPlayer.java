@@ -855,14 +855,15 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
         Logger.info("StreamAudioPlayer", "onDataSourceEnd: 数据下载完成了");
 
         dataSourceEnded = true;
-        firstRead = false;
-        readStarted = true;
         // After the end of data no raw item will be obtained again, so the pool is emptied, and
         // recycleRawItem stops refilling it.
         rawDataPool.clear();
         closeCacheStream();
         try {
-            checkAudioParam(-1);
+            // The decoder of a format it parses tells the parameters (updateAudioParam).
+            if (!formatParser.isParsedByDecoder()) {
+                checkAudioParam(-1);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1191,12 +1192,12 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
                 readStarted = true;
 
                 if (playMode == 1) {
-                    while (firstRead && !stopDecoding && !Thread.interrupted()) {
+                    while (firstRead && !dataSourceEnded && !stopDecoding && !Thread.interrupted()) {
                         int cache = rawDataQueue.getTotalLength();
                         // In playMode 1, the first read waits until a fifteenth of the file is
-                        // buffered, e.g. 3,000,000 bytes gives 200,000. Only then does it mark the
-                        // state PLAYING and fire onPlayStart, which playAsync skipped for this
-                        // mode.
+                        // buffered (or all of it), e.g. 3,000,000 bytes gives 200,000. Only then
+                        // does it mark the state PLAYING and fire onPlayStart, which playAsync
+                        // skipped for this mode.
                         if (cache >= (fileLength / 15)) {
                             break;
                         }

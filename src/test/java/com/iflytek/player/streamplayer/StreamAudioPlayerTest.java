@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +42,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
@@ -167,23 +169,24 @@ public class StreamAudioPlayerTest {
 		assertEquals(PlayState.READY, service.getState());
 	}
 
-	@Test
-	public void anMp3RingTappedOnHomeStreamsToPlayingAndItsAudioReachesTheTrack() throws Exception {
+	/** Taps the row of the home screen's ring list (on the host's default network) with the player bound. */
+	private PlayerService tapHomeRing(int row) throws Exception {
 		StandInServer.ensureStarted();
 		Application app = RuntimeEnvironment.getApplication();
-		PsTestSupport.onWifi(app);
-		PlayerService service = Robolectric.setupService(PlayerService.class);
+		service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
 				service.onBind(null));
 		listen(service);
 		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
 		ListView rings = (ListView) home.findViewById(R.id.ring_list);
-		for (int i = 0; i < 200 && rings.getAdapter().getCount() - rings.getFooterViewsCount() == 0; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PsTestSupport.waitFor(() -> rings.getAdapter().getCount() - rings.getFooterViewsCount() > row);
+		shadowOf(rings).performItemClick(row);
+		return service;
+	}
 
-		shadowOf(rings).performItemClick(0);
+	@Test
+	public void anMp3RingTappedOnHomeStreamsToPlayingAndItsAudioReachesTheTrack() throws Exception {
+		tapHomeRing(0);
 		waitForTheEnd();
 
 		assertTrue(events.toString(), events.contains("PLAYING"));
@@ -222,6 +225,38 @@ public class StreamAudioPlayerTest {
 		}
 
 		assertEquals(events.toString(), PlayState.PREPARE, whileHeld[0]);
+		assertTrue(events.toString(), events.contains("PLAYING"));
 		assertTrue(events.toString(), played.get() > 0);
+	}
+
+	@Test
+	public void aWavRingTappedOnHomePlaysUntilACallPausesIt() throws Exception {
+		// as a device's track takes the audio while it plays, the writes wait (here until the call has come)
+		CountDownLatch called = new CountDownLatch(1);
+		ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+			try {
+				called.await();
+			} catch (InterruptedException pausedPlayThread) {
+			}
+		});
+		tapHomeRing(3);
+		PsTestSupport.waitFor(() -> service.getState() == PlayState.PLAYING);
+
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING, "13912340002");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		called.countDown();
+
+		assertEquals(PlayState.PAUSED, service.getState());
+	}
+
+	@Test
+	public void aRingWhoseFileIsMissingShowsThePlaybackErrorText() throws Exception {
+		tapHomeRing(4);
+		String text = RuntimeEnvironment.getApplication().getString(R.string.playback_error);
+		PsTestSupport.waitFor(() -> ShadowToast.showedToast(text));
+		assertEquals(PlayState.READY, service.getState());
 	}
 }

@@ -201,7 +201,7 @@ public class ColumnDetailFragmentTest {
 	@Test
 	public void listComesFromTheStandInAndARowPlaysAndStops() throws Exception {
 		ListView list = openColumn(TaoRingTabFragment.FEATURED_CATEGORY);
-		assertEquals(3, rows(list));
+		assertEquals(5, rows(list));
 		QueryRingResListResult.RingResItem first = (QueryRingResListResult.RingResItem) list.getItemAtPosition(0);
 		assertEquals("清晨的风", first.getTitle());
 
