@@ -53,14 +53,18 @@ public class DownloadManager implements DownloadObserver {
 
 		List<DownloadTask> tasks = new ArrayList<DownloadTask>();
 		for (DownloadItem item : items) {
-			DownloadTask task = new DownloadTask(context, group, item, this, extra);
-			tasks.add(task);
-			executor.execute(task);
+			tasks.add(new DownloadTask(context, group, item, this, extra));
 		}
 
-		tasksByGroup.put(group, tasks);
-		itemsByGroup.put(group, items);
-		observersByGroup.put(group, new WeakReference<DownloadCallback>(callback));
+		// Registered before any task runs: a task may end at once (its file already there).
+		synchronized (this) {
+			tasksByGroup.put(group, tasks);
+			itemsByGroup.put(group, items);
+			observersByGroup.put(group, new WeakReference<DownloadCallback>(callback));
+		}
+		for (DownloadTask task : tasks) {
+			executor.execute(task);
+		}
 	}
 
 	/**

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.iflytek.phoneshow.PsTestSupport;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -83,7 +85,7 @@ public class DownloadManagerTest {
         dir.mkdirs();
     }
 
-    private Recorder download(Item item) throws Exception {
+    private Recorder start(Item item) {
         final List<DownloadItem> items = Collections.<DownloadItem>singletonList(item);
         DownloadGroup group = new DownloadGroup() {
             public List<DownloadItem> getDownloadItemList() {
@@ -92,6 +94,11 @@ public class DownloadManagerTest {
         };
         Recorder recorder = new Recorder();
         DownloadManager.getInstance().startDownload(context, group, recorder);
+        return recorder;
+    }
+
+    private Recorder download(Item item) throws Exception {
+        Recorder recorder = start(item);
         long end = System.currentTimeMillis() + 15000;
         while (!recorder.complete && recorder.error < 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +124,16 @@ public class DownloadManagerTest {
         assertEquals("bytes=10000-", FileApi.lastRange());
         assertArrayEquals(whole, Files.readAllBytes(new File(dir, "r002.mp3").toPath()));
         assertFalse(temp.exists());
+    }
+
+    @Test
+    public void groupsWhoseFileIsAlreadyOnTheCardComplete() throws Exception {
+        Files.write(new File(dir, "r002.mp3").toPath(), Files.readAllBytes(FileApi.file(URL_PATH).toPath()));
+        for (int i = 0; i < 40; i++) {
+            final Recorder recorder = start(new Item(StandInServer.setting("files.base_url") + URL_PATH, "r002.mp3",
+                    dir.getPath()));
+            PsTestSupport.waitFor(() -> recorder.complete);
+        }
     }
 
     @Test
