@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
 import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
@@ -28,12 +29,16 @@ import com.iflytek.ui.SessionManager;
 import com.iflytek.voiceshow24.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The recommended rings, page by page from the server (the next page loads at the end of the
  * list). Tapping a row plays it, tapping it again stops it; a long press opens its detail. The row
  * last tapped shows an operation bar: the set menu, like, share and, for a user's ring, follow its author.
+ * Like and follow take back on a second tap; the list gives neither state, so a ring starts not
+ * liked and its author not followed.
  */
 public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequestListener,
 		LoadMoreScrollListener.LoadMoreCallback, AdapterView.OnItemClickListener,
@@ -46,6 +51,11 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 	private BaseRequest mListRequest;
 	private int mNextPage = 0;
 	private boolean mHasMore = true;
+	/** The rings liked and the authors followed here, and the ring and author a request is out for. */
+	private final Set<String> mLiked = new HashSet<String>();
+	private final Set<String> mFollowed = new HashSet<String>();
+	private String mLikeRing;
+	private String mFollowAuthor;
 
 	public KuRingRecommendEntity(Context context, Application application, AnimationActivity activity) {
 		super(context, application, activity);
@@ -156,11 +166,14 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 	public void onClick(View v) {
 		QueryRingResListResult.RingResItem ring = (QueryRingResListResult.RingResItem) v.getTag();
 		if (v.getId() == R.id.ring_op_like) {
-			requestLikeOrUnLike(ring.mId, ring.mType, true);
+			mLikeRing = ring.mId;
+			requestLikeOrUnLike(ring.mId, ring.mType, !mLiked.contains(ring.mId));
 		} else if (v.getId() == R.id.ring_op_share) {
 			requestShare(ring.mId, ring.mType, ring.mAudioUrl);
 		} else if (v.getId() == R.id.ring_op_follow) {
-			setOrCancelEnjoyUser(new SetOrCancelEnjoyUserRequest(ring.mAuthorId, ring.mAuthorId, true),
+			mFollowAuthor = ring.mAuthorId;
+			setOrCancelEnjoyUser(new SetOrCancelEnjoyUserRequest(ring.mAuthorId, ring.mAuthorId,
+					!mFollowed.contains(ring.mAuthorId)),
 					SessionManager.getInstance().getConfig());
 		} else {
 			FriendsDymInfo work = new FriendsDymInfo();
@@ -173,6 +186,23 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 			work.mOperator = ring.mOperator;
 			showSetMyWorkDialog(v, work);
 		}
+	}
+
+	@Override
+	protected void onLikeOrUnLikeOK(ShareResult result) {
+		toggle(mLiked, mLikeRing);
+	}
+
+	@Override
+	protected void onEnjoyOrUnEnjoyPerson(BaseResult result) {
+		toggle(mFollowed, mFollowAuthor);
+	}
+
+	private void toggle(Set<String> set, String id) {
+		if (!set.remove(id)) {
+			set.add(id);
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -260,6 +290,10 @@ public class KuRingRecommendEntity extends BaseBLIViewEntity implements HttpRequ
 					isPlaying(position) ? R.drawable.btn_play_stop : R.drawable.btn_play_start);
 			row.findViewById(R.id.ring_item_ops).setVisibility(position == mCurPlayIndex ? View.VISIBLE : View.GONE);
 			row.findViewById(R.id.ring_op_follow).setVisibility(ring.mAuthorId != null ? View.VISIBLE : View.GONE);
+			((TextView) row.findViewById(R.id.ring_op_like)).setText(
+					mLiked.contains(ring.mId) ? R.string.ring_op_liked : R.string.ring_op_like);
+			((TextView) row.findViewById(R.id.ring_op_follow)).setText(
+					mFollowed.contains(ring.mAuthorId) ? R.string.ring_op_followed : R.string.ring_op_follow);
 			for (int id : new int[]{R.id.ring_op_set, R.id.ring_op_like, R.id.ring_op_share, R.id.ring_op_follow}) {
 				row.findViewById(id).setTag(ring);
 				row.findViewById(id).setOnClickListener(KuRingRecommendEntity.this);
