@@ -3,10 +3,12 @@ package com.iflytek.ui.helper;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.iflytek.common.util.ringsetter.RingSetterFactory;
 import com.iflytek.control.dialog.SetMyWorkDialog;
 import com.iflytek.http.WebMusicItem;
+import com.iflytek.voiceshow24.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +20,8 @@ import java.net.URL;
 
 /**
  * Downloads a ring into the ring directory (a file already there is not fetched again). When the
- * ring is meant as phone ringtone it is set as such; then the callback gets the item, on the main
- * thread, to apply the other set types.
+ * ring is meant as phone ringtone it is set as such (saying so); then the callback gets the item, on
+ * the main thread, to apply the other set types.
  */
 public class DownloadHelper {
 	public interface Callback {
@@ -109,7 +111,9 @@ public class DownloadHelper {
 			String title = dot > 0 ? name.substring(0, dot) : name;
 			boolean ok = RingSetterFactory.getRingSetter(mContext).setRingtone(mContext,
 					file.getAbsolutePath(), title, false);
-			if (!ok && mCallback != null) {
+			if (ok) {
+				Toast.makeText(mContext, R.string.set_ringring_success, Toast.LENGTH_SHORT).show();
+			} else if (mCallback != null) {
 				mCallback.onDownloadTipError("设置来电铃声失败");
 			}
 		}

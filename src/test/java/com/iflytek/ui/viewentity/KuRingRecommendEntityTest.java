@@ -1,14 +1,17 @@
 package com.iflytek.ui.viewentity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.ui.KuRingRecommendActivity;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,13 +84,32 @@ public class KuRingRecommendEntityTest {
 	}
 
 	@Test
-	public void aRowIsLikedAndSharedAndItsAuthorFollowedWithTheStandInCounting() throws Exception {
+	public void theSetMenuSetsARowsRingAsRingtoneAndSaysSo() throws Exception {
+		ColumnDetailFragmentTest.rowAction(list, 0, R.id.ring_op_set);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.set_phone_ring).performClick();
+		PsTestSupport.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.set_ringring_success)));
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	/** The row's operation button shows the text. */
+	private boolean shows(int button, int text) {
+		return app.getString(text).equals(
+				((TextView) list.getAdapter().getView(1, null, list).findViewById(button)).getText().toString());
+	}
+
+	@Test
+	public void aRowIsLikedAndSharedAndItsAuthorFollowedWithTheStandInCountingAndASecondTapTakesThemBack() throws Exception {
 		SessionLogin.config(app, "13800000001", "ring1001");
 		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_like);
-		PsTestSupport.waitFor(() -> RingApi.likeCount("1", "r002") == 1);
+		PsTestSupport.waitFor(() -> RingApi.likeCount("1", "r002") == 1 && shows(R.id.ring_op_like, R.string.ring_op_liked));
 		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_share);
 		PsTestSupport.waitFor(() -> RingApi.shareCount("r002") == 1);
 		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_follow);
-		PsTestSupport.waitFor(() -> RingApi.followerCount("u1002") == 1);
+		PsTestSupport.waitFor(() -> RingApi.followerCount("u1002") == 1 && shows(R.id.ring_op_follow, R.string.ring_op_followed));
+
+		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_like);
+		PsTestSupport.waitFor(() -> RingApi.likeCount("1", "r002") == 0 && shows(R.id.ring_op_like, R.string.ring_op_like));
+		ColumnDetailFragmentTest.rowAction(list, 1, R.id.ring_op_follow);
+		PsTestSupport.waitFor(() -> RingApi.followerCount("u1002") == 0 && shows(R.id.ring_op_follow, R.string.ring_op_follow));
 	}
 }
