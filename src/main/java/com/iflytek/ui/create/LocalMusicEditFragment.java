@@ -58,9 +58,15 @@ public class LocalMusicEditFragment extends BaseFragment implements AdapterView.
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		handleInitLogic();
+		return root;
+	}
+
+	/** The list shows what the scan has found by the time the tab is shown. */
+	@Override
+	public void handleInitLogic() {
 		loadLocalMusic();
 		showSelection();
-		return root;
 	}
 
 	private void loadLocalMusic() {

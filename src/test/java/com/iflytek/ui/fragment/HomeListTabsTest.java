@@ -119,7 +119,16 @@ public class HomeListTabsTest {
 	}
 
 	@Test
-	public void editorTabListsTheMusicTheServicesScanFound() throws Exception {
+	public void editorTabListsTheMusicTheServicesScanFoundWhenShownAgain() throws Exception {
+		// a build that names the editor tab in its tab config
+		MyApplication.tabConfigs.get(1).tabKey = "jianji";
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_2_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView music = (ListView) home.getSupportFragmentManager().findFragmentByTag("jianji").getView()
+				.findViewById(R.id.local_music_list);
+		assertEquals(0, music.getAdapter().getCount());
+
 		File storage = Environment.getExternalStorageDirectory();
 		File song = new File(storage, "UCDownloads/晴天.mp3");
 		song.getParentFile().mkdirs();
@@ -129,14 +138,10 @@ public class HomeListTabsTest {
 		for (int i = 0; i < 100 && LocalMusicHelper.getMusicFiles().isEmpty(); i++) {
 			Thread.sleep(50);
 		}
-		// a build that names the editor tab in its tab config
-		MyApplication.tabConfigs.get(1).tabKey = "jianji";
-		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_1_view).performClick();
 		home.findViewById(R.id.tab_2_view).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		ListView music = (ListView) home.getSupportFragmentManager().findFragmentByTag("jianji").getView()
-				.findViewById(R.id.local_music_list);
 		assertEquals(1, music.getAdapter().getCount());
 		assertEquals("晴天", music.getAdapter().getItem(0));
 	}
