@@ -60,11 +60,10 @@ public class RingApi implements StandInServer.Api {
     /** Uploaded audio by its path (its URL is the ring base URL + path); blocks are appended in order. */
     private final Map<String, ByteArrayOutputStream> uploads = new LinkedHashMap<String, ByteArrayOutputStream>();
     private final Map<String, Integer> uploadBlocks = new HashMap<String, Integer>();
-    /** Per work (worktype:workid): users who like it, comments; per share id: shares; per work id: local sets; per user: followers. */
+    /** Per work (worktype:workid): users who like it, comments; per share id: shares; per user: followers. */
     private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
     private final Map<String, List<String>> comments = new HashMap<String, List<String>>();
     private final Map<String, Integer> shares = new HashMap<String, Integer>();
-    private final Map<String, Integer> localSets = new HashMap<String, Integer>();
     /** Per recommended app (appid): the downloads reported (updateappdownloadtimes). */
     private final Map<String, Integer> appDownloads = new HashMap<String, Integer>();
     private final Map<String, Set<String>> followers = new HashMap<String, Set<String>>();
@@ -649,7 +648,7 @@ public class RingApi implements StandInServer.Api {
         return x;
     }
 
-    /** Like/unlike, follow/unfollow, share, comment and local set, counted per work or user. */
+    /** Like/unlike, follow/unfollow, share and comment, counted per work or user; a local set is answered. */
     private Xml social(String action, Map<String, String> r) {
         String caller = callerOf(r);
         if (caller == null) {
@@ -697,8 +696,6 @@ public class RingApi implements StandInServer.Api {
                 return ok().add("commentcount", String.valueOf(c.size()));
             } else if ("setlocalringbyid".equals(action) && !"3".equals(r.get("type"))) {
                 // type 3 is the app's share record, counted with the shares below
-                String id = r.get("workid");
-                localSets.put(id, localSets.containsKey(id) ? localSets.get(id) + 1 : 1);
                 return ok();
             } else {
                 String id = r.get("shareid") != null ? r.get("shareid") : r.get("workid");

@@ -9,9 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.common.util.Md5Util;
-import com.iflytek.common.util.ringsetter.RingSetter;
-import com.iflytek.common.util.ringsetter.RingSetterFactory;
 import com.iflytek.control.LoadMoreScrollListener;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
@@ -25,11 +22,12 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.CachePathManager;
 import com.iflytek.ui.helper.DownloadHelper;
+import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.voiceshow24.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,14 +176,14 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 	}
 
 	/**
-	 * Downloads the ring into the ring directory (named as the view-entity lists name it); execute
+	 * Downloads the ring into the ring directory (under the name getRingPath gives it); execute
 	 * then sets it.
 	 */
 	@Override
 	protected void onDownloadRingring(String audioUrl) {
 		WebMusicItem item = new WebMusicItem();
 		item.setFileDownloadUrl(audioUrl);
-		item.setFileName(mLocalRingName + "_" + MyApplication.appName + "_" + Md5Util.md5(audioUrl));
+		item.setFileName(new File(getRingPath(mLocalRingName, audioUrl)).getName());
 		DownloadHelper helper = new DownloadHelper(mActivity, CachePathManager.getInstance().getCachePath(), null, false);
 		helper.setCallback(this);
 		helper.download(item);
@@ -196,16 +194,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements HttpReques
 	 */
 	@Override
 	public void execute(WebMusicItem item) {
-		String path = CachePathManager.getInstance().getCachePath() + item.getFileName();
-		String title = item.getFileName().replaceAll("\\.[^.]*$", "");
-		RingSetter setter = RingSetterFactory.getRingSetter(mActivity);
-		if ("0".equals(mSetType)) {
-			toast(setter.setRingtone(mActivity, path, title, false) ? R.string.set_ringring_success : R.string.set_ringring_failed);
-		} else if ("1".equals(mSetType)) {
-			toast(setter.setAlarm(mActivity, path, title, false) ? R.string.set_alarm_success : R.string.set_alarm_failed);
-		} else {
-			toast(setter.setNotification(mActivity, path, title, false) ? R.string.set_sms_success : R.string.set_sms_failed);
-		}
+		BaseBLIViewEntity.setLocalRing(mActivity, item, mSetType);
 	}
 
 	@Override

@@ -2692,6 +2692,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 	}
 	
 	protected final void setLocalRing(WebMusicItem item, String setType) {
+		setLocalRing(mContext, item, setType);
+	}
+
+	/**
+	 * Sets the item's file in the ring directory as alarm ("1"), ringtone ("0") or SMS tone ("2") and
+	 * says whether it was set; another type or a missing file does nothing.
+	 */
+	public static void setLocalRing(Context context, WebMusicItem item, String setType) {
 		final String fileName = item.getFileName();
 		File file = new File(CachePathManager.getInstance().getCachePath()
 				+ fileName);
@@ -2705,17 +2713,17 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 			int successHint = 0;
 			int failedHint = 0;
 			if ("1".equalsIgnoreCase(setType)) {
-				success = RingSetterFactory.getRingSetter(mContext).setAlarm(mContext,
+				success = RingSetterFactory.getRingSetter(context).setAlarm(context,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_alarm_success;
 				failedHint = R.string.set_alarm_failed;
 			} else if ("0".equalsIgnoreCase(setType)) {
-				success = RingSetterFactory.getRingSetter(mContext).setRingtone(mContext,
+				success = RingSetterFactory.getRingSetter(context).setRingtone(context,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_ringring_success;
 				failedHint = R.string.set_ringring_failed;
 			} else if ("2".equalsIgnoreCase(setType)) {
-				success = RingSetterFactory.getRingSetter(mContext).setNotification(mContext,
+				success = RingSetterFactory.getRingSetter(context).setNotification(context,
 						file.getAbsolutePath(), baseName, false);
 				successHint = R.string.set_sms_success;
 				failedHint = R.string.set_sms_failed;
@@ -2723,9 +2731,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 				return;
 			}
 			if (success) {
-				toast(successHint, "BaseBLIViewEntity::19");
+				Toast.makeText(context, successHint, Toast.LENGTH_SHORT).show();
 			} else {
-				toast(failedHint, "BaseBLIViewEntity::20");
+				Toast.makeText(context, failedHint, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
