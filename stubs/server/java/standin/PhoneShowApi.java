@@ -3,8 +3,8 @@
 // POST bodies encrypted the way the client does it (AES/ECB with the key from the headers t and f,
 // Base64, gzip); replies are JSON, gzipped when the client accepts it (its parser unzips them).
 // The catalogue is data/phoneshow/catalogue.json with its files in data/phoneshow/res (telno.json:
-// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads, uploaded
-// contacts and feedback live in memory. No SMS is sent and no order is ever paid here: tests read a
+// the newest number-location DB); users, SMS codes, orders, net shows, DIY uploads (named by
+// m_smartcall), uploaded contacts and feedback live in memory. No SMS is sent and no order is ever paid here: tests read a
 // code with smsCode(phone) and pay an order with markPaid(orderid); a paid order for a net show
 // (settype 3) sets that show as the user's net show, as the server does when the order is paid.
 package standin;
@@ -226,6 +226,8 @@ public class PhoneShowApi implements StandInServer.Api {
                 return diyList(p);
             case "smartcall/d_diyrecord":
                 return deleteDiyRecord(p);
+            case "smartcall/m_smartcall":
+                return nameDiy(p);
             case "smartcall/q_batch_netcard":
                 return batchNetcard(p);
             case "core/q_mrc":
@@ -538,7 +540,7 @@ public class PhoneShowApi implements StandInServer.Api {
     }
 
     private JSONObject batchNetcard(JSONObject p) {
-        JSONArray phones = phones(p.get("phones"));
+        JSONArray phones = list(p.get("phones"));
         if (phones.isEmpty()) {
             return fail(BAD_PARAM, "缺少号码");
         }
@@ -563,8 +565,8 @@ public class PhoneShowApi implements StandInServer.Api {
         return friends.isEmpty() ? fail(NO_DATA, "没有数据") : ok().fluentPut("data", friends);
     }
 
-    /** phones come as a JSON array (POST) or comma-joined (GET). */
-    private static JSONArray phones(Object value) {
+    /** A list (phones, urls) comes as a JSON array or comma-joined. */
+    private static JSONArray list(Object value) {
         if (value instanceof JSONArray) {
             return (JSONArray) value;
         }
@@ -799,6 +801,35 @@ public class PhoneShowApi implements StandInServer.Api {
             return fail(NOT_LOGGED_IN, "请先登录");
         }
         return page(new ArrayList<>(user.diys), p, true);
+    }
+
+    /**
+     * A DIY show registered after its upload (m_smartcall: usid, name, rsurl comma-joined, type,
+     * ringno): the user's show holding the uploaded files takes the name, and its id is answered.
+     */
+    private JSONObject nameDiy(JSONObject p) {
+        User user = usersById.get(p.getString("usid"));
+        if (user == null) {
+            return fail(NOT_LOGGED_IN, "请先登录");
+        }
+        JSONArray urls = list(p.get("rsurl"));
+        String name = p.getString("name");
+        if (urls.isEmpty() || name == null || name.trim().isEmpty()) {
+            return fail(BAD_PARAM, "缺少名称或文件");
+        }
+        for (JSONObject diy : user.diys) {
+            if (diy.getJSONArray("rsurl").containsAll(urls)) {
+                diy.put("name", name);
+                if (p.getString("type") != null) {
+                    diy.put("type", p.getString("type"));
+                }
+                if (p.getString("ringno") != null) {
+                    diy.put("ringno", p.getString("ringno"));
+                }
+                return ok().fluentPut("id", diy.getString("id"));
+            }
+        }
+        return fail(NOT_FOUND, "资源不存在");
     }
 
     private JSONObject deleteDiyRecord(JSONObject p) {

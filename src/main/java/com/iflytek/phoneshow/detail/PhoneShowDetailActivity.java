@@ -1,9 +1,11 @@
 package com.iflytek.phoneshow.detail;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -27,6 +29,8 @@ import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.common.util.CollectionUtil;
 import com.iflytek.common.util.DensityUtil;
 import com.iflytek.common.util.StringUtils;
+import com.iflytek.framework.http.HttpResponse2;
+import com.iflytek.framework.http.RequestCallback;
 import com.iflytek.http.downloader.RequestQueueHolder;
 import com.iflytek.framework.http.ServerSettings;
 import com.iflytek.kystatistic.AnalyseEventPlatformManager;
@@ -41,11 +45,16 @@ import com.iflytek.phoneshow.dialog.CustomTipDialog;
 import com.iflytek.phoneshow.dialog.TwoSelectionDialog;
 import com.iflytek.phoneshow.helper.CommonCache;
 import com.iflytek.phoneshow.model.BaseSmartCallResult;
+import com.iflytek.phoneshow.model.SmartCallPostRequest;
 import com.iflytek.phoneshow.model.SmartCallReqParamsUtils;
 import com.iflytek.phoneshow.module.pay.MVOrderInfo;
 import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
 import com.iflytek.phoneshow.module.res.model.QScDetailResult;
+import com.iflytek.phoneshow.module.update.UpdateConstats;
+import com.iflytek.phoneshow.module.user.MSmartcallResult;
+import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.UserManager;
+import com.iflytek.phoneshow.module.user.m_smartcall;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.services.download.PhoneShowDownAble;
 import com.iflytek.phoneshow.upload.PSUploadService;
@@ -715,6 +724,13 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			this.unbindService(serviceConnection);
 			serviceConnection = null;
 		}
+		if (null != uploadReceiver) {
+			unregisterReceiver(uploadReceiver);
+			// a failed upload left behind would block every later one
+			if (uploadFailed) {
+				PSUploadService.keptShow(this, PSUploadService.RM_RINGSHOW_UUID);
+			}
+		}
 
 		super.onDestroy();
 
@@ -834,6 +850,12 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			analyse("103");
 		} else if (v == syncView && SYNCTAG_NORMAL.equals(syncView.getTag())) {
 			syncView.setTag(SYNCTAG_WAITING);
+			if (uploadFailed) {
+				uploadFailed = false;
+				PSUploadService.keptShow(this, PSUploadService.RETRY_RINGSHOW_UUID);
+				return;
+			}
+			listenToUpload();
 			PicUploadItem item = new PicUploadItem();
 			item.rsname = localNetShow.name;
 			item.tmpBimgs = NetShowBean.splitFileName1(localNetShow.fileName);
@@ -841,6 +863,45 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			PSUploadService.uploadShow(this, item);
 		}
 
+	}
+
+	private BroadcastReceiver uploadReceiver;
+	private boolean uploadFailed = false;
+
+	/**
+	 * The upload this screen started: its end registers the show under its name (m_smartcall), and
+	 * the server's id makes it an uploaded DIY show; an error brings the sync icon back for a retry.
+	 */
+	private void listenToUpload() {
+		uploadReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (UpdateConstats.ACTION_SINGLE_UPLOAD_ERROR.equals(intent.getAction())) {
+					uploadFailed = true;
+					syncView.setTag(SYNCTAG_NORMAL);
+					toast("上传失败，点击同步重试");
+					return;
+				}
+				m_smartcall params = new m_smartcall();
+				SmartCallReqParamsUtils.setCommonParams(params, context);
+				params.name = localNetShow.name;
+				params.type = localNetShow.resType;
+				params.ringno = localNetShow.ringNo;
+				params.rsurl = TextUtils.join(",", intent.getStringArrayListExtra(UpdateConstats.ACTION_SINGLE_UPLOAD_URLS));
+				new SmartCallPostRequest<m_smartcall>(SIDManager.getSID(context), new RequestCallback() {
+					@Override
+					public void onRequestResponse(HttpResponse2 response, int errCode) {
+						if (errCode == 0 && null != response && response.requestSuc()) {
+							localNetShow.scid = ((MSmartcallResult) response).id;
+							syncView.setVisibility(View.GONE);
+						}
+					}
+				}, params).startRequest(context);
+			}
+		};
+		IntentFilter filter = new IntentFilter(UpdateConstats.ACTION_SINGLE_UPLOAD_FINISH);
+		filter.addAction(UpdateConstats.ACTION_SINGLE_UPLOAD_ERROR);
+		registerReceiver(uploadReceiver, filter);
 	}
 
 	private RemoveWorkPresenter removeWorkPresenter;

@@ -32,6 +32,16 @@ public class PSUploadService extends Service{
 		context.startService(intent);
 	}
 
+	/**
+	 * Acts on the kept task: key is RETRY_RINGSHOW_UUID (start it again) or RM_RINGSHOW_UUID (drop it).
+	 */
+	public static final void keptShow(Context context, String key) {
+		Intent intent = new Intent(context, PSUploadService.class);
+		intent.putExtra(key, 0L);
+		intent.putExtra(TASK_TYPE, TASK_UPLOAD_SHOW);
+		context.startService(intent);
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return mLocalBinder;

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.phoneshow.detail.PhoneShowDetailActivity;
@@ -28,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,40 +51,31 @@ public class PSUploadServiceTest {
         return f;
     }
 
-    @Test
-    public void syncIconOfADiyDetailUploadsTheWorkToTheDiyList() throws Exception {
-        Application app = PsTestSupport.start();
-        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000002"));
-
-        // a DIY work made on the phone, not yet uploaded (no server id)
-        File dir = app.getCacheDir();
+    /** A DIY work made on the phone, not yet uploaded (no server id), opened as its own starter opens it. */
+    private static ActivityController<PhoneShowDetailActivity> openDiy(String name, String picture, String ring) {
         NetShowBean work = new NetShowBean();
-        work.uuid = "diy-7";
-        work.name = "mine";
+        work.uuid = "diy-" + name;
+        work.name = name;
         work.resType = "2";
-        work.fileName = NetShowBean.buildFileName(file(dir, "a.jpg", 300 * 1024).getPath(), file(dir, "b.png", 1000).getPath());
-        work.ringPath = file(dir, "r.wav", 5000).getPath();
-        final boolean[] finished = {false};
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finished[0] = true;
-            }
-        }, new IntentFilter("single.upload.finish"));
-
-        // the DIY detail as its own starter opens it
+        work.fileName = picture;
+        work.ringPath = ring;
         android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
         PhoneShowDetailActivity.startActivity(host, work, 1, null);
-        PhoneShowDetailActivity detail = Robolectric.buildActivity(PhoneShowDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        detail.findViewById(R2.Id.detail_sync).performClick();
+        return Robolectric.buildActivity(PhoneShowDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** Runs the upload service with what the screen sent it. */
+    private static Intent runUploadService(Application app) {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (!PSUploadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(PSUploadService.class, started).create().startCommand(0, 1);
-        PsTestSupport.waitFor(() -> finished[0]);
+        return started;
+    }
 
+    private static SmartCallResListResult diys(Application app) throws Exception {
         q_diylist params = new q_diylist();
         SmartCallReqParamsUtils.setCommonParams(params, app);
         params.ps = "20";
@@ -91,8 +83,28 @@ public class PSUploadServiceTest {
         new SmartCallGetRequest<q_diylist>(SIDManager.getSID(app), answer, params).startRequest(app);
         SmartCallResListResult list = (SmartCallResListResult) answer.await().response;
         assertTrue(list.requestSuc());
+        return list;
+    }
+
+    @Test
+    public void syncIconOfADiyDetailUploadsTheWorkToTheDiyListUnderItsName() throws Exception {
+        Application app = PsTestSupport.start();
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000002"));
+
+        File dir = app.getCacheDir();
+        PhoneShowDetailActivity detail = openDiy("mine", NetShowBean.buildFileName(file(dir, "a.jpg", 300 * 1024).getPath(),
+                file(dir, "b.png", 1000).getPath()), file(dir, "r.wav", 5000).getPath()).get();
+        ImageView sync = (ImageView) detail.findViewById(R2.Id.detail_sync);
+        assertTrue(sync.isShown() && sync.getDrawable() != null && sync.getDrawable().getIntrinsicWidth() > 0);
+        sync.performClick();
+        runUploadService(app);
+        // the screen registers the uploaded show under its name; an uploaded show has no sync icon
+        PsTestSupport.waitFor(() -> sync.getVisibility() == View.GONE);
+
+        SmartCallResListResult list = diys(app);
         assertEquals(1, list.data.size());
         SmartCallBaseInfo show = list.data.get(0);
+        assertEquals("mine", show.name);
         // the 300 KB picture went up in two blocks and the stand-in holds it whole
         java.io.ByteArrayOutputStream held = new java.io.ByteArrayOutputStream();
         try (java.io.InputStream in = new java.net.URL(show.thumbnail).openStream()) {
@@ -102,5 +114,47 @@ public class PSUploadServiceTest {
             }
         }
         assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(new File(dir, "a.jpg").toPath()), held.toByteArray()));
+    }
+
+    @Test
+    public void aFailedSyncBringsItsIconBackAndATapRetriesIt() throws Exception {
+        Application app = PsTestSupport.start();
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000003"));
+
+        // the work's picture is not on the card when the sync is tapped
+        File dir = app.getCacheDir();
+        View sync = openDiy("again", new File(dir, "late.jpg").getPath(), file(dir, "s.wav", 3000).getPath()).get()
+                .findViewById(R2.Id.detail_sync);
+        sync.performClick();
+        runUploadService(app);
+        PsTestSupport.waitFor(() -> "上传失败，点击同步重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        file(dir, "late.jpg", 2000);
+        sync.performClick();
+        assertTrue(runUploadService(app).hasExtra(PSUploadService.RETRY_RINGSHOW_UUID));
+        PsTestSupport.waitFor(() -> sync.getVisibility() == View.GONE);
+        SmartCallResListResult list = diys(app);
+        assertEquals(1, list.data.size());
+        assertEquals("again", list.data.get(0).name);
+    }
+
+    @Test
+    public void aFailedSyncLeftBehindDoesNotBlockTheNextOne() throws Exception {
+        Application app = PsTestSupport.start();
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000004"));
+
+        File dir = app.getCacheDir();
+        ActivityController<PhoneShowDetailActivity> failed = openDiy("gone", new File(dir, "none.jpg").getPath(), null);
+        failed.get().findViewById(R2.Id.detail_sync).performClick();
+        runUploadService(app);
+        PsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        failed.pause().stop().destroy();
+        runUploadService(app);
+
+        View sync = openDiy("next", file(dir, "n.png", 1000).getPath(), null).get().findViewById(R2.Id.detail_sync);
+        sync.performClick();
+        runUploadService(app);
+        PsTestSupport.waitFor(() -> sync.getVisibility() == View.GONE);
+        assertEquals("next", diys(app).data.get(0).name);
     }
 }
