@@ -221,7 +221,7 @@ public class PlayerService extends Service {
 				@Override
 				public boolean onError(MediaPlayer player, int what, int extra) {
 					if (mediaPlayer == player) {
-						PlayerService.this.onError(item, "media error " + what + "/" + extra);
+						PlayerService.this.onError(item, null);
 					}
 					return true;
 				}
