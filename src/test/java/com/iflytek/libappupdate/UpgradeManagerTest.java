@@ -23,6 +23,7 @@ import com.iflytek.phoneshow.activity.AboutActivity;
 import com.iflytek.phoneshow.activity.SquareActivity;
 import com.iflytek.phoneshow.dialog.CustomAskDialog;
 import com.iflytek.phoneshow.dialog.CustomTipDialog;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.voiceshow24.R;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.UpdateApi;
 
-/** The phone-show update: manual check from its About page, forced check from SquareActivity. */
+/** The phone-show update: manual check from its About page, forced check when the square (home's 来电秀 tab) shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
 
@@ -112,16 +113,18 @@ public class UpgradeManagerTest {
 	}
 
 	@Test
-	public void declinedForcedUpdateExitsThroughSquare() throws Exception {
+	public void declinedForcedUpdateFromThePhoneShowTabEndsTheApp() throws Exception {
 		UpdateApi.setVersions("phoneshow", "1.1", "1.1");
-		final SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
+		// the user opens the home's 来电秀 tab, where the square shows
+		final Activity home = Robolectric.setupActivity(HomeTabFragmentActivity.class);
+		home.findViewById(R.id.tab_2_view).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		PsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomTipDialog);
 		// the forced offer has no cancel button: the user refuses it with Back
 		ShadowDialog.getLatestDialog().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Intent exit = shadowOf(square).getNextStartedActivity();
+		Intent exit = shadowOf(home).getNextStartedActivity();
 		assertEquals(SquareActivity.class.getName(), exit.getComponent().getClassName());
 		// nothing else started the square, so a new one opens with the extra and ends the app
 		assertTrue(Robolectric.buildActivity(SquareActivity.class, exit).setup().get().isFinishing());

@@ -34,6 +34,7 @@ import com.iflytek.phoneshow.model.SmartCallReqParamsUtils;
 import com.iflytek.phoneshow.module.init.cfg;
 import com.iflytek.phoneshow.module.user.OpenNet;
 import com.iflytek.phoneshow.module.user.SIDManager;
+import com.iflytek.phoneshow.module.user.SmartCallSysCfg;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.m_userconfig;
 import com.iflytek.phoneshow.netshow.NetShowBean;
@@ -258,6 +259,7 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 					loginReceiver = new UserLoginReceiver(this);
 					IntentFilter filter = new IntentFilter("loginsuc");
 					filter.addAction("app_set_caller");
+					filter.addAction(UserManager.USER_CFG_UPDATE);
 					registerReceiver(loginReceiver, filter);
 				}
 				new UserLogic(this, mLoc).showLoginDlg();
@@ -528,16 +530,22 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 			SettingsActivity activity = lRef.get();
 			if (null != activity) {
 				String action = intent.getAction();
-				// On "loginsuc" the receiver unregisters itself and dismisses the wait dialog. The
+				// On "loginsuc" the wait dialog is dismissed; the receiver unregisters itself once the
+				// user's config, synced after the login, brings the user's net-show switch. The
 				// logout row shows only if login really succeeded. "app_set_caller" matches
 				// case-insensitively.
 				if ("loginsuc".equals(action)) {
-					activity.unRegisterReceiver();
 					activity.dismissWaitDlg();
 					boolean isLogin = UserManager.getInstance(cxt).isLogin();
 					if (isLogin) {
 						activity.onLoginSuc();
 					}
+				} else if (UserManager.USER_CFG_UPDATE.equals(action)) {
+					activity.unRegisterReceiver();
+					SmartCallSysCfg cfg = (SmartCallSysCfg) intent
+							.getSerializableExtra(UserManager.BC_KEY_USER_CFG);
+					activity.mMinNetShowOn = "1".equalsIgnoreCase(cfg.opennet);
+					activity.setChecked(activity.mMinNetShowSwitch, activity.mMinNetShowOn);
 				} else if ("app_set_caller".equalsIgnoreCase(action)) {
 					activity.showWaitDlg(false);
 				}

@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class ContactsActivityTest {
 
     @Test
     public void listsTheContactsAndDownloadsTheFriendsShow() throws Exception {
+        // a light screen with no action bar over its own title row (dark text)
+        android.util.TypedValue light = new android.util.TypedValue();
+        assertTrue(contacts.getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true) && light.data != 0);
+        assertNull(contacts.getActionBar());
         // entering the friends has seen the update tips: the two counted are cleared (the screen's own
         // query may count the friend, whose show is not here yet, anew), the tips told
         assertTrue(UpdataManager.getInstance(app).getNewUserNum() < 2);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
 /** The phone-show home, from the app's start (its own Application and home screen). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text has its widths, so the tabs and their bar have theirs
 public class SquareFragmetTest {
 
     private Activity activity;
@@ -87,18 +91,28 @@ public class SquareFragmetTest {
     public void theSelectedColumnIsMarkedByABarUnderItsTitle() throws Exception {
         openPhoneShowTab();
         View strip = activity.findViewById(R2.Id.restab_indicator);
-        // the strip draws its bar last, moved to the bar's top
-        final float[] barTop = new float[1];
+        // the strip draws its bar last, moved to the bar view's top; the bar is the rectangle painted there
+        final float[] bar = new float[2];
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)) {
+            float top;
+
             @Override
             public void translate(float dx, float dy) {
-                barTop[0] = dy;
+                top = dy;
                 super.translate(dx, dy);
             }
+
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                bar[0] = top + rect.top;
+                bar[1] = top + rect.bottom;
+                super.drawRect(rect, paint);
+            }
         });
+        // it runs along the strip's bottom, under the selected title, whose text it leaves readable
         View title = strip.findViewById(R2.Id.psres_tittleName);
-        assertTrue(barTop[0] >= title.getTop() + title.getBaseline());
-        assertTrue(barTop[0] < strip.getHeight());
+        assertTrue(bar[0] >= ((View) title.getParent()).getTop() + title.getBottom());
+        assertEquals(strip.getHeight(), bar[1], 0.5f);
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.common.system.FileCacheManager;
@@ -28,7 +30,9 @@ import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.SmartCallSysCfgResult;
 import com.iflytek.phoneshow.module.user.StandInUsers;
 import com.iflytek.phoneshow.module.user.UserManager;
+import com.iflytek.phoneshow.module.user.m_userconfig;
 import com.iflytek.phoneshow.module.user.q_userconfig;
+import com.iflytek.phoneshow.module.init.cfg;
 import com.iflytek.phoneshow.settings.PhoneShowSettings;
 import com.iflytek.phresanduser.R2;
 
@@ -38,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import standin.PhoneShowApi;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -143,18 +150,40 @@ public class UserCenterTest {
     }
 
     @Test
-    public void loggingInFromTheSettingsOffersTheLogout() throws Exception {
+    public void loggingInFromTheSettingsOffersTheLogoutAndTheUsersNetShowSwitch() throws Exception {
+        // the user has switched my net show off at the server (on another phone), then logged out
+        m_userconfig off = new m_userconfig();
+        SmartCallReqParamsUtils.setCommonParams(off, app);
+        off.cfgs = new java.util.ArrayList<cfg>();
+        cfg opennet = new cfg();
+        opennet.k = "smartcall:userconfig";
+        opennet.v = "{\"opennet\":\"0\"}";
+        off.cfgs.add(opennet);
+        Answer answer = new Answer();
+        new SmartCallPostRequest<m_userconfig>(SIDManager.getSID(app), answer, off).startRequest(app);
+        answer.await();
         UserManager.getInstance(app).clearUserInfo();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R2.Id.logout_layout).getVisibility());
-        // my net show needs a login; the login done, the logout row appears
-        settings.findViewById(R2.Id.net_show_switch).performClick();
-        UserManager.getInstance(app).saveUserInfo(user);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, settings.findViewById(R2.Id.logout_layout).getVisibility());
-        // and my net show now switches for the user just logged in, without asking for a login
-        settings.findViewById(R2.Id.net_show_switch).performClick();
-        PsTestSupport.waitFor(() -> !PhoneShowSettings.getInstance(app).isMyNetShowOn(user.userid));
+        // my net show needs a login: the SMS login done, the logout row appears
+        final ImageView netShow = (ImageView) settings.findViewById(R2.Id.net_show_switch);
+        netShow.performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R2.Id.et_phonenum)).setText(user.phone);
+        login.findViewById(R2.Id.get_code).performClick();
+        PsTestSupport.waitFor(() -> PhoneShowApi.smsCode(user.phone) != null);
+        ((TextView) login.findViewById(R2.Id.et_code)).setText(PhoneShowApi.smsCode(user.phone));
+        login.findViewById(R2.Id.confirm).performClick();
+        PsTestSupport.waitFor(() -> settings.findViewById(R2.Id.logout_layout).getVisibility() == View.VISIBLE);
+        // the user's config is synced next: the switch shows the user's "off", and one tap turns it on
+        Intent task;
+        while ((task = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(com.iflytek.libdaemonprocess.CoreService.class, task).create().startCommand(0, 1);
+        }
+        PsTestSupport.waitFor(() -> shadowOf(netShow.getDrawable()).getCreatedFromResId() == R2.Drawable.psres_switch_off);
+        netShow.performClick();
+        PsTestSupport.waitFor(() -> shadowOf(netShow.getDrawable()).getCreatedFromResId() == R2.Drawable.psres_switch_on);
+        assertTrue(PhoneShowSettings.getInstance(app).isMyNetShowOn(user.userid));
     }
 
 }
