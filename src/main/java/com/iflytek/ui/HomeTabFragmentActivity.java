@@ -28,6 +28,7 @@ import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsRequest;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
+import com.iflytek.libappupdate.UpgradeManager;
 import com.iflytek.phoneshow.fragments.SquareFragmet;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
@@ -349,6 +350,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 				R.anim.alpha_in, R.anim.alpha_out);
 	}
 
+	private boolean squareShown = false;
+
 	@SuppressLint("NewApi")
 	private void switchFragment(int oldTab, int newTab, boolean isAnim) {
 		Fragment oldFragment = tabFragments[oldTab];
@@ -375,6 +378,11 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		if (newFragment instanceof SquareFragmet) {
 			if (MyApplication.getPlayerServiceStatic() != null) {
 				MyApplication.getPlayerServiceStatic().stop();
+			}
+			// the square's forced update check (as SquareActivity runs it) when its tab first shows
+			if (!squareShown) {
+				squareShown = true;
+				UpgradeManager.getInstance(this).checkForceUpdate(this);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.UpdateApi;
 
-/** The phone-show update: manual check from its About page, forced check when the square (home's 来电秀 tab) shows. */
+/** The phone-show update: manual check from its About page, forced check when home's 来电秀 tab first shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
 

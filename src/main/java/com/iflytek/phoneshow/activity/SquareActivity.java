@@ -41,7 +41,13 @@ public class SquareActivity extends FragmentActivity {
         ft.add(R.id.fragment_container, mFragment, "fragment");
         // commitAllowingStateLoss lets the commit go through even if state has already been saved.
         ft.commitAllowingStateLoss();
-        // the fragment runs the forced update check
+        //场景界面强制检测升级
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                UpgradeManager.getInstance(SquareActivity.this).checkForceUpdate(SquareActivity.this);
+            }
+        }, 1500);
     }
 
 

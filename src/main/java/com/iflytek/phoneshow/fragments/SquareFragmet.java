@@ -2,7 +2,6 @@ package com.iflytek.phoneshow.fragments;
 
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.iflytek.common.util.DisplayUtil;
 import com.iflytek.common.util.NetworkUtil;
 import com.iflytek.common.util.StringUtils;
 import com.iflytek.framework.http.HttpResponse2;
-import com.iflytek.libappupdate.UpgradeManager;
 import com.iflytek.libframework.templates.tab.viewpager.ViewPagerItemFragment;
 import com.iflytek.phoneshow.BizBaseFragment;
 import com.iflytek.phoneshow.activity.ContactsActivity;
@@ -82,14 +80,6 @@ public class SquareFragmet extends ViewPagerItemFragment implements View.OnClick
         mLocN = "广场";
         mVisible = true;
         Log.e("tag", UUID.randomUUID().toString());
-        // 场景界面强制检测升级, once the square shows (home's 来电秀 tab or SquareActivity)
-        final Activity activity = getActivity();
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                UpgradeManager.getInstance(activity).checkForceUpdate(activity);
-            }
-        }, 1500);
     }
 
     @Override
