@@ -4,9 +4,10 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -17,13 +18,13 @@ public class DownloadManager implements DownloadObserver {
 	private static DownloadManager instance;
 	private Executor executor = new PriorityExecutor(3, true);
 
-	private HashMap<DownloadGroup, List<DownloadItem>> itemsByGroup = new HashMap<DownloadGroup, List<DownloadItem>>();
-	private HashMap<DownloadGroup, List<DownloadTask>> tasksByGroup = new HashMap<DownloadGroup, List<DownloadTask>>();
+	private Map<DownloadGroup, List<DownloadItem>> itemsByGroup = new ConcurrentHashMap<DownloadGroup, List<DownloadItem>>();
+	private Map<DownloadGroup, List<DownloadTask>> tasksByGroup = new ConcurrentHashMap<DownloadGroup, List<DownloadTask>>();
 	/**
 	 * Callbacks are held weakly, so a caller that has gone away gets no events and is not kept
 	 * alive by the manager.
 	 */
-	private HashMap<DownloadGroup, WeakReference<DownloadCallback>> observersByGroup = new HashMap<DownloadGroup, WeakReference<DownloadCallback>>();
+	private Map<DownloadGroup, WeakReference<DownloadCallback>> observersByGroup = new ConcurrentHashMap<DownloadGroup, WeakReference<DownloadCallback>>();
 
 	private DownloadManager() {
 		if (executor == null) {
@@ -56,12 +57,11 @@ public class DownloadManager implements DownloadObserver {
 			tasks.add(new DownloadTask(context, group, item, this, extra));
 		}
 
-		// Registered before any task runs: a task may end at once (its file already there).
-		synchronized (this) {
-			tasksByGroup.put(group, tasks);
-			itemsByGroup.put(group, items);
-			observersByGroup.put(group, new WeakReference<DownloadCallback>(callback));
-		}
+		// Registered before any task runs: a task may end at once (its file already there). The maps
+		// are concurrent, so this takes no lock that the item events hold while they call out.
+		tasksByGroup.put(group, tasks);
+		itemsByGroup.put(group, items);
+		observersByGroup.put(group, new WeakReference<DownloadCallback>(callback));
 		for (DownloadTask task : tasks) {
 			executor.execute(task);
 		}

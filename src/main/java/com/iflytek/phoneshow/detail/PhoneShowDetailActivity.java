@@ -56,8 +56,10 @@ import com.iflytek.phoneshow.module.user.SIDManager;
 import com.iflytek.phoneshow.module.user.UserManager;
 import com.iflytek.phoneshow.module.user.m_smartcall;
 import com.iflytek.phoneshow.netshow.NetShowBean;
+import com.iflytek.phoneshow.user.UserLogic;
 import com.iflytek.phoneshow.services.download.PhoneShowDownAble;
 import com.iflytek.phoneshow.upload.PSUploadService;
+import com.iflytek.phoneshow.upload.PicUploadMgr;
 import com.iflytek.phoneshow.upload.PicUploadItem;
 import com.iflytek.phoneshow.views.ThemeShowView;
 import com.iflytek.phresanduser.R2;
@@ -724,12 +726,10 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			this.unbindService(serviceConnection);
 			serviceConnection = null;
 		}
-		if (null != uploadReceiver) {
-			unregisterReceiver(uploadReceiver);
-			// a failed upload left behind would block every later one
-			if (uploadFailed) {
-				PSUploadService.keptShow(this, PSUploadService.RM_RINGSHOW_UUID);
-			}
+		destroyed = true;
+		// a failed upload left behind would block every later one; a running one is still heard
+		if (null != uploadReceiver && uploadFailed) {
+			dropFailedUpload(this);
 		}
 
 		super.onDestroy();
@@ -849,12 +849,21 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			initViewStub();
 			analyse("103");
 		} else if (v == syncView && SYNCTAG_NORMAL.equals(syncView.getTag())) {
-			syncView.setTag(SYNCTAG_WAITING);
+			if (!UserManager.getInstance(this).isLogin()) {
+				new UserLogic(this, mLoc).showLoginDlg();
+				return;
+			}
 			if (uploadFailed) {
+				syncView.setTag(SYNCTAG_WAITING);
 				uploadFailed = false;
 				PSUploadService.keptShow(this, PSUploadService.RETRY_RINGSHOW_UUID);
 				return;
 			}
+			if (PicUploadMgr.getInstance().hasTask()) {
+				toast("另一个作品正在同步，请稍后再试");
+				return;
+			}
+			syncView.setTag(SYNCTAG_WAITING);
 			listenToUpload();
 			PicUploadItem item = new PicUploadItem();
 			item.rsname = localNetShow.name;
@@ -867,10 +876,18 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 
 	private BroadcastReceiver uploadReceiver;
 	private boolean uploadFailed = false;
+	private boolean destroyed = false;
+
+	private void dropFailedUpload(Context context) {
+		context.getApplicationContext().unregisterReceiver(uploadReceiver);
+		uploadReceiver = null;
+		PSUploadService.keptShow(context, PSUploadService.RM_RINGSHOW_UUID);
+	}
 
 	/**
-	 * The upload this screen started: its end registers the show under its name (m_smartcall), and
-	 * the server's id makes it an uploaded DIY show; an error brings the sync icon back for a retry.
+	 * The upload this screen started, heard even after the screen is left: its end registers the
+	 * show under its name (m_smartcall), and the server's id makes it an uploaded DIY show; an error
+	 * brings the sync icon back for a retry, or drops the task when the screen is gone.
 	 */
 	private void listenToUpload() {
 		uploadReceiver = new BroadcastReceiver() {
@@ -878,10 +895,16 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 			public void onReceive(Context context, Intent intent) {
 				if (UpdateConstats.ACTION_SINGLE_UPLOAD_ERROR.equals(intent.getAction())) {
 					uploadFailed = true;
+					if (destroyed) {
+						dropFailedUpload(context);
+						return;
+					}
 					syncView.setTag(SYNCTAG_NORMAL);
 					toast("上传失败，点击同步重试");
 					return;
 				}
+				context.getApplicationContext().unregisterReceiver(this);
+				uploadReceiver = null;
 				m_smartcall params = new m_smartcall();
 				SmartCallReqParamsUtils.setCommonParams(params, context);
 				params.name = localNetShow.name;
@@ -893,7 +916,9 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 					public void onRequestResponse(HttpResponse2 response, int errCode) {
 						if (errCode == 0 && null != response && response.requestSuc()) {
 							localNetShow.scid = ((MSmartcallResult) response).id;
-							syncView.setVisibility(View.GONE);
+							if (!destroyed) {
+								syncView.setVisibility(View.GONE);
+							}
 						}
 					}
 				}, params).startRequest(context);
@@ -901,7 +926,7 @@ public class PhoneShowDetailActivity extends PhoneShowBaseActivity
 		};
 		IntentFilter filter = new IntentFilter(UpdateConstats.ACTION_SINGLE_UPLOAD_FINISH);
 		filter.addAction(UpdateConstats.ACTION_SINGLE_UPLOAD_ERROR);
-		registerReceiver(uploadReceiver, filter);
+		getApplicationContext().registerReceiver(uploadReceiver, filter);
 	}
 
 	private RemoveWorkPresenter removeWorkPresenter;

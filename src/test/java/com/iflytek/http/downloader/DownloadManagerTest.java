@@ -28,6 +28,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import standin.FileApi;
 import standin.StandInServer;
@@ -57,7 +60,7 @@ public class DownloadManagerTest {
         }
     }
 
-    static final class Recorder implements DownloadCallback {
+    static class Recorder implements DownloadCallback {
         volatile boolean complete;
         volatile int error = -1;
 
@@ -86,13 +89,16 @@ public class DownloadManagerTest {
     }
 
     private Recorder start(Item item) {
+        return start(item, new Recorder());
+    }
+
+    private Recorder start(Item item, Recorder recorder) {
         final List<DownloadItem> items = Collections.<DownloadItem>singletonList(item);
         DownloadGroup group = new DownloadGroup() {
             public List<DownloadItem> getDownloadItemList() {
                 return items;
             }
         };
-        Recorder recorder = new Recorder();
         DownloadManager.getInstance().startDownload(context, group, recorder);
         return recorder;
     }
@@ -134,6 +140,45 @@ public class DownloadManagerTest {
                     dir.getPath()));
             PsTestSupport.waitFor(() -> recorder.complete);
         }
+    }
+
+    @Test
+    public void aGroupStartedUnderTheLockThatAStartCallbackWaitsForCompletes() throws Exception {
+        // as the phone-show manager: its callbacks and its own startDownload share its lock (the
+        // callback gives up after 10 s, so a hang fails this test alone)
+        final ReentrantLock managerLock = new ReentrantLock();
+        final CountDownLatch waiting = new CountDownLatch(1);
+        final Recorder first = new Recorder() {
+            @Override
+            public void onComDownloadStart(DownloadGroup group, DownloadParams extra) {
+                waiting.countDown();
+                try {
+                    if (managerLock.tryLock(10, TimeUnit.SECONDS)) {
+                        managerLock.unlock();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        final Recorder[] second = new Recorder[1];
+        final String url = StandInServer.setting("files.base_url") + URL_PATH;
+        Thread caller = new Thread(() -> {
+            managerLock.lock();
+            try {
+                start(new Item(url, "r002.mp3", new File(dir, "a").getPath()), first);
+                waiting.await(10, TimeUnit.SECONDS);
+                second[0] = start(new Item(url, "r002.mp3", new File(dir, "b").getPath()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                managerLock.unlock();
+            }
+        });
+        caller.start();
+        caller.join(5000);
+        assertFalse("the caller hangs while the first group's start waits for its lock", caller.isAlive());
+        PsTestSupport.waitFor(() -> first.complete && second[0].complete);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,6 +70,22 @@ public class UpdatePhoneShowServiceTest {
             Thread.sleep(20);
         }
         assertEquals("[" + CallShowServiceTest.FRIEND + "] in 1", PhoneShowApi.contacts(me));
+    }
+
+    @Test
+    public void contactsWaitForASignInAndGoUpAtTheNextTickAfterIt() throws Exception {
+        Robolectric.buildService(UpdatePhoneShowService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(CommonCache.queryContactCache(app).isEmpty());
+
+        String me = "13905510003";
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, me));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        PsTestSupport.waitFor(() -> ("[" + CallShowServiceTest.FRIEND + "] in 1").equals(PhoneShowApi.contacts(me)));
     }
 
     @Test

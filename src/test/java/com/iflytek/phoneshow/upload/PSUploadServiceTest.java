@@ -1,6 +1,8 @@
 package com.iflytek.phoneshow.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,14 +68,22 @@ public class PSUploadServiceTest {
                 shadowOf(host).getNextStartedActivity()).setup();
     }
 
-    /** Runs the upload service with what the screen sent it. */
-    private static Intent runUploadService(Application app) {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!PSUploadService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(PSUploadService.class, started).create().startCommand(0, 1);
-        return started;
+    /** Runs the upload service with what the app sent it. */
+    private static Intent runUploadService(Application app) throws Exception {
+        final Intent[] started = new Intent[1];
+        PsTestSupport.waitFor(() -> started[0] != null || uploadAsked(app, started));
+        Robolectric.buildService(PSUploadService.class, started[0]).create().startCommand(0, 1);
+        return started[0];
+    }
+
+    private static boolean uploadAsked(Application app, Intent[] started) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PSUploadService.class.getName().equals(i.getComponent().getClassName())) {
+                started[0] = i;
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SmartCallResListResult diys(Application app) throws Exception {
@@ -81,9 +92,7 @@ public class PSUploadServiceTest {
         params.ps = "20";
         Answer answer = new Answer();
         new SmartCallGetRequest<q_diylist>(SIDManager.getSID(app), answer, params).startRequest(app);
-        SmartCallResListResult list = (SmartCallResListResult) answer.await().response;
-        assertTrue(list.requestSuc());
-        return list;
+        return (SmartCallResListResult) answer.await().response;
     }
 
     @Test
@@ -156,5 +165,56 @@ public class PSUploadServiceTest {
         runUploadService(app);
         PsTestSupport.waitFor(() -> sync.getVisibility() == View.GONE);
         assertEquals("next", diys(app).data.get(0).name);
+    }
+
+    @Test
+    public void aSyncLeftDuringItsUploadIsDroppedOnFailureAndNamedOnSuccess() throws Exception {
+        Application app = PsTestSupport.start();
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000005"));
+
+        File dir = app.getCacheDir();
+        ActivityController<PhoneShowDetailActivity> failing = openDiy("lost", new File(dir, "no.jpg").getPath(), null);
+        failing.get().findViewById(R2.Id.detail_sync).performClick();
+        failing.pause().stop().destroy();
+        runUploadService(app);
+        // no screen can retry it: the failed task is dropped
+        assertTrue(runUploadService(app).hasExtra(PSUploadService.RM_RINGSHOW_UUID));
+
+        ActivityController<PhoneShowDetailActivity> leaving = openDiy("left", file(dir, "l.png", 1000).getPath(), null);
+        leaving.get().findViewById(R2.Id.detail_sync).performClick();
+        leaving.pause().stop().destroy();
+        runUploadService(app);
+        PsTestSupport.waitFor(() -> {
+            SmartCallResListResult list = diys(app);
+            return list.requestSuc() && list.data.size() == 1 && "left".equals(list.data.get(0).name);
+        });
+    }
+
+    @Test
+    public void aLoggedOutTapAsksForTheLoginAndASecondWorkWaitsForTheFirst() throws Exception {
+        Application app = PsTestSupport.start();
+        File dir = app.getCacheDir();
+        View second = openDiy("second", file(dir, "s.png", 1000).getPath(), null).get().findViewById(R2.Id.detail_sync);
+        View first = openDiy("first", file(dir, "big.jpg", 3 * 1024 * 1024).getPath(), null).get()
+                .findViewById(R2.Id.detail_sync);
+
+        first.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R2.Id.et_phonenum));
+        assertFalse(uploadAsked(app, new Intent[1]));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        UserManager.getInstance(app).saveUserInfo(StandInUsers.signIn(app, "13900000006"));
+        first.performClick();
+        runUploadService(app);
+        second.performClick();
+        assertEquals("另一个作品正在同步，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(uploadAsked(app, new Intent[1]));
+
+        PsTestSupport.waitFor(() -> first.getVisibility() == View.GONE);
+        SmartCallResListResult list = diys(app);
+        assertEquals(1, list.data.size());
+        assertEquals("first", list.data.get(0).name);
+        assertEquals(View.VISIBLE, second.getVisibility());
     }
 }

@@ -25,8 +25,8 @@ import java.util.Random;
 
 /**
  * Keeps the server's copy of the contacts in step: compares the phone's contacts with the cached
- * copy and sends the added, changed and removed ones (s_contacter); the cache is replaced once
- * the server took them. Loop ticks run it at most once a day; loop type 0 (the user, or the
+ * copy and sends the signed-in user's added, changed and removed ones (s_contacter); the cache is
+ * replaced once the server took them. Loop ticks run it at most once a day; loop type 0 (the user, or the
  * contacts permission just granted) runs it at once.
  */
 public class UpdateContactTask implements PeriodicTask, RequestCallback {
@@ -52,6 +52,10 @@ public class UpdateContactTask implements PeriodicTask, RequestCallback {
 			return;
 		}
 		if (context.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+		// the contacts are kept per user: nothing goes up, and no turn is taken, before a sign-in
+		if (!UserManager.getInstance(context).isLogin()) {
 			return;
 		}
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
