@@ -1,6 +1,7 @@
 package com.iflytek.common.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -18,8 +19,7 @@ public class DisplayUtil{
 	   float density = 0;  
        if(context==null){  
            DisplayMetrics dm = new DisplayMetrics();  
-           WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);  
-           wm.getDefaultDisplay().getMetrics(dm);  
+           dm.setTo(Resources.getSystem().getDisplayMetrics());  
            density = dm.density;  
        }else {  
            DisplayMetrics dm = new DisplayMetrics();  
