@@ -54,9 +54,9 @@ public class InputLimitFilter implements InputFilter{
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		String input = source.toString();
-		String text = editText.getText().toString();
+		String text = dest.toString();
 		if(text!=null){
-			input = text + input;
+			input = text.substring(0, dstart) + input + text.substring(dend);
 		}
 		int length = input.length();
 		if(this.mode==1){//中文模式，每输入一个字算一个字长度
