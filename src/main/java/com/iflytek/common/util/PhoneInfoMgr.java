@@ -66,15 +66,15 @@ public class PhoneInfoMgr {
      * 移动、联通还是电信
      */
     public SimType getSimType() {
-        // 中国移动的MNC为00或者02，联通的是01，电信的是03和05
+        // 中国移动的MNC为00、02、04、07、08，联通的是01、06、09，电信的是03、05、11
         String mnc = getSimMnc();
 
         if (mnc != null) {
-            if (mnc.equals("00") || mnc.equals("02")) {
+            if (mnc.equals("00") || mnc.equals("02") || mnc.equals("04") || mnc.equals("07") || mnc.equals("08")) {
                 return SimType.China_Mobile;
-            } else if (mnc.equals("01")) {
+            } else if (mnc.equals("01") || mnc.equals("06") || mnc.equals("09")) {
                 return SimType.China_Unicom;
-            } else if (mnc.equals("03") || mnc.equals("05")) {
+            } else if (mnc.equals("03") || mnc.equals("05") || mnc.equals("11")) {
                 return SimType.China_Telecom;
             }
         }
