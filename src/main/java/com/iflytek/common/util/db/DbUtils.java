@@ -68,14 +68,19 @@ public class DbUtils {
 		if (entities == null || entities.isEmpty()) {
 			return;
 		}
+		boolean committed = false;
 		database.beginTransaction();
 		try {
 			for (Object entity : entities) {
 				save(entity);
 			}
 			database.setTransactionSuccessful();
+			committed = true;
 		} finally {
 			database.endTransaction();
+			if (!committed) {
+				knownTables.clear();
+			}
 		}
 	}
 
