@@ -59,13 +59,13 @@ public class CustomProgressDialog extends Dialog
      * Clears any pending timeout before posting, so repeated calls restart the countdown from now.
      */
     public void startTimer(int delay) {
-        if (timeoutMillis == 0)
+        if (delay == 0)
         {
-            timeoutMillis = getDefaultTimeout();
+            delay = getDefaultTimeout();
         }
-        if(timeoutMillis>0) {
+        if(delay>0) {
             timeoutHandler.removeMessages(0);
-            timeoutHandler.sendEmptyMessageDelayed(0, timeoutMillis);
+            timeoutHandler.sendEmptyMessageDelayed(0, delay);
         }
     }
 
