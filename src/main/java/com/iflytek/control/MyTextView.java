@@ -55,6 +55,7 @@ public class MyTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		canvas.restore();
 		// The single-line fit test leaves a 10 px margin. splitLines still wraps at the full
 		// getWidth().
@@ -78,7 +79,7 @@ public class MyTextView extends TextView {
 			}
 
 			System.out.println("只有一行：" + startPostion);
-			canvas.drawText(lines[0], startPostion, textY, paint);
+			canvas.drawText(lines[0], 0, textY, paint);
 			System.out.println("text:" + lines[0]);
 		} else if (lineCount > 2) {
 			// 大于2行
@@ -201,6 +202,9 @@ public class MyTextView extends TextView {
 				lineList.add(str);
 				// 新的重新开始
 				starti = i;
+				if (i == (charArray.length - 1)) {
+					lineList.add(text.substring(starti));
+				}
 			} else if ((i == (charArray.length - 1)) && (lineWidth < getWidth())) {
 				String tempTExt = text.substring(starti, Math.max(length, i));
 				lineWidth = 0;
