@@ -491,7 +491,7 @@ public class RandomLayout extends RelativeLayout {
 				// A child may rise by up to fit.space into room left free above. More clear rows
 				// narrow the random range, and the next line shifts it down. Example: rowSpace
 				// 100, space 20, rowHeight 60, rows 1 gives random [0,48) + verticalGap, then +6.
-				int top2 = (top - fit.space) + ran.nextInt((rowSpace + fit.space - rowHeight) * (5 - fit.rows) / 5) + verticalGap;
+				int top2 = (top - fit.space) + ran.nextInt(Math.max(1, (rowSpace + fit.space - rowHeight) * (5 - fit.rows) / 5)) + verticalGap;
 				top2 += (rowSpace + fit.space - rowHeight) * fit.rows / 10;
 				
 				LayoutParams params = (LayoutParams) v.getLayoutParams();
