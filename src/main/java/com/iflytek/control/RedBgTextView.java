@@ -34,8 +34,8 @@ public class RedBgTextView extends TextView{
 	@Override
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
-		// The background is drawn before onDraw, so the circle uses the radius from the previous
-		// draw and 0 on the first draw. Integer division: width 41 gives 20.
+		// The background is drawn before onDraw, so CircleShape.draw also sets the radius from
+		// the current width. Integer division: width 41 gives 20.
 		radius = (this.getRight()-this.getLeft())/2;
 	}
 	
@@ -56,6 +56,7 @@ public class RedBgTextView extends TextView{
 
 		@Override
 		public void draw(Canvas canvas, Paint paint) {
+			radius = (RedBgTextView.this.getRight()-RedBgTextView.this.getLeft())/2;
 			paint.setColor(backgroundColor);
 			paint.setAntiAlias(true);
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
