@@ -209,8 +209,8 @@ public class MultiFileDownloader implements HttpDownload.DownloadListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-				// An error is handled the same way as completion: the temp file is moved to path
-				// and the queue continues.
+				// An error continues the queue like completion, but the temp file is deleted
+				// instead of being moved to path.
 				case 2:
 					if (index <= files.size() - 1) {
 						DownloadItem2 item = files.get(index);
@@ -222,12 +222,17 @@ public class MultiFileDownloader implements HttpDownload.DownloadListener {
 							if (path != null && tempPath != null) {
 								File f1 = new File(path);
 								File f2 = new File(tempPath);
-								// The existing target is removed first so that the rename can
-								// replace it.
-								if (f1.exists())
-									f1.delete();
-								if (f2.exists())
-									f2.renameTo(f1);
+								if (msg.what == 2) {
+									if (f2.exists())
+										f2.delete();
+								} else {
+									// The existing target is removed first so that the rename can
+									// replace it.
+									if (f1.exists())
+										f1.delete();
+									if (f2.exists())
+										f2.renameTo(f1);
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
