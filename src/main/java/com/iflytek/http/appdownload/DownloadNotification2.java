@@ -54,7 +54,7 @@ public class DownloadNotification2 {
 		}
 		this.progress = progress;
 		this.maxProgress = maxProgress;
-		notification.contentView.setProgressBar(R.id.appDownLoadProgress, progress, maxProgress, false);
+		notification.contentView.setProgressBar(R.id.appDownLoadProgress, maxProgress, progress, false);
 		this.postNotification();
 	}
 
