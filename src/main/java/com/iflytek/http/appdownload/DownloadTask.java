@@ -192,6 +192,10 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 写文件失败，停止下载并按失败处理
+			downloader.stop();
+			retryCount = 10;
+			onDownloadError(-1, e.getMessage());
 		}
 	}
 
