@@ -391,7 +391,12 @@ public class ConfigInfo extends BaseResult
 		{
 			XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
 			xpp.setInput(in, "utf-8");
-			return parse(xpp);
+			ConfigInfo info = parse(xpp);
+			if(info.mBaseUrl == null)
+			{
+				info.mBaseUrl = ServerSettings.get("ring.base_url");
+			}
+			return info;
 		} finally
 		{
 			in.close();
@@ -559,10 +564,6 @@ public class ConfigInfo extends BaseResult
 				break;
 			}
 			eventType = xpp.next();
-		}
-		if(info.mBaseUrl == null)
-		{
-			info.mBaseUrl = ServerSettings.get("ring.base_url");
 		}
 		return info;
 	}
