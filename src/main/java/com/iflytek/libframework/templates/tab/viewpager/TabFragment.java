@@ -70,7 +70,7 @@ public class TabFragment extends ViewPagerItemFragment implements TabTag {
 
         // An existing manager is kept and is not replaced.
         if (fragmentManager == null) {
-            fragmentManager = getFragmentManager();
+            fragmentManager = getChildFragmentManager();
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
