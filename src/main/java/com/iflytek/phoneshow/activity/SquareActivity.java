@@ -35,12 +35,15 @@ public class SquareActivity extends FragmentActivity {
             return;
         }
         setContentView(R.layout.fragment_activity);
-        mFragment = new SquareFragmet();
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.fragment_container, mFragment, "fragment");
-        // commitAllowingStateLoss lets the commit go through even if state has already been saved.
-        ft.commitAllowingStateLoss();
+        mFragment = mFragmentManager.findFragmentByTag("fragment");
+        if (mFragment == null) {
+            mFragment = new SquareFragmet();
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            ft.add(R.id.fragment_container, mFragment, "fragment");
+            // commitAllowingStateLoss lets the commit go through even if state has already been saved.
+            ft.commitAllowingStateLoss();
+        }
         //场景界面强制检测升级
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
