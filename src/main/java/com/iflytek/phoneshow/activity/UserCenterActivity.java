@@ -21,12 +21,15 @@ public class UserCenterActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
-        mFragment = new UserFragment();
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.fragment_container, mFragment, "fragment");
-        // commitAllowingStateLoss lets the commit go through even if state has already been saved.
-        ft.commitAllowingStateLoss();
+        mFragment = mFragmentManager.findFragmentByTag("fragment");
+        if (mFragment == null) {
+            mFragment = new UserFragment();
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            ft.add(R.id.fragment_container, mFragment, "fragment");
+            // commitAllowingStateLoss lets the commit go through even if state has already been saved.
+            ft.commitAllowingStateLoss();
+        }
 
     }
 
