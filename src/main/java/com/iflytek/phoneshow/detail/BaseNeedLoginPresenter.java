@@ -95,6 +95,7 @@ public abstract class BaseNeedLoginPresenter implements CustomProgressDialog.OnT
 		} else {
 			IntentFilter intentFilter = new IntentFilter("loginsuc");
 			intentFilter.addAction("app_set_caller");
+			unRegisterReceiver();
 			loginReceiver = new UserLoginBroadcastReceiver(this);
 			// With a null context nothing is registered and no login dialog appears.
 			if (context != null) {
