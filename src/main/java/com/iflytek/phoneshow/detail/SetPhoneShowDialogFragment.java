@@ -76,12 +76,12 @@ public class SetPhoneShowDialogFragment extends DialogFragment implements View.O
             // current image shows, or it is hidden and cleared when the URL is empty.
             if (localShowTipAleardyShown) {
                 localShowTipView.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(localShowUrl)) {
+                if (TextUtils.isEmpty(this.localShowUrl)) {
                     localShowImage.setVisibility(View.GONE);
                     localShowImage.setImageDrawable(null);
                 } else {
                     localShowImage.setVisibility(View.VISIBLE);
-                    a.d(localShowImage, localShowUrl);
+                    a.d(localShowImage, this.localShowUrl);
                 }
             } else {
                 localShowTipView.setVisibility(View.VISIBLE);
@@ -89,12 +89,12 @@ public class SetPhoneShowDialogFragment extends DialogFragment implements View.O
             }
             if (netShowTipAleardyShown) {
                 netShowTipView.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(netShowUrl)) {
+                if (TextUtils.isEmpty(this.netShowUrl)) {
                     netShowImage.setVisibility(View.GONE);
                     netShowImage.setImageDrawable(null);
                 } else {
                     netShowImage.setVisibility(View.VISIBLE);
-                    a.d(netShowImage, netShowUrl);
+                    a.d(netShowImage, this.netShowUrl);
                 }
             } else {
                 netShowTipView.setVisibility(View.VISIBLE);
