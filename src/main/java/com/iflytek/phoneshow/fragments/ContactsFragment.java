@@ -1122,6 +1122,9 @@ public class ContactsFragment extends ContactBaseFragment implements TextWatcher
 								for (PhoneShowUpdateItem updateItem : updateItems) {
 									if (localContact.phone != null && localContact.phone.equals(updateItem.phone)) {
 										localContact.status = getContactDownloadStatus(updateItem);
+										if (updateUserList == null) {
+											updateUserList = new ArrayList<>();
+										}
 										if (!updateUserList.contains(localContact)) {
 											updateUserList.add(localContact);
 											updateContactMap.put(localContact.phone, localContact);
