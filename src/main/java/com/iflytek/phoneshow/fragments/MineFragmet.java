@@ -28,7 +28,8 @@ public class MineFragmet extends ViewPagerItemFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflater.inflate(R2.Layout.phoneshow_mine_fragment,null);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R2.Layout.phoneshow_mine_fragment,null);
+        super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 }
