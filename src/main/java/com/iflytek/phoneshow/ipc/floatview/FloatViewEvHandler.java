@@ -174,6 +174,9 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
                 Runnable showRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (mStop) {
+                            return;
+                        }
                         PhoneShowAlertWindowManager.clearCurrentTopWindow(con, "主动取消");
                         if (event != null)
                             updatePhoneNumberAndLocation(con, themeShowView, event);
