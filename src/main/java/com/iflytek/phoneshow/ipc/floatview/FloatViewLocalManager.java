@@ -35,11 +35,11 @@ public class FloatViewLocalManager {
     private static FloatViewLocalManager _instance;
 
     /**
-     * A new instance replaces the current one whenever it has no bound interface, so the state
-     * from startFloatViewService stays only on the instance that made the bind.
+     * A single instance is kept, so the state from startFloatViewService stays available to
+     * dismissFloatView even before the connection callback has arrived.
      */
     public static FloatViewLocalManager getInstance() {
-        if (_instance == null || _instance.mInterface == null) {
+        if (_instance == null) {
             _instance = new FloatViewLocalManager();
         }
         return _instance;
