@@ -11,6 +11,8 @@ import com.iflytek.multiprocess.MultiprocessSharedPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -70,18 +72,30 @@ public class StrangerNetShowDao {
 					if (!CollectionUtil.isEmpty(showBeans)) {
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						boolean changed = false;
+						List<NetShowBean> valid = new ArrayList<NetShowBean>();
 						for (NetShowBean netShowBean : showBeans) {
 							if (netShowBean != null) {
 								if (!netShowBean.isLocalShowExists()) {
 									editor.remove(
 											netShowBean.phoneNumber);
 									changed = true;
+								} else {
+									valid.add(netShowBean);
 								}
 							}
 						}
+						Collections.sort(valid, new Comparator<NetShowBean>() {
+							@Override
+							public int compare(NetShowBean a, NetShowBean b) {
+								long ta = a.downloadCompleteTime;
+								long tb = b.downloadCompleteTime;
+								return ta > tb ? -1 : (ta < tb ? 1 : 0);
+							}
+						});
+						showBeans = valid;
 
-						// Entries at index 20 and beyond are evicted, in the iteration order of
-						// the map returned by getAll. For example, 23 stored entries lose 3.
+						// Remaining entries at index 20 and beyond are evicted, ordered by newest
+						// download first. For example, 23 remaining entries lose 3.
 						int size = showBeans.size();
 						if (showBeans.size() > MAX_CACHE_COUNT) {
 							List<String> localPaths = null;
@@ -99,8 +113,7 @@ public class StrangerNetShowDao {
 									}
 								}
 
-								// An entry removed in the first pass may be removed again here;
-								// removing a key twice has no further effect.
+								// Only entries kept by the first pass are considered here.
 								editor.remove(
 										showBeans.get(i).phoneNumber);
 								changed = true;
