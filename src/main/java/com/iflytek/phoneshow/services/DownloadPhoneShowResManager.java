@@ -155,6 +155,7 @@ public class DownloadPhoneShowResManager implements DownloadCallback {
 		this.appContext = context.getApplicationContext();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ps.netw.set.changed");
+		filter.addAction("ps.showswitch.changed");
 		filter.addAction("download.user.select.cancel");
 		filter.addAction("download.user.select.ok");
 		filter.addAction("client.start.up");
@@ -720,7 +721,6 @@ public class DownloadPhoneShowResManager implements DownloadCallback {
 	@Override
 	public synchronized void onComDownloadError(DownloadGroup group, int errorCode, DownloadParams params) {
 		Log.d("XXXXXX", "onComDownloadError");
-		downloadManager = null;
 		PhoneShowDownAble phoneShowDownAble = (PhoneShowDownAble) group;
 		// An error from a group other than the current one only restarts queue selection after 1
 		// s. It never touches the current item's error window.
@@ -734,6 +734,7 @@ public class DownloadPhoneShowResManager implements DownloadCallback {
 			}, 1000);
 			return;
 		}
+		downloadManager = null;
 		if (this.downloadErrorTime <= 0) {
 			this.downloadErrorTime = System.currentTimeMillis();
 		}
