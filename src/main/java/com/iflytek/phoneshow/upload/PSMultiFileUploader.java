@@ -354,7 +354,7 @@ public class PSMultiFileUploader implements PSUploadScriptRequest.OnUploadScript
             String strUserid = UserManager.getInstance(mContext).getUserInfo().userid;
             mHttpUploader.upload(mContext, PhoneShowAPIImpl.getBaseUrl(), curTime, PhoneShowAPIImpl.getAppid(), strUserid, mPath, mBlkIndex, mBlkCount);
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
         return true;
