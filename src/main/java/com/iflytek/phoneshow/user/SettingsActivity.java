@@ -344,12 +344,14 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 					NetShowBean localShow = UserManager.getInstance(
 							SettingsActivity.this).getLocalShowIfExists();
 
+					if (null != localShow) {
 					List<String> files = NetShowBean
 							.splitFileName1(localShow.fileName);
 					if (CollectionUtil.isNotEmpty(files)) {
 						totalNetShowList.addAll(files);
 					}
 					totalNetShowList.add(localShow.poster);
+					}
 
 					// 删除下载目录中除已保存来电秀之外的文件
 					ds.deleteExcept(ds.getDownloadDir(), totalNetShowList);
