@@ -271,6 +271,9 @@ public class UserChangeShowActivity extends PhoneShowBaseTitleActivity implement
         // Only buy-detail results are forwarded, and only to the second page's fragment.
         switch (requestCode) {
             case BUY_REQUEST_CODE:
+                mAdapter.startUpdate(mViewaPager);
+                userPayedFragment = (UserPayedFragment) mAdapter.instantiateItem(mViewaPager, PAYED);
+                mAdapter.finishUpdate(mViewaPager);
                 if (userPayedFragment != null) {
                     userPayedFragment.onBuyDetailResult(resultCode, data);
                 }
