@@ -176,6 +176,8 @@ public class UserFragment extends ViewPagerItemFragment implements
         NetShowBean localShow = UserManager.getInstance(getActivity()).getLocalShow();
         if (localShow != null && localShow.isLocalShowExists()) {
             mLocalShowThumbUrl = localShow.poster;
+        } else {
+            mLocalShowThumbUrl = null;
         }
         // The label set here ("设置" or "更换") is later passed to UserLogic as the start of the loc
         // text.
