@@ -96,7 +96,7 @@ public class UserPayedAdapter extends RecyclerView.Adapter {
             holder.mThemeType.setImageResource(R2.Drawable.phoneshow_theme_type_img);
         }
         if (data.thumbnail != null) {
-            if (data.thumbnail.startsWith("http://")) {
+            if (data.thumbnail.startsWith("http://") || data.thumbnail.startsWith("https://")) {
                 int thumbWidth = ThumbHelper.getThumbWidth(mContext);
                 int thumbHeight = ThumbHelper.getThumbHeight(mContext);
                 // The postprocessor receives the description background so it can tint it from the
