@@ -147,6 +147,7 @@ public class UserPayedFragment extends BaseFragment implements View.OnClickListe
         // failed load-more is reported, passing 0 when a network is available and -1 when not.
         if (CollectionUtil.isEmpty(mDatas)) {
             initStub();
+            mEmptyLayout.setVisibility(View.VISIBLE);
             mEmptyTip.setText(getString(R2.String.network_err_please_retry));
             mEmptyBtn.setText("重试一下");
             mEmptyBtn.setOnClickListener(new View.OnClickListener() {
