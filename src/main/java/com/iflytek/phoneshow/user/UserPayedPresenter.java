@@ -152,6 +152,10 @@ public class UserPayedPresenter implements DialogInterface.OnCancelListener, Req
 
             }
         } else if (req == mPageReq) {
+            if (errorcode != 0 || !result.requestSuc()) {
+                // A page that did not load is asked for again by the next requestNext.
+                mResult.pindex--;
+            }
             if (errorcode == 0) {
                 if (result.requestSuc()) {
 
