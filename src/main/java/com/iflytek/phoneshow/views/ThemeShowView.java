@@ -576,7 +576,7 @@ public class ThemeShowView extends SquareFrameLayout {
                     }
 
                     shadeView.setVisibility(View.GONE);
-                    return false;
+                    return true;
                 }
             });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -645,7 +645,8 @@ public class ThemeShowView extends SquareFrameLayout {
         for (String name : imgFiles) {
             com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView =
                     new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getContext());
-            if (!name.toLowerCase().startsWith("http://")) {
+            if (!name.toLowerCase().startsWith("http://")
+                    && !name.toLowerCase().startsWith("https://")) {
                 sliderView.image(new File(name)).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
             } else {
                 sliderView.image(name).setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
@@ -704,6 +705,7 @@ public class ThemeShowView extends SquareFrameLayout {
 
         }
         try {
+            mAudioPlayer.reset();
             mAudioPlayer.setDataSource(playUrl);
             mAudioPlayer.setLooping(false);
 
