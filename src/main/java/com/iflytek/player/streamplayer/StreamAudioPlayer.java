@@ -255,6 +255,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
 
             if (!prepared) {
                 if (openStream() != 0) {
+                    notifyError(0, -1);
                     return false;
                 }
                 prepared = true;
@@ -754,8 +755,8 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
             int rawDataLength = rawDataQueue.size();
             // Throttling starts only once audioParam is known, so header parsing is never starved.
             // The loader thread blocks in 100 ms steps while more than 256 raw items are queued.
-            // If stopPlaying is set, the chunk is dropped.
-            while (!stopPlaying && !Thread.interrupted() &&
+            // If stopDecoding is set, the chunk is dropped.
+            while (!stopDecoding && !Thread.interrupted() &&
                     rawDataLength > 256) {
                 Logger.log("StreamAudioPlayer",
                         "超标，正在等待：addRawDataItem::size=" + rawDataLength);
@@ -764,7 +765,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
                 }
                 rawDataLength = rawDataQueue.size();
             }
-            if (!stopPlaying) {
+            if (!stopDecoding) {
                 rawDataQueue.offer(obtainRawItem(data, nbytes));
             }
         } else {
@@ -1118,7 +1119,7 @@ public class StreamAudioPlayer implements StreamLoader.DataListener, StreamLoade
                             unReadIndexPCM += decodeLength;
 
                             DataItem pcmItem = obtainPcmItem(outputBuffer,
-                                    unReadIndexPCM);
+                                    decodeLength);
                             pcmItem.setProgress(decoder
                                     .getDecoderProgress());
 
