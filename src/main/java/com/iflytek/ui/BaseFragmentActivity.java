@@ -34,13 +34,18 @@ public class BaseFragmentActivity extends AnimationActivity {
 	else {
 	    mFragmentManager = getSupportFragmentManager();
 
-	    FragmentTransaction ft = mFragmentManager.beginTransaction();
+	    BaseFragment restored = (BaseFragment) mFragmentManager.findFragmentByTag("fragment");
+	    if (restored != null) {
+		mFragment = restored;
+	    } else {
+		FragmentTransaction ft = mFragmentManager.beginTransaction();
 
-	    // The tag "fragment" lets the fragment be found again with findFragmentByTag.
-	    ft.add(R.id.fragment_container, mFragment, "fragment");
-	    // commitAllowingStateLoss does not throw if state was already saved, but then the add may
-	    // be lost on restore.
-	    ft.commitAllowingStateLoss();
+		// The tag "fragment" lets the fragment be found again with findFragmentByTag.
+		ft.add(R.id.fragment_container, mFragment, "fragment");
+		// commitAllowingStateLoss does not throw if state was already saved, but then the add may
+		// be lost on restore.
+		ft.commitAllowingStateLoss();
+	    }
 	}
     }
 
