@@ -274,5 +274,6 @@ public abstract class BasePH20Activity extends AnimationActivity implements
 		l.addRule(RelativeLayout.BELOW, R.id.mp_title_layout);
 
 		mRootLayout.addView(view, l);
+		mEntityView = view;
 	}
 }
