@@ -78,8 +78,10 @@ DialogInterface.OnCancelListener,CustomProgressDialog.OnTimeoutListener,HttpRequ
 	protected void onResume() {
 		resumed = true;
 		// Shows a dialog that was requested while the activity was paused.
-		if(progressPending && progressDialog != null)
+		if(progressPending && progressDialog != null) {
 			progressDialog.show() ;
+			progressPending = false;
+		}
 		super.onResume();
 	}
 
@@ -130,7 +132,7 @@ DialogInterface.OnCancelListener,CustomProgressDialog.OnTimeoutListener,HttpRequ
 	@Override
 	public void onTimeout(CustomProgressDialog dialog, int progress) {
 		if(dialog != null) {
-			// cancel() also fires onCancel on this activity, which calls cancelRequest.
+			// cancel() also fires onCancel on this activity, which calls cancelRequest only for the current dialog.
 			dialog.cancel() ;
 		}
 		if(progressDialog == dialog && requestHandle != null) {
@@ -142,7 +144,8 @@ DialogInterface.OnCancelListener,CustomProgressDialog.OnTimeoutListener,HttpRequ
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		cancelRequest();
+		if(dialog == progressDialog)
+			cancelRequest();
 	}
 	
 	protected void cancelRequest() {
