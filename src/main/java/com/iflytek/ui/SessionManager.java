@@ -1,6 +1,7 @@
 package com.iflytek.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.iflytek.bli.BliManager;
 import com.iflytek.common.system.NetworkUtils;
@@ -159,7 +160,11 @@ public class SessionManager implements BliManager.ParamProvider, BliManager.Info
 
 	@Override
 	public String getAppVersion() {
-		return NetworkUtils.getNetworkTypeName(context);
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 
 	@Override
