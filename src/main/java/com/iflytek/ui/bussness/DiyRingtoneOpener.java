@@ -153,17 +153,20 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 	}
 
 	/**
-	 * Code 114 (system time) is a middle step, so the progress dialog stays up for it. Every other
-	 * code ends the flow and dismisses it.
+	 * Code 114 (system time) is a middle step, so the progress dialog stays up for it unless it
+	 * fails. Every other code ends the flow and dismisses it.
 	 */
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, int requestCode) {
 		// 114: system time request
-		if (114 != requestCode) {
+		if (114 != requestCode || result == null || !result.requestSuccess()) {
 			dismissProgress();
 		}
 
 		if (result == null) {
+			if (114 == requestCode) {
+				notifyTipError(context.getString(R.string.open_diyring_failed));
+			}
 			return;
 		}
 
@@ -193,7 +196,7 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 		} else {
 			// Return codes map to registration kinds: 7010 gives 1, 7011 gives 2, 7019 gives 3.
 			// 5014 goes to diyCallback only when one is set, otherwise it falls through to the
-			// not-available check. Any other failure reports a tip only for request 104.
+			// not-available check. Any other failure reports a tip only for request 104 or 114.
 			String rtnCode = result.getReturnCode();
 			String rtnDesc = result.getReturnDesc();
 
@@ -212,7 +215,7 @@ public class DiyRingtoneOpener implements DialogInterface.OnCancelListener,
 			} else if(ReturnCodeHelper.isBusinessNotAvailable(rtnCode) && notAvailableListener != null){
 				notAvailableListener.onBussnessNotAvailable();			
 		
-			} else if (requestCode == 104) {
+			} else if (requestCode == 104 || requestCode == 114) {
 				notifyTipError(context.getString(R.string.open_diyring_failed));
 			}
 
