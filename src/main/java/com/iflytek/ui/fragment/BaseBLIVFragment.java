@@ -2291,7 +2291,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
      */
     @Override
     public void onOpenDiyRingSuccess(int orderType) {
-        SaveWorkRequest(mSetColorRingDym);
+        if (mSetColorRingDym != null) {
+            SaveWorkRequest(mSetColorRingDym);
+        }
     }
 
     @Override
