@@ -31,9 +31,8 @@ public class LocalPushManager
 
     public void scheduleInSeconds( int seconds )
     {
-        // The product is computed in int before widening to long. seconds must stay below 2147484
-        // to avoid overflow.
-        long millis = 1000 * seconds;
+        // The product is computed in long, so any int number of seconds fits without overflow.
+        long millis = 1000L * seconds;
         startAlarm( millis );
     }
 
