@@ -48,6 +48,7 @@ public class MultiFileUploader implements ScriptUploader.Listener
     
     public MultiFileUploader()
     {
+        scriptUploader.setListener(this);
     }
     
     public void setCallback(UploadCallback callback)
@@ -60,8 +61,8 @@ public class MultiFileUploader implements ScriptUploader.Listener
         if (null != uploader)
         {
             scriptUploader = uploader;
-            // The listener is registered only here. The default scriptUploader gets no listener in
-            // this class.
+            // The listener is registered on the replacement uploader here. The default
+            // scriptUploader gets its listener in the constructor.
             scriptUploader.setListener(this);
         }
     }
