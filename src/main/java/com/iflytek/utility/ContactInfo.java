@@ -137,9 +137,9 @@ public class ContactInfo implements PinyinUtils.PinyinConvertible, Serializable,
 	public int compareTo(ContactInfo another) {
 		if(this == null) return 0;
 		if (another == null) return 1;
-		// An empty own pinyin always returns -1. A non-empty one against an empty one returns 1.
+		// An empty own pinyin returns 0 against another empty one and -1 otherwise. A non-empty one against an empty one returns 1.
 		if (StringUtils.isEmpty(mFullPinYin)) {
-			return -1;
+			return StringUtils.isEmpty(another.mFullPinYin) ? 0 : -1;
 		}
 		if (!StringUtils.isEmpty(another.mFullPinYin)) {
 			return this.mFullPinYin.trim().compareTo(another.mFullPinYin.trim());
