@@ -72,7 +72,7 @@ public class InputTextFilter extends BaseTextFilter {
 				newText = m.replaceAll("").trim();
 			}
 
-			ret = m.replaceAll("");
+			ret = trimEnabled ? newText : m.replaceAll("");
 			// Old plus new text is cut to fit, then the old text is removed. With plain counting,
 			// max 10, 8 existing characters and 5 typed, only 2 are kept.
 			ret = truncateToLength(dest.toString()+ ret.toString(), maxLength);
