@@ -400,6 +400,15 @@ public class SlideUnlockView2 extends View {
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (state == 3) {
+                        state = 1;
+                        handler.sendEmptyMessageDelayed(1, 5);
+                        resetting = true;
+                        postInvalidate();
+                    }
+                    blockPressed = false;
+                    break;
                 default:
                     break;
             }
