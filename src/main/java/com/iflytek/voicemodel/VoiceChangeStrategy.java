@@ -12,6 +12,11 @@ public class VoiceChangeStrategy extends BaseVoiceStrategy {
 	@Override
 	public void onRunComplete(String out, int status) {
 		switch (status) {
+		case 0:
+		case 1: {
+			super.onRunComplete(out, status);
+			break;
+		}
 		case 3: {
 			reportStep(status);
 			break;
