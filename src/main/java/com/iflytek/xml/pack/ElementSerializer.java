@@ -93,7 +93,7 @@ public class ElementSerializer {
 
     private static void appendText(String text) {
         if (text != null && !text.equals("")) {
-            output = output + text;
+            output = output + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
     }
 }
