@@ -39,7 +39,7 @@ public class InputTextFilter extends BaseTextFilter {
 		
 		String curText = "";
 		if (dest != null) {
-			curText = dest.toString();
+			curText = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
 		}
 		
 		if (source == null) {
@@ -75,9 +75,9 @@ public class InputTextFilter extends BaseTextFilter {
 			ret = trimEnabled ? newText : m.replaceAll("");
 			// Old plus new text is cut to fit, then the old text is removed. With plain counting,
 			// max 10, 8 existing characters and 5 typed, only 2 are kept.
-			ret = truncateToLength(dest.toString()+ ret.toString(), maxLength);
+			ret = truncateToLength(curText + ret.toString(), maxLength);
 			//去除掉原文本中的字符，只返回新输入的部分
-			ret = ret.replaceFirst(Pattern.quote(dest.toString()), "");
+			ret = ret.replaceFirst(Pattern.quote(curText), "");
 		}
 		
 		return ret;
