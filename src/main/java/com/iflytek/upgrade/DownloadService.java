@@ -237,6 +237,10 @@ public class DownloadService extends Service implements HttpDownload.ProgressLis
 			fos.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			// 写文件失败，停止下载并按失败处理
+			downloader.cancel();
+			retryCount = 10;
+			onError(-1, ex.getMessage());
 		}
 	}
 
