@@ -241,6 +241,7 @@ public class UserPayedFragment extends BaseFragment implements View.OnClickListe
             if ((mResType == RES_PAYED && !UserManager.getInstance(getActivity()).isLogin())) {
                 IntentFilter filter = new IntentFilter("loginsuc");
                 filter.addAction("app_set_caller");
+                unRegisterReceiver();
                 loginReceiver = new UserLoginReceiver(this);
                 if (getActivity() != null) {
                     getActivity().registerReceiver(loginReceiver, filter);
