@@ -256,6 +256,9 @@ public class FloatViewEvHandler implements RequestCallback,DownloadCallback {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (mStop) {
+                    return;
+                }
                 showThemeInterface.showTheme();
             }
         };
