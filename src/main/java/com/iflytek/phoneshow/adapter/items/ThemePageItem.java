@@ -154,7 +154,7 @@ public class ThemePageItem extends BaseItem implements SimpleCacheAdapter, Simpl
         }
 
         if (info.thumbnail != null) {
-            if (info.thumbnail.startsWith("http://")) {
+            if (info.thumbnail.startsWith("http://") || info.thumbnail.startsWith("https://")) {
                 int width = ThumbHelper.getThumbWidth(context);
                 int height = ThumbHelper.getThumbHeight(context);
                 com.daimajia.slider.library.c.a.a(themePic, info.thumbnail, new MyPostprocessor(themeDesBg), width, height);
