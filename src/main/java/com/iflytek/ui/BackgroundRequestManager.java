@@ -774,7 +774,7 @@ public class BackgroundRequestManager implements HttpRequestListener,
 		Intent intent = new Intent();
 		intent.setAction("query_business_status_task");
 		businessStatusIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000, businessStatusIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInterval * 1000L, businessStatusIntent);
 	}
 	
 	/**
