@@ -27,6 +27,10 @@ public class ContactDetailActivity extends FragmentActivity {
         bundle.putString("tag_loc", getIntent().getStringExtra("tag_loc"));
         mFragment.setArguments(bundle);
         mFragmentManager = getSupportFragmentManager();
+        if (mFragmentManager.findFragmentByTag("fragment") != null) {
+            mFragment = (ContactDetailFragment) mFragmentManager.findFragmentByTag("fragment");
+            return;
+        }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(R2.Id.fragment_container, mFragment, "fragment");
         // Does not throw if state was already saved, but then the transaction can be lost.

@@ -32,6 +32,10 @@ public class ContactsActivity extends FragmentActivity implements View.OnClickLi
 
         mFragment = new ContactsFragment();
         mFragmentManager = getSupportFragmentManager();
+        if (mFragmentManager.findFragmentByTag("fragment") != null) {
+            mFragment = mFragmentManager.findFragmentByTag("fragment");
+            return;
+        }
 
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(R2.Id.fragment_container, mFragment, "fragment");

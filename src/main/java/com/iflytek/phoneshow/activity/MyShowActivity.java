@@ -35,6 +35,10 @@ public class MyShowActivity extends FragmentActivity implements View.OnClickList
 		mFragment.setArguments(bundle);
 
 		mFragmentManager = getSupportFragmentManager();
+		if (mFragmentManager.findFragmentByTag("fragment") != null) {
+			mFragment = (UserPayedFragment) mFragmentManager.findFragmentByTag("fragment");
+			return;
+		}
 
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.add(R2.Id.fragment_container, mFragment, "fragment");
