@@ -2,6 +2,7 @@ package com.iflytek.phoneshow.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,17 @@ public class FeedbackActivityTest {
         content.append("多");
         assertEquals(500, content.getText().length());
         assertEquals("你最多只能输入500个字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replacingACharacterAtTheLimitIsKept() {
+        char[] chars = new char[500];
+        Arrays.fill(chars, '秀');
+        content.setText(new String(chars));
+
+        content.getText().replace(499, 500, "多");
+        assertEquals(500, content.getText().length());
+        assertEquals('多', content.getText().charAt(499));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.iflytek.ui.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushManagerTest {
@@ -72,5 +74,18 @@ public class LocalPushManagerTest {
 		StartupHelper.getInstance().init(app);
 
 		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void aThirtyDayIntervalArmsTheReminderThirtyDaysAhead() {
+		configure(true);
+		MyApplication.getInstance().getConfigsResult().mLocalPushConfig.interval = 2592000;
+		StartupHelper.getInstance().init(app);
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		long soonest = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(29);
+		assertTrue("armed at " + alarm.getTriggerAtMs() + ", not after " + soonest, alarm.getTriggerAtMs() > soonest);
 	}
 }
