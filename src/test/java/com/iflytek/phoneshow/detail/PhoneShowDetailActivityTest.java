@@ -1,12 +1,14 @@
 package com.iflytek.phoneshow.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -15,7 +17,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.dialog.TwoSelectionDialog;
 import com.iflytek.phoneshow.module.res.SmartCallBaseInfo;
 import com.iflytek.phoneshow.module.user.MatrixUser;
@@ -100,6 +104,31 @@ public class PhoneShowDetailActivityTest {
         drag(activity, false);
         PsTestSupport.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2001", netShowAtTheServer());
+    }
+
+    @Test
+    public void aLoginAfterTwoLoggedOutSlidesLeavesNothingWaitingForALogin() throws Exception {
+        UserManager.getInstance(app).clearUserInfo();
+        PhoneShowDetailActivity activity = open("2001", "晨光");
+        // logged out, the slide asks for a login: the user closes it and slides again
+        drag(activity, false);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        drag(activity, false);
+        Dialog login = ShadowDialog.getLatestDialog();
+        final String phone = "139" + (10000000 + System.nanoTime() % 90000000);
+        ((TextView) login.findViewById(R2.Id.et_phonenum)).setText(phone);
+        login.findViewById(R2.Id.get_code).performClick();
+        PsTestSupport.waitFor(() -> PhoneShowApi.smsCode(phone) != null);
+        ((TextView) login.findViewById(R2.Id.et_code)).setText(PhoneShowApi.smsCode(phone));
+        login.findViewById(R2.Id.confirm).performClick();
+        PsTestSupport.waitFor(() -> UserManager.getInstance(app).isLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the host app then tells its user's number: the screen no longer waits for a login
+        PhoneShowAPI.setCaller(phone, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse("a login wait shows after the login", latest instanceof CustomProgressDialog && latest.isShowing());
     }
 
     /** The user's net show as the stand-in's user config gives it. */

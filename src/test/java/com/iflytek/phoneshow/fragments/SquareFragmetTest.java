@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
@@ -121,6 +123,21 @@ public class SquareFragmetTest {
         activity.findViewById(R2.Id.user_center).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.iflytek.phoneshow.activity.UserCenterActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheSquareKeepsASingleSquare() throws Exception {
+        ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class).setup();
+        // the phone is turned: the screen is made again from its saved state
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int squares = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SquareFragmet) {
+                squares++;
+            }
+        }
+        assertEquals("squares on the turned screen", 1, squares);
     }
 
     @Test

@@ -150,6 +150,19 @@ public class UserCenterTest {
     }
 
     @Test
+    public void clearingTheCacheWithoutALocalShowEmptiesTheDownloads() throws Exception {
+        // no local show is set; a download no saved show keeps is left behind
+        File stray = new File(FileCacheManager.getInstance().getDownloadDir(), "stray.jpg");
+        Files.write(stray.toPath(), new byte[300 * 1024]);
+        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final TextView size = (TextView) settings.findViewById(R2.Id.cache_count);
+        PsTestSupport.waitFor(() -> size.getText().toString().matches("\\d+\\.\\d[KM]"));
+        settings.findViewById(R2.Id.cache_layout).performClick();
+        PsTestSupport.waitFor(() -> "0K".equals(size.getText().toString()));
+        assertFalse("the cleared cache still holds the stray download", stray.exists());
+    }
+
+    @Test
     public void loggingInFromTheSettingsOffersTheLogoutAndTheUsersNetShowSwitch() throws Exception {
         // the user has switched my net show off at the server (on another phone), then logged out
         m_userconfig off = new m_userconfig();
