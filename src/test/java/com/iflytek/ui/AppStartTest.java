@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.iflytek.phoneshow.PsTestSupport;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.control.dialog.UpdateDialog;
+import com.iflytek.http.MultiFileDownloader;
 import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.voiceshow24.R;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.FileApi;
 import standin.RingApi;
 import standin.StandInServer;
 
@@ -129,6 +131,23 @@ public class AppStartTest {
         assertEquals("0", page.getTag());
         assertTrue(page.getDrawable() instanceof BitmapDrawable);
         saveScreenshot(splash, "splash.png");
+    }
+
+    @Test
+    public void aSplashImageDownloadCutShortLeavesNoImageBehindAndTheSplashShowsTheBuiltInPage() throws Exception {
+        FileApi.cutNextAfter(30);
+        Intent command = new Intent(RuntimeEnvironment.getApplication(), KuRingManagerService.class);
+        command.putExtra("method", "splash");
+        Robolectric.buildService(KuRingManagerService.class, command).create().startCommand(0, 1);
+        // the download begins with the answer's list and writes to the image's .tmp until it ends
+        PsTestSupport.waitFor(() -> new SplashImageManager(RuntimeEnvironment.getApplication()).getFileItems() != null
+                && !new File(new SplashImageManager(RuntimeEnvironment.getApplication()).getFileItems().get(0).getTempPath()).exists());
+
+        MultiFileDownloader.DownloadItem2 image = new SplashImageManager(RuntimeEnvironment.getApplication()).getFileItems().get(0);
+        assertFalse("the cut-off image was kept as " + image.path, new File(image.path).exists());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView page = (ImageView) ((ViewPager) splash.findViewById(R.id.splash_viewpager)).getChildAt(0);
+        assertNull(page.getTag());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.iflytek.phoneshow.PsTestSupport;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.helper.CachePathManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,20 @@ public class DownloadAppMgrTest {
     public void aMissingPackageFailsAfterTheRetries() throws Exception {
         DownloadAppMgr manager = new DownloadAppMgr(app);
         manager.addKuringAppTask(StandInServer.setting("files.base_url") + "apps/none.apk");
+
+        PsTestSupport.waitFor(() -> lastAction != null);
+
+        assertEquals("com.iflytek.somusicbeta.downloadfailed", lastAction);
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void anUpdateThatCannotBeWrittenToItsPackageFileFailsInsteadOfOfferingTheInstall() throws Exception {
+        // a folder holding a file stands where the package goes: it can be neither removed nor written
+        File apk = new File(CachePathManager.getInstance().getDownloadDir() + MyApplication.appName + ".apk");
+        assertTrue(new File(apk, "kept").mkdirs());
+
+        new DownloadAppMgr(app).addKuringAppTask(StandInServer.setting("files.base_url") + "apps/helper.apk");
 
         PsTestSupport.waitFor(() -> lastAction != null);
 
