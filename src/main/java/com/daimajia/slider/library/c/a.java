@@ -102,7 +102,7 @@ public class a {
      */
     public static void a(SimpleDraweeView image, String urlStr, Postprocessor postprocessor, int reqWidth, int reqHeight) {
         if (image == null)  return;
-        if(!b.b(urlStr)) return;
+        if(!UrlChecker.isSupportedUrl(urlStr)) return;
 
         Uri uri = (Uri)image.getTag(R2.Id.ic__uri);
         if(urlStr!=null && uri!=null && urlStr.equals(uri.toString())) {
@@ -132,7 +132,7 @@ public class a {
      */
     public static void a(SimpleDraweeView image, String urlStr, Object controllerListener) {
         if (image == null)  return;
-        if(b.b(urlStr)) {
+        if(UrlChecker.isSupportedUrl(urlStr)) {
             Uri uri = (Uri)image.getTag(R2.Id.ic__uri);
             if(urlStr!=null && uri!=null && urlStr.equals(uri.toString())) {
                 return;

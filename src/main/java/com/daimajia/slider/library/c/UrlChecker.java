@@ -1,7 +1,7 @@
 package com.daimajia.slider.library.c;
 
-public class b {
-    public static final boolean a(String url) {
+public class UrlChecker {
+    public static final boolean isHttpUrl(String url) {
         if(url == null || "".equals(url.trim())) {
             return false;
         }
@@ -12,20 +12,20 @@ public class b {
         return false;
     }
 
-    public static boolean b(String url) {
+    public static boolean isSupportedUrl(String url) {
         if (url == null || "".equals(url.trim())) {
             return false;
         }
         String mine = url.trim();
         // Accepts file, content, res, http, https and asset urls. The single | gives the same
         // result as ||.
-        if (mine.startsWith("file://") | mine.startsWith("content://") | mine.startsWith("res://") || a(mine) || c(mine)) {
+        if (mine.startsWith("file://") | mine.startsWith("content://") | mine.startsWith("res://") || isHttpUrl(mine) || isAssetUrl(mine)) {
             return true;
         }
         return false;
     }
 
-    public static boolean c(String url) {
+    public static boolean isAssetUrl(String url) {
         if(url == null || "".equals(url.trim())) {
             return false;
         }
