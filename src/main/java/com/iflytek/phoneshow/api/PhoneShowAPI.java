@@ -43,7 +43,7 @@ public class PhoneShowAPI {
 		ModelCache.getInstance().init(appContext);
 		ConfigDao.getInstance().init(appContext);
 		PSUploadCacheHelper.init(appContext);
-		com.daimajia.slider.library.c.a.a(appContext);
+		com.daimajia.slider.library.c.FrescoImageLoader.init(appContext);
 		if (mode == MODE_MAIN) {
 			PhoneNumberLocManager.getInstance(appContext).initTelNoDB();
 			CoreService.launchTask(appContext, QueryConfigPresenter.class);

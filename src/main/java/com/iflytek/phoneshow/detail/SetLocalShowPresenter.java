@@ -266,7 +266,7 @@ public class SetLocalShowPresenter extends BaseNeedLoginPresenter implements Dow
         // Both the thumb file name and the cache lookups use this rewritten URL, so the name
         // depends on the thumb width and height for this context. Callers must pass the same
         // context to get matching names.
-        return com.daimajia.slider.library.c.a.a(thumbUrl, ThumbHelper.getThumbWidth(ctx), ThumbHelper.getThumbHeight(ctx));
+        return com.daimajia.slider.library.c.FrescoImageLoader.getSizedUrl(thumbUrl, ThumbHelper.getThumbWidth(ctx), ThumbHelper.getThumbHeight(ctx));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daimajia.slider.library.c.a;
+import com.daimajia.slider.library.c.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.util.UrlEncodeUtil;
 import com.iflytek.phoneshow.dialog.DialogUtils;
@@ -81,7 +81,7 @@ public class SetPhoneShowDialogFragment extends DialogFragment implements View.O
                     localShowImage.setImageDrawable(null);
                 } else {
                     localShowImage.setVisibility(View.VISIBLE);
-                    a.d(localShowImage, this.localShowUrl);
+                    FrescoImageLoader.displayUrlOrFilePath(localShowImage, this.localShowUrl);
                 }
             } else {
                 localShowTipView.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class SetPhoneShowDialogFragment extends DialogFragment implements View.O
                     netShowImage.setImageDrawable(null);
                 } else {
                     netShowImage.setVisibility(View.VISIBLE);
-                    a.d(netShowImage, this.netShowUrl);
+                    FrescoImageLoader.displayUrlOrFilePath(netShowImage, this.netShowUrl);
                 }
             } else {
                 netShowTipView.setVisibility(View.VISIBLE);

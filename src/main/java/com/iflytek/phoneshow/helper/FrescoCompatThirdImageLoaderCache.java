@@ -1,6 +1,6 @@
 package com.iflytek.phoneshow.helper;
 
-import com.daimajia.slider.library.c.a;
+import com.daimajia.slider.library.c.FrescoImageLoader;
 import com.iflytek.common.system.FileCacheManager;
 
 import java.io.File;
@@ -28,6 +28,6 @@ public class FrescoCompatThirdImageLoaderCache implements FileCacheManager.Third
 
     @Override
     public File getThirdImageCacheFile(String id) {
-        return a.a(id);
+        return FrescoImageLoader.getCachedFile(id);
     }
 }

@@ -311,7 +311,7 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 
 			@Override
 			public void run() {
-				com.daimajia.slider.library.c.a.a();
+				com.daimajia.slider.library.c.FrescoImageLoader.clearCaches();
 
 				FileCacheManager ds = FileCacheManager.getInstance();
 
@@ -386,7 +386,7 @@ public class SettingsActivity extends PhoneShowBaseTitleActivity implements
 				File audioCache = new File(ds.getAudioCacheDir());
 				long size1 = ds.getFileSize(audioCache);
 
-				long size2 = com.daimajia.slider.library.c.a.b();
+				long size2 = com.daimajia.slider.library.c.FrescoImageLoader.getCacheSize();
 
 				List<NetShowBean> beans;
 				try {

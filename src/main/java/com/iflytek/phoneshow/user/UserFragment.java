@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daimajia.slider.library.c.a;
+import com.daimajia.slider.library.c.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.common.system.NetworkUtils;
 import com.iflytek.common.util.StringUtils;
@@ -166,7 +166,7 @@ public class UserFragment extends ViewPagerItemFragment implements
             mLoginTv.setVisibility(View.VISIBLE);
             mUserNameTv.setVisibility(View.GONE);
             mChangeNetTv.setText("设置");
-            a.a(mNetShowIv, R2.Drawable.psres_local_show);
+            FrescoImageLoader.displayResource(mNetShowIv, R2.Drawable.psres_local_show);
         }
         refreshUserInfo(null);
     }
@@ -183,10 +183,10 @@ public class UserFragment extends ViewPagerItemFragment implements
         // text.
         if (StringUtils.isBlank(mLocalShowThumbUrl)) {
             mChangeLocalTv.setText("设置");
-            a.a(mLocalShowIv, R2.Drawable.psres_local_show);
+            FrescoImageLoader.displayResource(mLocalShowIv, R2.Drawable.psres_local_show);
         } else {
             mChangeLocalTv.setText("更换");
-            a.d(mLocalShowIv, mLocalShowThumbUrl);
+            FrescoImageLoader.displayUrlOrFilePath(mLocalShowIv, mLocalShowThumbUrl);
         }
 
         // When no user is supplied, the stored user from UserManager is used instead.
@@ -211,10 +211,10 @@ public class UserFragment extends ViewPagerItemFragment implements
 
             if (StringUtils.isBlank(mNetShowThumbUrl)) {
                 mChangeNetTv.setText("设置");
-                a.a(mNetShowIv, R2.Drawable.psres_local_show);
+                FrescoImageLoader.displayResource(mNetShowIv, R2.Drawable.psres_local_show);
             } else {
                 mChangeNetTv.setText("更换");
-                a.d(mNetShowIv, mNetShowThumbUrl);
+                FrescoImageLoader.displayUrlOrFilePath(mNetShowIv, mNetShowThumbUrl);
             }
         }
     }

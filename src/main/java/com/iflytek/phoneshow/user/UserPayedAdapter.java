@@ -101,7 +101,7 @@ public class UserPayedAdapter extends RecyclerView.Adapter {
                 int thumbHeight = ThumbHelper.getThumbHeight(mContext);
                 // The postprocessor receives the description background so it can tint it from the
                 // loaded bitmap.
-                com.daimajia.slider.library.c.a.a(holder.themePic, data.thumbnail, new MyPostprocessor(holder.themeDesBg), thumbWidth, thumbHeight);
+                com.daimajia.slider.library.c.FrescoImageLoader.displaySizedImage(holder.themePic, data.thumbnail, new MyPostprocessor(holder.themeDesBg), thumbWidth, thumbHeight);
             } else {
                 holder.themePic.setImageDrawable(mContext.getResources().getDrawable(R2.Drawable.phoneshow_def_theme_pic));
             }

@@ -622,9 +622,9 @@ public class ThemeShowView extends SquareFrameLayout {
         mGifImageView.setVisibility(View.VISIBLE);
 
         if (!imgFile.endsWith("http://")) {
-            com.daimajia.slider.library.c.a.a(mGifImageView, new File(imgFile));
+            com.daimajia.slider.library.c.FrescoImageLoader.displayAnimatedFile(mGifImageView, new File(imgFile));
         } else {
-            com.daimajia.slider.library.c.a.b(mGifImageView, imgFile);
+            com.daimajia.slider.library.c.FrescoImageLoader.displayAnimatedUrl(mGifImageView, imgFile);
         }
         if (!TextUtils.isEmpty(audioFile)) {
             playAudio(audioFile);

@@ -157,7 +157,7 @@ public class ThemePageItem extends BaseItem implements SimpleCacheAdapter, Simpl
             if (info.thumbnail.startsWith("http://") || info.thumbnail.startsWith("https://")) {
                 int width = ThumbHelper.getThumbWidth(context);
                 int height = ThumbHelper.getThumbHeight(context);
-                com.daimajia.slider.library.c.a.a(themePic, info.thumbnail, new MyPostprocessor(themeDesBg), width, height);
+                com.daimajia.slider.library.c.FrescoImageLoader.displaySizedImage(themePic, info.thumbnail, new MyPostprocessor(themeDesBg), width, height);
             } else {
                 themePic.setImageDrawable(context.getResources().getDrawable(R.drawable.phoneshow_def_theme_pic));
             }

@@ -28,23 +28,23 @@ import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class a {
+public class FrescoImageLoader {
 
     /**
-     * Set by a(Context). b() and the resource-id loader read it, so a(Context) must run first.
+     * Set by init(Context). getCacheSize() and the resource-id loader read it, so init(Context) must run first.
      */
-    static Context a_3;
+    static Context appContext;
 
-    private static Executor c = Executors.newSingleThreadExecutor();
+    private static Executor executor = Executors.newSingleThreadExecutor();
 
     /**
      * Shared listener. Failures and intermediate images are ignored.
      */
-    public static ControllerListener b_3 = new BaseControllerListener(){
+    public static ControllerListener controllerListener = new BaseControllerListener(){
 
         @Override
         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-            a(id, (ImageInfo) imageInfo, animatable);
+            onFinalImage(id, (ImageInfo) imageInfo, animatable);
         }
 
         @Override
@@ -54,7 +54,7 @@ public class a {
 
         @Override
         public void onIntermediateImageSet(String id, Object imageInfo) {
-            a(id, (ImageInfo) imageInfo);
+            onIntermediateImage(id, (ImageInfo) imageInfo);
         }
 
         /**
@@ -63,13 +63,13 @@ public class a {
          * @param info
          * @param anim
          */
-        public void a(String id, ImageInfo info, Animatable anim) {
+        public void onFinalImage(String id, ImageInfo info, Animatable anim) {
             if(info != null) {
                 info.getQualityInfo();
              }
         }
 
-        public void a(String id, ImageInfo imageInfo) {
+        public void onIntermediateImage(String id, ImageInfo imageInfo) {
 
         }
     };
@@ -77,8 +77,8 @@ public class a {
     /**
      * Must run before any other method here, since it initializes Fresco and stores the context.
      */
-    public static void a(Context context) {
-        a_3 = context;
+    public static void init(Context context) {
+        appContext = context;
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
                 .setDownsampleEnabled(true) //resize and crop earlier
                 .setNetworkFetcher(new HttpUrlConnectionNetworkFetcher())  //use UrlConnection
@@ -86,11 +86,11 @@ public class a {
         Fresco.initialize(context, config);
     }
 
-    public static void a(SimpleDraweeView image, String url) {
-        a(image, url, null);
+    public static void displayImage(SimpleDraweeView image, String url) {
+        displayImage(image, url, null);
     }
 
-    public static final String a(String url, int reqWidth, int reqHeight) {
+    public static final String getSizedUrl(String url, int reqWidth, int reqHeight) {
         StringBuilder b = new StringBuilder(url);
         b.append("?").append("w").append("=").append(reqWidth).append("&").append("h").append("=").append(reqHeight);
         return b.toString();
@@ -100,7 +100,7 @@ public class a {
      * Unsupported or blank urls are ignored without clearing the view. The request url carries the
      * size query, so its cache entry differs from the plain url's.
      */
-    public static void a(SimpleDraweeView image, String urlStr, Postprocessor postprocessor, int reqWidth, int reqHeight) {
+    public static void displaySizedImage(SimpleDraweeView image, String urlStr, Postprocessor postprocessor, int reqWidth, int reqHeight) {
         if (image == null)  return;
         if(!UrlChecker.isSupportedUrl(urlStr)) return;
 
@@ -109,7 +109,7 @@ public class a {
             return;
         }
         ImageRequest request = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(a(urlStr, reqWidth, reqHeight)))
+                .newBuilderWithSource(Uri.parse(getSizedUrl(urlStr, reqWidth, reqHeight)))
                 .setPostprocessor(postprocessor)
                 .setResizeOptions(new ResizeOptions(reqWidth, reqHeight))
                 .build();
@@ -130,7 +130,7 @@ public class a {
      * The tag holds the last URI set, so binding the same url again does nothing. An unsupported
      * or blank url clears both image and tag.
      */
-    public static void a(SimpleDraweeView image, String urlStr, Object controllerListener) {
+    public static void displayImage(SimpleDraweeView image, String urlStr, Object controllerListener) {
         if (image == null)  return;
         if(UrlChecker.isSupportedUrl(urlStr)) {
             Uri uri = (Uri)image.getTag(R2.Id.ic__uri);
@@ -151,7 +151,7 @@ public class a {
      * @param image the image wrapper that the actual image will be displayed on
      * @param resId the android drawable resource id
      */
-    public static void a(SimpleDraweeView image, int resId) {
+    public static void displayResource(SimpleDraweeView image, int resId) {
         if (image == null)  return;
 
         // Ids of 0 or less count as no image.
@@ -161,7 +161,7 @@ public class a {
             return;
         }
 
-        Uri uri = Uri.parse("res://" + a_3.getPackageName() + "/" + resId);
+        Uri uri = Uri.parse("res://" + appContext.getPackageName() + "/" + resId);
         Uri oldUri = (Uri)image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
             return;
@@ -170,7 +170,7 @@ public class a {
         image.setTag(R2.Id.ic__uri, uri);
     }
 
-    public static void a(SimpleDraweeView image, File file) {
+    public static void displayAnimatedFile(SimpleDraweeView image, File file) {
         if (image == null)  return;
 
         // A missing file clears the image, as an empty url does elsewhere.
@@ -198,7 +198,7 @@ public class a {
     /**
      * Only blankness is checked here; any non-empty string is parsed and loaded.
      */
-    public static void b(SimpleDraweeView image, String urlStr) {
+    public static void displayAnimatedUrl(SimpleDraweeView image, String urlStr) {
         if (image == null)  return;
         if(TextUtils.isEmpty(urlStr)) {
             image.setImageURI((Uri) null);
@@ -219,7 +219,7 @@ public class a {
         image.setTag(R2.Id.ic__uri, uri);
     }
 
-    public static void c(SimpleDraweeView image, String path) {
+    public static void displayFilePath(SimpleDraweeView image, String path) {
         Uri uri = Uri.parse("file://" + path);
         Uri oldUri = (Uri) image.getTag(R2.Id.ic__uri);
         if (oldUri != null && uri != null && uri.toString().equals(oldUri.toString())) {
@@ -235,40 +235,40 @@ public class a {
      * @param image 显示图片的SimpleDraweeView
      * @param path  图片路径
      */
-    public static void d(SimpleDraweeView image, String path) {
+    public static void displayUrlOrFilePath(SimpleDraweeView image, String path) {
         if (null == path) return;
         // The scheme test ignores case. Anything not http or https is treated as a file path.
         String value = path.toLowerCase();
         if (value.startsWith("http://") || value.startsWith("https://")) {
-            a(image, path);
+            displayImage(image, path);
         } else {
-            c(image, path);
+            displayFilePath(image, path);
         }
     }
 
-    public static void a() {
+    public static void clearCaches() {
         // Clears Fresco's memory and disk caches.
         Fresco.getImagePipeline().clearCaches();
     }
 
-    public static long b() {
-        // Sums file sizes under image_cache in the app cache dir, which needs a(Context) first.
-        File cacheFile = a_3.getApplicationContext().getCacheDir();
-        return a(new File(cacheFile, "image_cache"));
+    public static long getCacheSize() {
+        // Sums file sizes under image_cache in the app cache dir, which needs init(Context) first.
+        File cacheFile = appContext.getApplicationContext().getCacheDir();
+        return sizeOf(new File(cacheFile, "image_cache"));
     }
 
     /**
      * Returns 0 for a missing path, a file's length, or the recursive sum of a directory's
      * children.
      */
-    private static long a(File path) {
+    private static long sizeOf(File path) {
         if (!path.exists()) {
             return 0;
         }
         if (path.isDirectory()) {
             long sumLength = 0;
             for (File child : path.listFiles()) {
-                sumLength = sumLength + a(child);
+                sumLength = sumLength + sizeOf(child);
             }
             return sumLength;
         }
@@ -276,11 +276,11 @@ public class a {
     }
 
 
-    public static File a(String url) {
+    public static File getCachedFile(String url) {
         File file = null;
         // Looks up the main disk cache by the plain url's key. Returns null when the url is blank
         // or not cached. Loads made with a size query use a different key.
-        if (!a((CharSequence) url)) {
+        if (!isBlank((CharSequence) url)) {
             ImageRequest request = ImageRequest
                     .fromUri(url);
             final CacheKey cacheKey = DefaultCacheKeyFactory
@@ -299,7 +299,7 @@ public class a {
     }
 
     /** Returns whether string is {@code null}, empty or contains only whitespaces */
-    public static final boolean a(CharSequence target) {
+    public static final boolean isBlank(CharSequence target) {
         // Whitespace-only input counts as empty.
         return TextUtils.isEmpty(target) || TextUtils.isEmpty(target.toString().trim());
     }
