@@ -6,50 +6,50 @@ import android.text.TextUtils;
  * cdn host地址转换工具类
  * 每次失败之后都会转换到其他地址下载；回转遵循先cdn1在cdn2的方式；如果地址转换没有变化，下次地址将返回null
  */
-public class a {
+public class CdnHostSwitcher {
 
-    private static a a = null;
-    private a() {
+    private static CdnHostSwitcher instance = null;
+    private CdnHostSwitcher() {
     }
 
-    public static a a() {
-        if(a == null) {
-            a = new a();
+    public static CdnHostSwitcher getInstance() {
+        if(instance == null) {
+            instance = new CdnHostSwitcher();
         }
-        return a;
+        return instance;
     }
 
     /**
      * cdn1的host地址，可以添加多个，每次失败会更换下一个
      */
-    private String[] b = {"cdn1.mirror-one.example", "cdn1.mirror-two.example", "cdn1.mirror-three.example"};
+    private String[] cdn1Hosts = {"cdn1.mirror-one.example", "cdn1.mirror-two.example", "cdn1.mirror-three.example"};
 
     /**
      * cdn2的地址，可以添加多个，每次失败会假如下一个
      */
-    private String[] c = {"cdn2.mirror-one.example", "cdn2.mirror-two.example", "cdn2.mirror-four.example"};
+    private String[] cdn2Hosts = {"cdn2.mirror-one.example", "cdn2.mirror-two.example", "cdn2.mirror-four.example"};
 
     /**
      * Bit 1 is set when the cdn1 list has entries, bit 16 when the cdn2 list does; 0 means neither
      * list can be used.
      */
-    private int b() {
+    private int hostListFlags() {
         int  flags = 0;
-        if (b != null && b.length > 0) {
+        if (cdn1Hosts != null && cdn1Hosts.length > 0) {
             flags |= 1;
         }
-        if (c != null &&  c.length > 0) {
+        if (cdn2Hosts != null &&  cdn2Hosts.length > 0) {
             flags |= 1<<4;
         }
         return flags;
     }
 
     // 返回可以替换的域名
-    public String a(String url) {
+    public String switchHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        int flags = b();
+        int flags = hostListFlags();
         if (flags == 0) {
             return url;
         }
@@ -59,35 +59,35 @@ public class a {
             //cdn1的域名
             if ((flags & 1) == 1) {
                 //这里需要把file域名换成cdn1
-                url = url.replace("file.mirror-four.example", b[0]);
+                url = url.replace("file.mirror-four.example", cdn1Hosts[0]);
             }
             return url;
         } else if (url.contains("file.mirror-three.example")) {
             //cdn2的域名
             if ((flags & (1<<4)) == 16) {
-                url = url.replace("file.mirror-three.example", c[0]);
+                url = url.replace("file.mirror-three.example", cdn2Hosts[0]);
             }
             return url;
         }
         // A known host moves to the next one in its list, e.g. cdn1.mirror-one to cdn1.mirror-two.
         // The last host has no successor.
         if ((flags & 1) == 1) {
-            for(int i=0; i<b.length; ++i) {
-                String host = b[i];
+            for(int i=0; i<cdn1Hosts.length; ++i) {
+                String host = cdn1Hosts[i];
                 if (url.contains(host)) {
-                    if (i < b.length - 1) {
-                        return url.replace(host, b[i+1]);
+                    if (i < cdn1Hosts.length - 1) {
+                        return url.replace(host, cdn1Hosts[i+1]);
                     }
                 }
             }
         }
 
         if ((flags & (1<<4)) == 16) {
-            for(int i=0; i<c.length; ++i) {
-                String host = c[i];
+            for(int i=0; i<cdn2Hosts.length; ++i) {
+                String host = cdn2Hosts[i];
                 if (url.contains(host)) {
-                    if (i < c.length - 1) {
-                        return url.replace(host, c[i+1]);
+                    if (i < cdn2Hosts.length - 1) {
+                        return url.replace(host, cdn2Hosts[i+1]);
                     }
                 }
             }
