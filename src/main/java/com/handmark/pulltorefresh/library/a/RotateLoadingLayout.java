@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.R;
 
-public class f extends e {
+public class RotateLoadingLayout extends e {
 
     private final Animation rotateAnimation;
     private final Matrix matrix;
@@ -21,7 +21,7 @@ public class f extends e {
 
     private final boolean rotateWhilePulling;
 
-    public f(Context context, final PullToRefreshBase.Mode mode, final PullToRefreshBase.Orientation scrollDirection,
+    public RotateLoadingLayout(Context context, final PullToRefreshBase.Mode mode, final PullToRefreshBase.Orientation scrollDirection,
              TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
 
