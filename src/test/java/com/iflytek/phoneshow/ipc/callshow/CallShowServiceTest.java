@@ -1,5 +1,7 @@
 package com.iflytek.phoneshow.ipc.callshow;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,9 @@ import com.iflytek.phoneshow.dialog.login.DialogLoginLogicTest;
 import com.iflytek.phoneshow.helper.PhoneShowDirHelper;
 import com.iflytek.phoneshow.ipc.floatview.FloatViewService;
 import com.iflytek.phoneshow.module.user.StandInUsers;
+import com.iflytek.phoneshow.netshow.NetShowBean;
+import com.iflytek.phoneshow.netshow.NetShowDao;
+import com.iflytek.phoneshow.netshow.StrangerNetShowDao;
 import com.iflytek.phoneshow.services.OutgoingCallBroadcast;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
@@ -240,5 +246,74 @@ public class CallShowServiceTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(PhoneShowAlertWindowManager.getCurrentShowView());
+    }
+
+    @Test
+    public void aCallThatEndsBeforeItsShowIsDueShowsNothing() throws Exception {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, FRIEND);
+        // the call's data is in and the show is due half a second later (the clock stands still)
+        long deadline = System.currentTimeMillis() + 30000;
+        while (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis()
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no show due", shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("a show for the ended call", PhoneShowAlertWindowManager.getCurrentShowView());
+    }
+
+    @Test
+    public void aRingingStrangersNewShowStaysWhenTwentyOlderOnesAreStoredAndTheOldestGoes() throws Exception {
+        // twenty strangers' shows on the card, downloaded long ago (numbers the stored map lists before the caller)
+        StrangerNetShowDao dao = new StrangerNetShowDao(app);
+        for (int i = 0; i < 20; i++) {
+            NetShowBean stored = new NetShowBean();
+            stored.phoneNumber = String.format("138000005%02d", i);
+            stored.scid = "2001";
+            File file = new File(PhoneShowDirHelper.getDownloadDir(), "stranger" + i + ".png");
+            Files.write(file.toPath(), new byte[] {1});
+            stored.fileName = file.getPath();
+            stored.downloadCompleteTime = 1000 + i;
+            dao.updateOrInsert(stored);
+        }
+        final File oldest = new File(PhoneShowDirHelper.getDownloadDir(), "stranger0.png");
+        String stranger = "13905510006";
+        StandInUsers.setNetShow(app, StandInUsers.signIn(app, stranger), "2001");
+
+        ServiceController<UpdatePhoneShowService> updater = Robolectric.buildService(UpdatePhoneShowService.class).create();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, stranger);
+        Intent fetch = null;
+        for (int i = 0; i < 3000 && fetch == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            fetch = started != null && "download_single_item".equals(started.getAction()) ? started : null;
+            Thread.sleep(started == null ? 5 : 0);
+        }
+        updater.withIntent(fetch).startCommand(0, 1);
+        // the show is downloaded and stored, then the stored ones are trimmed to twenty
+        PsTestSupport.waitFor(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("down.item.succ".equals(sent.getAction())
+                        && stranger.equals(((NetShowBean) sent.getSerializableExtra("item.showbean")).phoneNumber)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        PsTestSupport.waitFor(() -> dao.queryAll().size() == 20);
+        // the friend's show, which the update service fetches meanwhile, is in too (nothing is left downloading)
+        PsTestSupport.waitFor(() -> new NetShowDao(app).queryByPhoneNumber(FRIEND) != null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NetShowBean shown = dao.queryByPhoneNumber(stranger);
+        assertNotNull("the ringing stranger's show was evicted", shown);
+        assertTrue(shown.fileName, shown.isLocalShowExists());
+        assertEquals(20, dao.queryAll().size());
+        assertNull(dao.queryByPhoneNumber("13800000500"));
+        assertFalse(oldest.exists());
     }
 }
