@@ -23,8 +23,8 @@ public class SlideUnlockView2Test {
 
 	private final StringBuilder unlocked = new StringBuilder();
 
-	@Test
-	public void dragToTheRightEdgeUnlocksRightEvenWhenTheViewIsNotAtTheParentsLeft() {
+	/** A slider laid out at x 100..400 in its parent, recording each unlock's side. */
+	private SlideUnlockView2 laidOutSlider() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		SlideUnlockView2 view = new SlideUnlockView2(activity);
 		FrameLayout parent = new FrameLayout(activity);
@@ -36,6 +36,12 @@ public class SlideUnlockView2Test {
 				unlocked.append(left ? "left" : "right");
 			}
 		});
+		return view;
+	}
+
+	@Test
+	public void dragToTheRightEdgeUnlocksRightEvenWhenTheViewIsNotAtTheParentsLeft() {
+		SlideUnlockView2 view = laidOutSlider();
 
 		touch(view, MotionEvent.ACTION_DOWN, 150);
 		touch(view, MotionEvent.ACTION_MOVE, 250);
@@ -46,17 +52,7 @@ public class SlideUnlockView2Test {
 
 	@Test
 	public void aTouchOutsideTheBlockAfterACancelledDragDoesNotUnlock() {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		SlideUnlockView2 view = new SlideUnlockView2(activity);
-		FrameLayout parent = new FrameLayout(activity);
-		parent.addView(view);
-		view.layout(100, 0, 400, 60);
-		view.setOnUnLockListener(new SlideUnlockView2.OnUnLockListener() {
-			@Override
-			public void onSetUnLocked(SlideUnlockView2 v, boolean left) {
-				unlocked.append(left ? "left" : "right");
-			}
-		});
+		SlideUnlockView2 view = laidOutSlider();
 
 		// the system takes the gesture mid-drag
 		touch(view, MotionEvent.ACTION_DOWN, 150);

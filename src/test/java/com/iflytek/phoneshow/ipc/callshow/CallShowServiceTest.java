@@ -226,14 +226,7 @@ public class CallShowServiceTest {
         ServiceController<UpdatePhoneShowService> updater = Robolectric.buildService(UpdatePhoneShowService.class).create();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, stranger);
         // the call asks for the stranger's show: it is fetched (from the card, at once) and its thumbnail from the server
-        Intent fetch = null;
-        for (int i = 0; i < 3000 && fetch == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
-            fetch = started != null && "download_single_item".equals(started.getAction()) ? started : null;
-            Thread.sleep(started == null ? 5 : 0);
-        }
-        updater.withIntent(fetch).startCommand(0, 1);
+        updater.withIntent(showFetch()).startCommand(0, 1);
         PsTestSupport.waitFor(() -> thumbnail.length() > 0);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -285,14 +278,7 @@ public class CallShowServiceTest {
 
         ServiceController<UpdatePhoneShowService> updater = Robolectric.buildService(UpdatePhoneShowService.class).create();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, stranger);
-        Intent fetch = null;
-        for (int i = 0; i < 3000 && fetch == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
-            fetch = started != null && "download_single_item".equals(started.getAction()) ? started : null;
-            Thread.sleep(started == null ? 5 : 0);
-        }
-        updater.withIntent(fetch).startCommand(0, 1);
+        updater.withIntent(showFetch()).startCommand(0, 1);
         // the show is downloaded and stored, then the stored ones are trimmed to twenty
         PsTestSupport.waitFor(() -> {
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -315,5 +301,17 @@ public class CallShowServiceTest {
         assertEquals(20, dao.queryAll().size());
         assertNull(dao.queryByPhoneNumber("13800000500"));
         assertFalse(oldest.exists());
+    }
+
+    /** The ringing call's request to fetch the caller's show, once the call screen has sent it. */
+    private Intent showFetch() throws InterruptedException {
+        Intent fetch = null;
+        for (int i = 0; i < 3000 && fetch == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            fetch = started != null && "download_single_item".equals(started.getAction()) ? started : null;
+            Thread.sleep(started == null ? 5 : 0);
+        }
+        return fetch;
     }
 }
