@@ -55,8 +55,6 @@ public class MyTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.save();
-		canvas.restore();
 		// The single-line fit test leaves a 10 px margin. splitLines still wraps at the full
 		// getWidth().
 		float width = getWidth() - 10;
