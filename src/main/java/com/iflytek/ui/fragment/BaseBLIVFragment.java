@@ -1114,7 +1114,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                     mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
                 }
 
-                if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+                if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
                     setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
                             mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
                 } else {
@@ -1209,7 +1209,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                     mCRDeadLine = mSetColorRingSuitRing.getDeadLine(config.getOperator());
                     mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
                 }
-                if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+                if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
                     setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
                             mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
                 } else {
@@ -1324,7 +1324,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
                     @Override
                     public void onGetFreeActivitySuccess(String workName, String operatorType) {
                         Toast.makeText(mActivity, "成功领取", Toast.LENGTH_SHORT).show();
-                        if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+                        if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
                             setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
                                     mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, false, false);
 
@@ -1341,7 +1341,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
                     @Override
                     public void onGetFreeFailed(String message) {
-                        if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+                        if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
                             setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
                                     mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, false, false);
 

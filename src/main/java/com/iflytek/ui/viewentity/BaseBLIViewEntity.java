@@ -1086,7 +1086,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 						mBLIType = -1;
 						mCondition = -1;
 						if (mSetColorRingSuitRing != null &&
-								mSetSuitOnlyColorring) {
+								!mSetSuitOnlyColorring) {
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee,
 									mCRDeadLine, mOperatorInfo,
@@ -1109,7 +1109,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 						mBLIType = -1;
 						mCondition = -1;
 						if (mSetColorRingSuitRing != null &&
-								mSetSuitOnlyColorring) {
+								!mSetSuitOnlyColorring) {
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee,
 									mCRDeadLine, mOperatorInfo,
@@ -1549,7 +1549,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 									.getOperator());
 						}
 					}
-					if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+					if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 						setColorRingWithDlg(mWorkId, mWorkType, mName,
 								mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine,
 								mOperatorInfo, mSuitName, true, false);
@@ -1621,7 +1621,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenBu
 					mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
 				}
 			}
-			if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+			if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 				setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 						mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo,
 						mSuitName, true, false);
