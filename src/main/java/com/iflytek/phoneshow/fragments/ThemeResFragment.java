@@ -184,9 +184,6 @@ public class ThemeResFragment extends BizBaseFragment implements View.OnClickLis
 	public void onRefresh(HttpResponse2 response, int errType) {
 		if (getActivity() == null || getActivity().isFinishing())
 			return;
-		// The id set is cleared before the new first page is merged, so ids from the old list
-		// don't filter it out.
-		mSet.clear();
 		ptrLayout.refreshComplete();
 		footerBar.setVisibility(View.GONE);
 		isLoading = false;
@@ -214,7 +211,9 @@ public class ThemeResFragment extends BizBaseFragment implements View.OnClickLis
 				mEmptyLayout.setVisibility(View.GONE);
 
 			// Clearing here makes a successful refresh replace the list; UpdataUI then appends as
-			// it does for later pages.
+			// it does for later pages. The id set goes with the list, so ids from the old list
+			// don't filter the new first page out.
+			mSet.clear();
 			datas.clear();
 			gridView.setVisibility(View.VISIBLE);
 			UpdataUI(result);
