@@ -213,6 +213,18 @@ public class PermissionActivity extends FragmentActivity implements ViewPager.On
     }
 
     /**
+     * A page the system restores after rotation or a process restart gets its opener and
+     * listener again; its step comes back from its arguments.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PermissionFragment) {
+            ((PermissionFragment) fragment).setOpener(getPermissionOpenByPhoneType(PhoneTypeUtil.getPhoneType()), this);
+        }
+    }
+
+    /**
      * Returns null for any phone type not listed.
      */
     private IPermissionOpen getPermissionOpenByPhoneType(PhoneType phoneType) {

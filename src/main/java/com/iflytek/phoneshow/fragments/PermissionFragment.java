@@ -86,13 +86,15 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Only permissionInfo goes into the arguments Bundle. Index, last-page flag, opener and
-     * listener are kept only in fields set by this call, so it must run before the fragment is
-     * shown.
+     * permissionInfo, index and last-page flag go into the arguments Bundle, so a page the system
+     * recreates shows its own step. Opener and listener are kept in fields, set by this call and
+     * again by setOpener when the page is attached.
      */
     public PermissionFragment setData(int index, boolean mIsLastone, PermissionInfo permissionInfo, IPermissionOpen mPermissionOpen, OnStepClickListener onStepClickListener) {
         Bundle args = new Bundle();
         args.putSerializable("permissionInfo", permissionInfo);
+        args.putInt("index", index);
+        args.putBoolean("isLastone", mIsLastone);
         this.position = index;
         this.mIsLastone = mIsLastone;
         this.mPermissionOpen = mPermissionOpen;
@@ -101,10 +103,16 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         return this;
     }
 
+    public void setOpener(IPermissionOpen permissionOpen, OnStepClickListener onStepClickListener) {
+        this.mPermissionOpen = permissionOpen;
+        this.mListener = onStepClickListener;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("index");
+        mIsLastone = getArguments().getBoolean("isLastone");
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +129,30 @@ public class PermissionActivityTest {
         guide.findViewById(R2.Id.complete).performClick();
         assertTrue(guide.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+    }
+
+    @Test
+    public void aTurnedGuideKeepsEachStepAndItsVendorPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModelCache.getInstance().init(app);
+        PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
+        ShadowBuild.setManufacturer("Xiaomi");
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        centre.findViewById(R2.Id.display_layout).performClick();
+        ActivityController<PermissionActivity> controller =
+                Robolectric.buildActivity(PermissionActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+
+        // the user turns the phone: the system builds the guide again from its saved pages
+        PermissionActivity guide = controller.recreate().get();
+        offer(guide, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + guide.getPackageName())));
+        ViewPager pager = (ViewPager) guide.findViewById(R2.Id.myViewPager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View step = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
+        assertEquals("2", ((TextView) step.findViewById(R2.Id.markPosition)).getText().toString());
+        assertEquals("一键开启>>", ((TextView) step.findViewById(R2.Id.btn_set)).getText().toString());
+        step.findViewById(R2.Id.btn_set).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(guide).getNextStartedActivity().getAction());
+        assertEquals(guide.getString(R2.String.phoneshow_permission_window_tip_float_window_xiaomi), dismissTip());
     }
 }
