@@ -45,6 +45,8 @@ public class AboutContentActivity extends CustomBaseActivity implements
 		versionText = (TextView) findViewById(R.id.current_version);
 		aboutContent = (TextView) findViewById(R.id.aboutcontent);
 		wxTipText = (TextView) findViewById(R.id.wx_tip_textview);
+		wxLayout = (LinearLayout) findViewById(R.id.wx_layout);
+		wxLayout.setOnClickListener(this);
 	    String version = VersionUtil.getAppVersionName(AboutContentActivity.this, getPackageName());
 	    versionText.setText(String.format(getString(R.string.current_version_format), version));
 

@@ -3,7 +3,9 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.text.ClipboardManager;
 import android.widget.TextView;
 
 import com.iflytek.phoneshow.PsTestSupport;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -53,5 +56,15 @@ public class AboutContentActivityTest {
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void tappingTheWeChatTipCopiesTheAccountName() throws Exception {
+        AboutContentActivity about = Robolectric.setupActivity(AboutContentActivity.class);
+
+        about.findViewById(R.id.wx_layout).performClick();
+        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(about.getString(R.string.kuyin_official_wx_account), clipboard.getText().toString());
+        assertEquals(about.getString(R.string.copy_wx_to_clip_tip), ShadowToast.getTextOfLatestToast());
     }
 }
