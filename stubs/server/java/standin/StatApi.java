@@ -1,6 +1,7 @@
 // Stand-in area for the statistics server, which can't be had: POST <stat.url>?proid=..&cnid=..
 // &gzip=1&ts=..&tk=.. with a gzip'd JSON body {"cm":{device},"log":[events]}; the stand-in
-// decodes each upload and keeps it (in memory, for the run), answering 200.
+// decodes each upload and keeps it (in memory, for the run), answering 200; a test may have it
+// refuse the next uploads with 503.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +31,7 @@ public class StatApi implements StandInServer.Api {
     }
 
     private final List<Upload> uploads = new ArrayList<Upload>();
+    private int refusing;
 
     @Override
     public void register(StandInServer server) {
@@ -53,6 +55,14 @@ public class StatApi implements StandInServer.Api {
         }
     }
 
+    /** Answers the next uploads, as many as count, with 503 and keeps none of them. */
+    public static void refuseNext(int count) {
+        StatApi api = current;
+        synchronized (api.uploads) {
+            api.refusing = count;
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         Map<String, String> query = RingApi.query(ex.getRequestURI().getRawQuery());
         byte[] body = StandInServer.body(ex);
@@ -65,7 +75,16 @@ public class StatApi implements StandInServer.Api {
         }
         JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
         synchronized (uploads) {
-            uploads.add(new Upload(query, json));
+            if (refusing > 0) {
+                refusing--;
+                json = null;
+            } else {
+                uploads.add(new Upload(query, json));
+            }
+        }
+        if (json == null) {
+            StandInServer.reply(ex, 503, "text/plain", "busy".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         StandInServer.reply(ex, 200, "application/json", "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8));
     }

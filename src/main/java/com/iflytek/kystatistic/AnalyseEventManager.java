@@ -53,6 +53,10 @@ public abstract class AnalyseEventManager extends Service {
     protected ArrayList<BaseStat> mSaveList;
     protected ArrayList<BaseStat> mUploadingList;
     /**
+     * What saveToCache keeps until loadFromCache hands it back.
+     */
+    private ArrayList<BaseStat> mCacheList;
+    /**
      * Created without a Looper, so it is bound to the thread that constructs the service.
      */
     private Handler mHandler = new Handler() {
@@ -64,8 +68,8 @@ public abstract class AnalyseEventManager extends Service {
                 checkAndUpload();
                 break;
             // A failed batch goes back to the head of the save list to keep time order. Over 500
-            // pending events, saveToCache runs and the in-memory list is released. The retry comes
-            // after one minute.
+            // pending events, saveToCache keeps the newest 1000 for the next upload and the save
+            // list starts again. The retry comes after one minute.
             case 2:
                 // 发送失败，则延迟n秒后再次尝试发送
                 if (mUploadingList != null && !mUploadingList.isEmpty()) {
@@ -139,13 +143,16 @@ public abstract class AnalyseEventManager extends Service {
             int size = mSaveList.size();
             mSaveList = new ArrayList<BaseStat>(mSaveList.subList(size - MAX_CACHE, size));
         }
+        mCacheList = mSaveList;
     }
     
     /**
-     * This returns null, so doUpload and addEventV1 merge nothing unless a subclass overrides it.
+     * Hands back what saveToCache kept, once; doUpload and addEventV1 put it before newer events.
      */
     public ArrayList<BaseStat> loadFromCache() {
-        return null;
+        ArrayList<BaseStat> cacheList = mCacheList;
+        mCacheList = null;
+        return cacheList;
     }
     public abstract void startUpload();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -77,5 +80,30 @@ public class AnalyseEventPlatformManagerTest {
     public void anEventWithoutSourceIsDropped() {
         AnalyseEventPlatformManager.addUserOptStat(app, " ", "l1", "首页", "1", "ring", "2", "click", 3, null);
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void eventsPiledUpBehindAFailedUploadGoOutWithTheNextOne() throws Exception {
+        int before = StatApi.uploads().size();
+        StatApi.refuseNext(Integer.MAX_VALUE);
+        ServiceController<AnalyseEventPlatformManager> service = null;
+        for (int i = 0; i < 501; i++) {
+            AnalyseEventPlatformManager.addUserOptStat(app, "home", "l1", "首页", "1", "ring", "2", "e" + i, 3, null);
+            Intent started = shadowOf(app).getNextStartedService();
+            service = service == null ? Robolectric.buildService(AnalyseEventPlatformManager.class, started).create()
+                    : service.withIntent(started);
+            service.startCommand(0, i + 1);
+        }
+        // one more upload fails with all 501 events waiting; the retry a minute later sends them
+        StatApi.refuseNext(1);
+        PsTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return StatApi.uploads().size() > before;
+        });
+        int sent = 0;
+        for (StatApi.Upload upload : StatApi.uploads().subList(before, StatApi.uploads().size())) {
+            sent += upload.body.getJSONArray("log").size();
+        }
+        assertEquals(501, sent);
     }
 }
