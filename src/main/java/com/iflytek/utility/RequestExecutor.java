@@ -91,14 +91,15 @@ public class RequestExecutor {
 
 		@Override
 		public void run() {
-			// Any failure while building the request cancels it if it was already created. Nothing
-			// else is reported.
+			// Any failure while building the request cancels it if it was already created, and is
+			// reported as an error of the protocol's request.
 			try {
 				startRequest();
 			} catch (Throwable t) {
 				if (req != null) {
 					req.cancel();
 				}
+				onHttpRequestError(-1, protocol.getTag(), t.getMessage());
 			}
 		}
 
