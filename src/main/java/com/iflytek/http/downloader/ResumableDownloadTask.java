@@ -14,6 +14,7 @@ import java.util.Map;
 public class ResumableDownloadTask implements Response.ErrorListener,
 		ProgressListener<File> {
 	private DownloadRequest request;
+	private SegmentedDownloader downloader;
 	private DownloadGroup group;
 	private DownloadItem item;
 	private DownloadObserver observer;
@@ -43,7 +44,7 @@ public class ResumableDownloadTask implements Response.ErrorListener,
 		request = new DownloadRequest(0, item.mDownloadUrl,
 				tempPath, this, this);
         request.setShouldCache(false);
-        SegmentedDownloader downloader = new SegmentedDownloader();
+        downloader = new SegmentedDownloader();
         downloader.configure(group, item, observer, extra);
         setLargeFileListener(downloader);
 	}
@@ -110,6 +111,7 @@ public class ResumableDownloadTask implements Response.ErrorListener,
 		if (request != null) {
 			request.cancel();
             RequestQueueHolder.cancelAll(request);
+            RequestQueueHolder.cancelAll(downloader);
 		}
 	}
 

@@ -57,6 +57,8 @@ public class SegmentedDownloader implements Response.ErrorListener,
 			DownloadRequest request = new DownloadRequest(0, url,
 					savePath, this, this);
             request.setShouldCache(false);
+			// Tagged with this downloader, so cancelling the task cancels its chunk requests too.
+			request.setTag(this);
 			
 			Map<String, String> headers = new HashMap<String, String>();
 			// Example: offset 0 with a total of 1,000,000 first asks for "bytes=0-524288".
