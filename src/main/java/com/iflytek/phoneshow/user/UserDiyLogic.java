@@ -41,6 +41,8 @@ public class UserDiyLogic {
 		if (null != context) {
 			requestParams = new q_diylist();
 			SmartCallReqParamsUtils.setCommonParams(requestParams, context);
+			requestParams.px = offset;
+			requestParams.ps = String.valueOf(pagesize);
 			resRequest = new SmartCallGetRequest<q_diylist>(
 					SIDManager.getSID(context), callback, requestParams);
 			resRequest.startRequest(context);
