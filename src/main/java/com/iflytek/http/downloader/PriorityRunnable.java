@@ -8,6 +8,11 @@ class PriorityRunnable implements Runnable {
 	public Priority priority;
 	long sequence;
 	private Runnable delegate;
+
+	PriorityRunnable(Priority priority, Runnable delegate) {
+		this.priority = priority;
+		this.delegate = delegate;
+	}
 	
 	@Override
 	public final void run() {
