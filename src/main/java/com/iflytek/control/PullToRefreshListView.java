@@ -435,6 +435,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		refreshState = 4;
 	}
 
+	/**
+	 * Called by the owner when its refresh has finished: the header goes back to idle and out of
+	 * view, so the list can be refreshed again.
+	 */
+	public void onRefreshComplete() {
+		resetHeader();
+		setSelection(1);
+	}
+
 	public void notifyRefresh() {
 		if (refreshListener != null && pullEnabled) {
 			refreshListener.onRefresh();
