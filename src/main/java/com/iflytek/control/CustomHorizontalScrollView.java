@@ -3,6 +3,7 @@ package com.iflytek.control;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import com.iflytek.utility.Logger;
@@ -93,5 +94,28 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 	public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * Lifting the finger starts the checker, which follows a fling until the view stops.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			lastScrollX = getScrollX();
+			postDelayed(scrollChecker, checkInterval);
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * The content is the scroll view's one child; its width gives the right end.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (getChildCount() > 0) {
+			contentWidth = getChildAt(0).getWidth();
+		}
 	}
 }
