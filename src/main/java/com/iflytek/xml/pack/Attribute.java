@@ -15,4 +15,11 @@ public final class Attribute {
     public final String getValue() {
         return value;
     }
+
+    /**
+     * Sets the value of the value property.
+     */
+    public final void setValue(String value) {
+        this.value = value;
+    }
 }
