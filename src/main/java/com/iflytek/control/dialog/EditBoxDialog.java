@@ -35,6 +35,10 @@ public class EditBoxDialog extends AlertDialog implements OnClickListener {
         initView();
     }
 
+    public void setListener(EditBoxListener listener) {
+        this.listener = listener;
+    }
+
     private void initView() {
         View dlgView = LayoutInflater.from(getContext()).inflate(
                 R.layout.editbox_dialog_layout, null);
