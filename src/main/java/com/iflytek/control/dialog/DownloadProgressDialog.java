@@ -80,6 +80,10 @@ public class DownloadProgressDialog implements OnDismissListener,
         dialog.setCancelable(true);
     }
 
+    public void setOnDismissCallback(OnDismissCallback callback) {
+        dismissCallback = callback;
+    }
+
     /**
      * Clears the reference after closing, so a second call does nothing.
      */
