@@ -292,6 +292,10 @@ class FooterLayout extends FrameLayout {
         return listener;
     }
 
+    public void setListener(RefreshLoadMoreLayout.RefreshListener listener) {
+        this.listener = listener;
+    }
+
     public int getCollapsedHeight() {
         return collapsedHeight;
     }

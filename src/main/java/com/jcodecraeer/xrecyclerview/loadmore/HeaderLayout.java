@@ -442,6 +442,10 @@ class HeaderLayout extends FrameLayout {
         return listener;
     }
 
+    public void setListener(RefreshLoadMoreLayout.RefreshListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * 判断头部刷新是否正在执行
      */
