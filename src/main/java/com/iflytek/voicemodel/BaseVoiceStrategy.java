@@ -17,6 +17,14 @@ public abstract class BaseVoiceStrategy implements HandleRunnable.OnRunListener 
 	public BaseVoiceStrategy(Context context) {
 	}
 
+	public void setProgressListener(ProgressListener progressListener) {
+		this.progressListener = progressListener;
+	}
+
+	public void setResultListener(ResultListener resultListener) {
+		this.resultListener = resultListener;
+	}
+
 	/**
 	 * Once cancelled is set, no further task is submitted, so the chain stops at the current run.
 	 */
