@@ -38,10 +38,10 @@ public abstract class BaseVoiceStrategy implements HandleRunnable.OnRunListener 
 	}
 
 	/**
-	 * The output path is not passed on; listeners always receive a null result.
+	 * The result listener receives the output path of the last run.
 	 */
 	protected void notifyFinished(String out) {
-		reportResult(null);
+		reportResult(out);
 	}
 
 	public interface ProgressListener {
