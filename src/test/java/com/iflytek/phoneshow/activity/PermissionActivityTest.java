@@ -58,8 +58,8 @@ public class PermissionActivityTest {
         return text;
     }
 
-    @Test
-    public void userWalksTheGuideFromTheUserCentre() throws Exception {
+    /** The guide's start from the user centre on a Xiaomi phone, after the module's own start. */
+    private static Intent guideFromTheUserCentre() {
         // the module's own start, as the app does it; the guide asks no server
         Application app = RuntimeEnvironment.getApplication();
         ModelCache.getInstance().init(app);
@@ -67,7 +67,12 @@ public class PermissionActivityTest {
         ShadowBuild.setManufacturer("Xiaomi");
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         centre.findViewById(R2.Id.display_layout).performClick();
-        Intent guideIntent = shadowOf(centre).getNextStartedActivity();
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
+    @Test
+    public void userWalksTheGuideFromTheUserCentre() throws Exception {
+        Intent guideIntent = guideFromTheUserCentre();
         assertEquals(PermissionActivity.class.getName(), guideIntent.getComponent().getClassName());
 
         PermissionActivity guide = Robolectric.buildActivity(PermissionActivity.class, guideIntent).setup().get();
@@ -133,14 +138,8 @@ public class PermissionActivityTest {
 
     @Test
     public void aTurnedGuideKeepsEachStepAndItsVendorPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ModelCache.getInstance().init(app);
-        PhoneShowAPI.init(app, 0, DialogLoginLogicTest.APP);
-        ShadowBuild.setManufacturer("Xiaomi");
-        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        centre.findViewById(R2.Id.display_layout).performClick();
         ActivityController<PermissionActivity> controller =
-                Robolectric.buildActivity(PermissionActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(PermissionActivity.class, guideFromTheUserCentre()).setup();
 
         // the user turns the phone: the system builds the guide again from its saved pages
         PermissionActivity guide = controller.recreate().get();
