@@ -241,8 +241,8 @@ public class MyTextView extends TextView {
 	}
 
 	/**
-	 * Drops the last character and appends an ellipsis only if that character is at least as wide
-	 * as the ellipsis. Otherwise it returns "", and also returns "" for empty input.
+	 * Drops characters from the end until the dropped ones are at least as wide as the ellipsis,
+	 * then appends the ellipsis. Returns "" for empty input or when no such tail exists.
 	 */
 	private String ellipsize(String text) {
 		if (StringUtils.isEmpty(text)) {
@@ -252,9 +252,9 @@ public class MyTextView extends TextView {
 		float w = paint.measureText("\u2026");
 		int byteCount = text.length();
 		for (int index = 0; index < byteCount; index++) {
-			float cw = paint.measureText(text.substring(byteCount -1, byteCount));
+			float cw = paint.measureText(text.substring(byteCount - 1 - index, byteCount));
 			if (cw >= w) {
-				return String.format("%s\u2026", text.substring(0, byteCount - 1));
+				return String.format("%s\u2026", text.substring(0, byteCount - 1 - index));
 			}
 		}
 		return "";
