@@ -16,6 +16,10 @@ public class MyAskDismissDialog extends Dialog {
         super(context);
     }
 
+    public void setOnBackKeyListener(OnBackKeyListener listener) {
+        backKeyListener = listener;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Search is consumed here and never reaches the default handling.
